@@ -1,0 +1,154 @@
+package cn.renrador.pen.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+
+public class LogCatHelper {
+
+    private static LogCatHelper instance = null;
+    private String dir_path;
+    private int appid;
+    private static String filePath;
+    private Thread logThread;
+
+    /**
+     * Created once from the application context; later calls return that instance and ignore their
+     * context argument.
+     */
+    public static LogCatHelper getInstance(Context mContext) {
+        if (instance == null) {
+            instance = new LogCatHelper(mContext.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private LogCatHelper(Context mContext) {
+        // Kept so the reader writes only logcat lines that carry this process id.
+        appid = android.os.Process.myPid();
+        dir_path = "/storage/emulated/0/Android/data/cn.robotdemo.dragron.chanxian/files" + "/renraDorLog";
+        File dirFile = new File(dir_path);
+        if (!dirFile.exists()) {
+            dirFile.mkdirs();
+        }
+    }
+
+    /**
+     * Builds the reader thread once; calling start() while it runs does nothing.
+     */
+    public void start() {
+        if (logThread == null) {
+            logThread = new Thread(new LogReader(appid, dir_path));
+        }
+        if(!logThread.isAlive()){
+            logThread.start();
+        }
+
+    }
+
+    public void stop() {
+        if (logThread != null) {
+            logThread.interrupt();
+            logThread.destroy();
+            // Clearing the reference lets the next start() build a new reader and reopen the day's
+            // file.
+            logThread = null;
+        }
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    private static class LogTimestamps {
+        public static String dayStamp() {
+            // A new SimpleDateFormat per call, because the class is not thread-safe and these run
+            // on the reader thread.
+            SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
+            return df.format(System.currentTimeMillis());
+        }
+
+        public static String dateTimeStamp() {
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            return df.format(System.currentTimeMillis());
+        }
+    }
+
+    private class LogReader implements Runnable {
+        private String command;
+        private String pid;
+        private File file;
+        private FileOutputStream output;
+        private Process process;
+        private BufferedReader reader;
+
+        public File getFile() {
+            return file;
+        }
+
+        /**
+         * One file per day, named like 20240105.txt and opened for append. If opening fails,
+         * output stays null and run() writes nothing.
+         */
+        public LogReader(int appid, String dirPath) {
+            pid = appid + "";
+            try {
+                file = new File(dirPath, LogTimestamps.dayStamp() + ".txt");
+                if (!file.exists()) {
+                    file.createNewFile();
+                }
+                filePath = file.getPath();
+                output = new FileOutputStream(file, true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The -s option shows only the testpoint tag and silences all others.
+            this.command = "logcat -s testpoint";
+        }
+
+        @Override
+        public void run() {
+            try {
+                process = Runtime.getRuntime().exec(command);
+                reader = new BufferedReader(new InputStreamReader(
+                        process.getInputStream()), 1024);
+
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (line.length() == 0) {
+                        continue;
+                    }
+                    // The pid is matched as plain text anywhere in the line, not as a parsed
+                    // field.
+                    if (output != null && line.contains(pid)) {
+                        // Each kept line gets a timestamp and a tab in front and ends with CRLF.
+                        output.write((LogTimestamps.dateTimeStamp() + "\t" + line + "\r\n")
+                                .getBytes());
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                // Ends the logcat child process, so it does not keep running after the loop stops.
+                if (process != null) {
+                    process.destroy();
+                    process = null;
+                }
+                try {
+                    if (reader != null) {
+                        reader.close();
+                        reader = null;
+                    }
+                    if (output != null) {
+                        output.close();
+                        output = null;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}
