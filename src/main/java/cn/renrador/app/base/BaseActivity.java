@@ -1,0 +1,133 @@
+package cn.renrador.app.base;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import cn.renrador.app.R;
+import cn.renrador.app.RobotApplication;
+import cn.renrador.app.http.cache.ACache;
+import cn.renrador.app.notehandwrite.LogSplashActivity;
+import cn.renrador.app.repository.UserRepository;
+import cn.renrador.app.utils.PreferencesUtil;
+import cn.renrador.model.entity.UserEntity;
+
+/**
+ * The screens' base: injects the screen's component, loads the stored user, and keeps the list
+ * of live screens.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    /**
+     * The stored user, set before a subclass's onCreate goes on; null when nobody is logged in.
+     */
+    public static UserEntity userInfo;
+
+    private static final List<Activity> ACTIVITIES = new ArrayList<>();
+
+    @Inject
+    protected UserRepository userRepository;
+
+    protected ACache aCache;
+
+    private ProgressDialog progressDialog;
+
+    private boolean userInfoLoaded;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ACTIVITIES.add(this);
+        aCache = ACache.get(this);
+        BaseActivityComponent component = new AppActivityComponent(this);
+        inject(component);
+        if (userRepository == null) {
+            userRepository = component.getUserRepository();
+        }
+        String uid = RobotApplication.sharedPreferences.getString("userId", "");
+        UserEntity stored = TextUtils.isEmpty(uid) ? null : PreferencesUtil.getUserJson();
+        if (stored != null) {
+            userInfo = stored;
+        } else if (shouldKickToLogin()) {
+            LogSplashActivity.launch(this);
+            finish();
+        }
+    }
+
+    /**
+     * onUserInfoLoaded runs once the subclass's onCreate is done, so its views and presenter are
+     * there.
+     */
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (!userInfoLoaded && userInfo != null && !isFinishing()) {
+            userInfoLoaded = true;
+            onUserInfoLoaded(userInfo);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ACTIVITIES.remove(this);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    protected abstract void inject(BaseActivityComponent baseActivityComponent);
+
+    /**
+     * The page name the analytics calls report.
+     */
+    public String getActivityName() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * Whether a screen opened with no stored user sends the user to the login screen.
+     */
+    protected boolean shouldKickToLogin() {
+        return true;
+    }
+
+    protected void onUserInfoLoaded(UserEntity userEntity) {
+    }
+
+    public ProgressDialog getProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getString(R.string.loading));
+        }
+        return progressDialog;
+    }
+
+    public void finishAllActivity() {
+        for (Activity activity : new ArrayList<>(ACTIVITIES)) {
+            activity.finish();
+        }
+        ACTIVITIES.clear();
+    }
+
+    /**
+     * Tells the server that the user logs out; the caller clears what is stored.
+     */
+    public void loginOut() {
+        userRepository.logout();
+        userInfo = null;
+    }
+
+    public Context getContext() {
+        return this;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.renrador.app.base;
+
+public interface BasePresenter {
+    void destory();
+}

@@ -1,0 +1,7 @@
+package cn.renrador.app.base;
+
+import android.content.Context;
+
+public interface BaseView {
+    Context getContext();
+}
