@@ -42,7 +42,11 @@ public final class StandInServer {
             }
             server.setExecutor(Executors.newCachedThreadPool());
             // Each part's endpoints:
+            DeviceEndpoints.register();
+            ListEndpoints.register();
+            AccountEndpoints.register();
             CloudEndpoints.register();
+            EditorEndpoints.register();
             server.start();
         }
         return baseUrl();

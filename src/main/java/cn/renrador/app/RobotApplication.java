@@ -9,6 +9,7 @@ import java.util.HashMap;
 import cn.renrador.app.utils.Utils;
 import cn.renrador.model.db.DaoSession;
 import cn.renrador.pen.RenraDorService;
+import cn.renrador.pen.RenraDorServiceImpl;
 
 /**
  * Sets up what the screens read before any of them starts: the app's preferences and context.
@@ -52,5 +53,9 @@ public class RobotApplication extends Application {
         Utils.init(this);
         cn.renrador.app.utils.LogToFile.init(this, 0);
         sharedPreferences = getSharedPreferences("renrador", Context.MODE_PRIVATE);
+        // The one database, under the name NoteManageModule opens when it is given no session.
+        daoSession = new cn.renrador.model.db.DaoMaster(
+                new cn.renrador.model.db.DaoMaster.DevOpenHelper(this, "defaut.db").getWritableDatabase()).newSession();
+        renraDorService = new RenraDorServiceImpl(this);
     }
 }

@@ -1,8 +1,10 @@
 package cn.renrador.app.base;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -129,5 +131,47 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public Context getContext() {
         return this;
+    }
+
+    protected AlertDialog mAlertDialog;
+
+    public void alertMsg(String msg) {
+        alertMsg(msg, false, 0);
+    }
+
+    public void alertMsg(String msg, boolean showCancel, int flag) {
+        alertMsg(msg, showCancel, flag, R.string.cancel);
+    }
+
+    /**
+     * Shows msg; its buttons call onAlertMsgConfirmHandler or onAlertMsgCancelHandler with flag.
+     */
+    public void alertMsg(String msg, boolean showCancel, final int flag, int negativeTextRes) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(msg).setCancelable(false)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onAlertMsgConfirmHandler(flag);
+                    }
+                });
+        if (showCancel) {
+            builder.setNegativeButton(negativeTextRes, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    onAlertMsgCancelHandler(flag);
+                }
+            });
+        }
+        mAlertDialog = builder.show();
+    }
+
+    public boolean isAlertDialogShowing() {
+        return mAlertDialog != null && mAlertDialog.isShowing();
+    }
+
+    public void onAlertMsgConfirmHandler(int flag) {
+    }
+
+    public void onAlertMsgCancelHandler(int flag) {
     }
 }

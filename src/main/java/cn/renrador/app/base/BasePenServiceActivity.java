@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -69,8 +70,8 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
     @Override
     protected void onResume() {
         super.onResume();
-        // Binding happens on every resume where both storage permissions are held, not only the
-        // first, and each bind builds new service, callback and module objects.
+        // Binding is asked on every resume where both storage permissions are held;
+        // bindRenraDorService skips it while the service is bound.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             bindRenraDorService();
@@ -98,6 +99,11 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
     }
 
     public void bindRenraDorService() {
+        // Bound (or binding) already, unless the service died: a second bind with the same
+        // connection brings no second onServiceConnected, so a new callback would never register.
+        if (penServiceCallback != null && (robotServiceBinder == null || robotServiceBinder.asBinder().isBinderAlive())) {
+            return;
+        }
         penServiceCallback = new RenraDorServiceCallback(this);
         renraDorService = new RenraDorServiceImpl(this);
         // Uses daoSession, so a missing injection reaches NoteManageModule as null.
@@ -301,6 +307,28 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
     public void requetSleepTimeCallBack(int sleepTime) {
 
     }
+
+    @Override
+    public void onPenPointPositionChanged(int deviceVersion, float x, float y, int p, byte s, long page) {}
+
+    @Override
+    public void onPenPointPaperType(int deviceVersion, int x, int y, int p, byte s, long page, int angel, int newRequest,
+                                    int pageNumber, String data) {}
+
+    @Override
+    public void onPageNumberOnly(long pageNumber) {}
+
+    @Override
+    public void onPaperAngle(int angle) {}
+
+    @Override
+    public void onWritingDistanceChange(float distance) {}
+
+    @Override
+    public void onRenraDorState(int state) {}
+
+    @Override
+    public void requetMemorySizeCallBack(int memorySize) {}
 
     @Override
     protected void onDestroy() {
@@ -527,6 +555,12 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
         @Override
         public void onOptimizationPointPaperType(int deviceVersion, int x, int y, int p, float lineWidth, int s,
                                                  long page, int angel, int newRequest, int pageNumber) throws RemoteException {
+            try {
+                RunnableMessage.obtain(deviceVersion,x,y,p,(byte) s,page,angel,newRequest,pageNumber,null, uiCallbackWeakReference).sendToTarget();
+            } catch (Exception e) {
+                CLog.e(e.getMessage());
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -626,15 +660,45 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
         }
 
         @Override
-        public void onSetSyncPassWordWithOldPassWord(int status) throws RemoteException {
+        public void onSetSyncPassWordWithOldPassWord(final int status) throws RemoteException {
+            try {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        uiCallbackWeakReference.onSetSyncPassWordWithOldPasswordCallback(status);
+                    }
+                });
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
 
         @Override
-        public void onOpneReportedData(int status) throws RemoteException {
+        public void onOpneReportedData(final int status) throws RemoteException {
+            try {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        uiCallbackWeakReference.opneReportedDataCallBack(status);
+                    }
+                });
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
 
         @Override
-        public void onCloseReportedData(int status) throws RemoteException {
+        public void onCloseReportedData(final int status) throws RemoteException {
+            try {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        uiCallbackWeakReference.closeReportedDataCallBack(status);
+                    }
+                });
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -652,7 +716,17 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
         }
 
         @Override
-        public void onStartSyncNoteWithPassWord(int status) throws RemoteException {
+        public void onStartSyncNoteWithPassWord(final int status) throws RemoteException {
+            try {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        uiCallbackWeakReference.startSyncNoteWithPassWordCallBack(status);
+                    }
+                });
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -669,10 +743,30 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
             }
         }
         @Override
-        public void onMemorySizeCallBack(int minute) throws RemoteException {
+        public void onMemorySizeCallBack(final int minute) throws RemoteException {
+            try {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        uiCallbackWeakReference.requetMemorySizeCallBack(minute);
+                    }
+                });
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
         @Override
-        public void reportProtectInfo(String json) throws RemoteException {
+        public void reportProtectInfo(final String json) throws RemoteException {
+            try {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        uiCallbackWeakReference.reportProtectInfo(json);
+                    }
+                });
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -691,7 +785,16 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
 
         @Override
         public void onRenraDorState(final int state) throws RemoteException {
-
+            try {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        uiCallbackWeakReference.onRenraDorState(state);
+                    }
+                });
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -791,7 +894,17 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
         }
 
         @Override
-        public void onRemoteUpdateModuleProgress(int total, int current, String name) throws RemoteException {
+        public void onRemoteUpdateModuleProgress(final int total, final int current, final String name) throws RemoteException {
+            try {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        uiCallbackWeakReference.onUpdateFirmwareProgress(total, current, name);
+                    }
+                });
+            }catch (Exception e){
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -821,13 +934,19 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
 
         @Override
         public void binderDied() {
-            // Rebinds after the service process dies. A non-activity callback throws
-            // ClassCastException, which is only printed.
-            try {
-                ((BasePenServiceActivity)uiCallbackWeakReference).bindRenraDorService();
-            }catch (Exception e){
-                e.printStackTrace();
-            }
+            // Rebinds after the service process dies, on the main thread: binderDied runs on a
+            // binder thread, which has no Looper for the new callback's Handler. A non-activity
+            // callback throws ClassCastException, which is only printed.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ((BasePenServiceActivity)uiCallbackWeakReference).bindRenraDorService();
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
     }
 }

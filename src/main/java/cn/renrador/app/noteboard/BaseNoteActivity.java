@@ -323,7 +323,7 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
 
                                 intent.setData(photoUri);
                             } else {
-                                Intent intentNew = new Intent();
+                                Intent intentNew = intent;
                                 intentNew.putExtra("KEY_SELECT_PICTURE", true);
                                 Uri photoUri = FileProvider.getUriForFile(this,
                                         "cn.renrador.app.notehandwrite.fileProvider",
@@ -666,7 +666,7 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
                     || deviceType == DeviceType.T9W.getValue()
                     || deviceType == DeviceType.T9W_B_KZ.getValue()
                     || deviceType == DeviceType.X9.getValue()) {
-                PPWriteToast.show(R.string.first_page_tip, 0);
+                PPWriteToast.show(R.string.last_page_tip, 0);
             } else {
                 String lastMsg = getString(R.string.title_check_page_add_last);
                 alertMsg(lastMsg, true, R.string.title_check_page_add_last);
@@ -1125,6 +1125,7 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
 
         whiteBoardView.setDaoSession(daoSession);
         whiteBoardView.setBoardBackgroundResource(R.drawable.bg_note);
+        whiteBoardView.setDataSaveDir(CacheConfig.Dir.DIR_NAME_DATA);
 
         mNoteManageModule = new NoteManageModule(getContext(), daoSession);
     }

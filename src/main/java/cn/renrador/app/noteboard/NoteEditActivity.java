@@ -396,9 +396,8 @@ public class NoteEditActivity extends BaseActivity implements NoteEditContract.V
 
                 case R.id.edit_icon:
                     String title = mEditIcon.getText().toString().trim();
-                    // Compares the shown label with the literal text, so this works only while the
-                    // cancel string reads exactly that.
-                    if (title.equals("取消"))
+                    // The label reads the cancel string while edit mode is on.
+                    if (title.equals(getString(R.string.cancel)))
                         setEditState(false);
                     else
                     {
@@ -491,7 +490,7 @@ public class NoteEditActivity extends BaseActivity implements NoteEditContract.V
 
                         }
 
-                        int page = mAdapter.updateItem(fromBlock, currentTrails);
+                        int page = mAdapter.updateItem(dstBlock, mTrailsManager.getTrails(dstBlock)) + 1;
                         tv_page.setText(page + "/" + mAdapter.getItemCount());
 
                         saveImg();

@@ -42,6 +42,7 @@ import cn.renrador.model.entity.UserEntity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.connect.common.Constants;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.tencent.wxop.stat.StatService;
 
@@ -157,6 +158,14 @@ public class LogSplashActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void inject(BaseActivityComponent activityComponent) {
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        mSsoHandler = new SsoHandler(this);
+        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+    }
+
+    @Override
+    protected boolean shouldKickToLogin() {
+        return false;
     }
 
     private void initView() {
@@ -170,11 +179,7 @@ public class LogSplashActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    /**
-     * Only these three ids are routed here by ButterKnife; the social login images are not in the
-     * list.
-     */
-    @OnClick({R.id.btn_commit,R.id.tv_regist,R.id.tv_forgot_psw})
+    @OnClick({R.id.btn_commit,R.id.tv_regist,R.id.tv_forgot_psw,R.id.iv_qq,R.id.iv_sina,R.id.iv_wchat})
     @Override
     public void onClick(View v) {
         switch (v.getId()){
@@ -192,6 +197,15 @@ public class LogSplashActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_forgot_psw:
                 LoginForgetPswActivity.launch(this);
+                break;
+            case R.id.iv_qq:
+                presenter.loginByQQ(mTencent);
+                break;
+            case R.id.iv_sina:
+                presenter.loginBySina(mSsoHandler);
+                break;
+            case R.id.iv_wchat:
+                presenter.loginByWchat(api);
                 break;
         }
     }
@@ -288,7 +302,7 @@ public class LogSplashActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * These three fields are assigned by LogSplashActivity_MembersInjector.
+     * These three fields are assigned in inject.
      */
     @Inject
     IWXAPI api;

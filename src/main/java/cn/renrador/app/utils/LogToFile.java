@@ -187,12 +187,12 @@ public class LogToFile {
         }
         Document doc = new Document();
         try {
-            FileOutputStream out = new FileOutputStream(fileName, true);
+            FileOutputStream out = new FileOutputStream(fileName);
             PdfWriter.getInstance(doc, out);
             doc.open();
             // 设置总的页数
             doc.setPageCount(2);
-            Paragraph paragraph = new Paragraph("651616167167gaa", setChineseFont());
+            Paragraph paragraph = new Paragraph(content, setChineseFont());
             doc.add(paragraph);
             doc.close();
         } catch (FileNotFoundException e) {
@@ -207,14 +207,14 @@ public class LogToFile {
 
     /**
      * Returns null when the font cannot be created. STSong-Light with UniGB-UCS2-H is an iText
-     * Asian CJK font, not embedded; the size is 1 point.
+     * Asian CJK font, not embedded; the size is 12 points.
      */
     public static Font setChineseFont() {
         //指定字体字号
         Font fontChinese;
         try {
             BaseFont bf = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", false);
-            fontChinese = new Font(bf, 1.00f, Font.NORMAL);
+            fontChinese = new Font(bf, 12.00f, Font.NORMAL);
             return fontChinese;
         } catch (DocumentException e) {
             e.printStackTrace();
@@ -264,7 +264,7 @@ public class LogToFile {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            fos = new FileOutputStream(fileName, true);
+            fos = new FileOutputStream(fileName);
 
             imagePath = file.getAbsolutePath();
             cachebmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);

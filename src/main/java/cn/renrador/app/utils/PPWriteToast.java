@@ -1,5 +1,6 @@
 package cn.renrador.app.utils;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -13,6 +14,10 @@ public class PPWriteToast {
 
     public static void show(int resId, int duration) {
         show(Utils.getString(resId), duration);
+    }
+
+    public static void show(Context context, int resId, int duration) {
+        show(context.getString(resId), duration);
     }
 
     public static void show(final String text, final int duration) {

@@ -54,7 +54,6 @@ public class LogCatHelper {
     public void stop() {
         if (logThread != null) {
             logThread.interrupt();
-            logThread.destroy();
             // Clearing the reference lets the next start() build a new reader and reopen the day's
             // file.
             logThread = null;

@@ -857,6 +857,15 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
             //robot eraser.
             if (isWriteErase) {
                 w = mWhiteBoardInterface.getIsPenRubber();
+                // The eraser branch of onOutputPoint works in window coordinates.
+                mDrawPoint.setDeviceType(deviceType);
+                mDrawPoint.setIsHorizontal(mWhiteBoardInterface.getIsHorizontal());
+                mDrawPoint.setWindowWidth(mBitmap.getWidth());
+                mDrawPoint.setWindowHeight(mBitmap.getHeight());
+                mDrawPoint.setOriginalX(x);
+                mDrawPoint.setOriginalY(y);
+                tx = mDrawPoint.getWindowX();
+                ty = mDrawPoint.getWindowY();
             }
 
             if (state == 0x11) {//draw on.
@@ -965,8 +974,8 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
     public void drawDevicePointLattice(DeviceType deviceType, float dx, float dy, int p, byte state, boolean isToA4, boolean closeOptimization) {
 
         mDrawPoint.setDeviceType(deviceType);
-        // Coordinates are mapped before either branch, so here the adaptor receives window
-        // coordinates.
+        // The closed branch draws window coordinates; the adaptor gets device coordinates, which
+        // onOutputPoint maps to the window.
         mDrawPoint.changeToA4(isToA4);
         mDrawPoint.setIsHorizontal(mWhiteBoardInterface.getIsHorizontal());
         mDrawPoint.setWindowWidth(mBitmap.getWidth());
@@ -1018,7 +1027,7 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
             mScenePointAdaptor.setDeviceType(deviceType);
             mScenePointAdaptor.setIsPressure(mWhiteBoardInterface.getIsPressure());
             mScenePointAdaptor.setPenWidth(mWhiteBoardInterface.getPenWeight() == 0 ? DEAFULT_PEN_WIDTH : mWhiteBoardInterface.getPenWeight());
-            mScenePointAdaptor.in(mDrawPoint.getWindowX(), mDrawPoint.getWindowY(), p, state);
+            mScenePointAdaptor.in(dx, dy, p, state);
         }
 
     }

@@ -1628,6 +1628,8 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
                 }
                 this.loadTrailsComplete();
             }
+        } else {
+            this.loadTrailsComplete();
         }
     }
 

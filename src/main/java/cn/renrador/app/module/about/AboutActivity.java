@@ -134,6 +134,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
+        llComplete.setOnClickListener(this);
+        findViewById(R.id.check).setOnClickListener(this);
+        findViewById(R.id.feedback).setOnClickListener(this);
         llHide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

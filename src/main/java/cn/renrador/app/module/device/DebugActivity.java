@@ -237,7 +237,7 @@ public class DebugActivity extends BasePenServiceActivity {
     }
 
     @Override
-    public void onPageNumberAndCategory(int pagetNum, int category) {
+    public void onPageNumberAndCategory(long pagetNum, int category) {
         super.onPageNumberAndCategory(pagetNum, category);
 
     }
@@ -278,8 +278,7 @@ public class DebugActivity extends BasePenServiceActivity {
     }
 
     @Override
-    public void onPageNumberOnly(int pageNum) {
-        super.onPageNumberOnly(pageNum);
+    public void onPageNumberOnly(long pageNum) {
         // Shows the latest page number reported by the pen.
         showNumberPage.setText(String.valueOf(pageNum));
     }
@@ -365,5 +364,30 @@ public class DebugActivity extends BasePenServiceActivity {
         deviceSleepTime.setTextColor(getResources().getColor(R.color.btn_text_red));
         deviceSleepTime.setTextSize(20);
         deviceSleepTime.setText(String.format("2131231286",time));
+    }
+
+    @Override
+    public void onPenPointPositionChanged(int deviceVersion, float x, float y, int p, byte s, long page) {
+    }
+
+    @Override
+    public void onPenPointPaperType(int deviceVersion, int x, int y, int p, byte s, long page, int angel, int newRequest,
+                                    int pageNumber, String data) {
+    }
+
+    @Override
+    public void onPaperAngle(int angle) {
+    }
+
+    @Override
+    public void requetMemorySizeCallBack(int memorySize) {
+    }
+
+    @Override
+    public void onWritingDistanceChange(float distance) {
+    }
+
+    @Override
+    public void onRenraDorState(int state) {
     }
 }

@@ -73,6 +73,7 @@ import org.json.JSONObject;
 public class DeviceInfoActivity extends BasePenServiceActivity implements DeviceInfoContract.View  {
 
     public static final String APP_PACKAGE_NAME = "com.inpor.fastmeetingcloud";
+    public static String oauthHost = "https://oauth.haoshitong.com/", meetingHost = "https://interface.haoshitong.com/";
 
     @BindView(R.id.update_firmware)
     TextView update_firmware;
@@ -275,7 +276,7 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
     @Override
     protected void onResume() {
         super.onResume();
-        if(aCache.getAsString("shouxiebao_state").equals("99")){
+        if("99".equals(aCache.getAsString("shouxiebao_state"))){
             rbNewState.setChecked(true);
             tvStateInfo.setText(getString(R.string.new_state_info));
         }else{
@@ -385,11 +386,6 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
     @Override
     public void setLastFirmwareVer(String version, FirmwareUpdate firmwareUpdate) {
         try {
-            if (robotServiceBinder == null) {
-                return;
-            }
-            String fver = getVer(robotServiceBinder.getConnectedDevice());
-            tv_firmware_ver.setText(getString(R.string.version_v, fver));
             if (firmwareUpdate != null && firmwareUpdate.getData() != null) {
                 this.firmwareUpdate = firmwareUpdate;
                lastFirmwareVer = serverBleFirmwareVersion = String.valueOf(firmwareUpdate.getData().getBle_version());
@@ -398,6 +394,11 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
 
 
             }
+            if (robotServiceBinder == null) {
+                return;
+            }
+            String fver = getVer(robotServiceBinder.getConnectedDevice());
+            tv_firmware_ver.setText(getString(R.string.version_v, fver));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -447,7 +448,7 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
             case R.id.ll_token:
                 String mac = mDevice.getAddress();
                 mac = cn.renrador.pen.utils.Utils.reverseMac(mac).replaceAll(":", "");
-                String url = "https://oauth.haoshitong.com/oauth2/token";
+                String url = oauthHost + "oauth2/token";
                 String author = "Basic " + cn.renrador.app.module.recog.Utils.getBase64("YOUR_CLIENT_ID:YOUR_CLIENT_SECRET");
                 String sn = mac.substring(mac.length() - 8, mac.length());
                 OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -504,7 +505,7 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
 
 
     private void setHaoShiTong(String result) {
-        String url = "https://interface.haoshitong.com/security/meeting/yiwen/instant";
+        String url = meetingHost + "security/meeting/yiwen/instant";
         String author = "bearer " + result;
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()

@@ -32,9 +32,10 @@ public class DeviceRepository implements DeviceManageContract.Repository {
 	private DeviceOnSubcribe deviceOnSubcribe;
 
 	private OtaApi otaApi;
+	public static String otaBaseUrl = "https://upgrade.example/";
 
 	public DeviceRepository() {
-		otaApi = QiNiuHttpService.instance("https://upgrade.example/")
+		otaApi = QiNiuHttpService.instance(otaBaseUrl)
 				.generate(OtaApi.class);
 	}
 

@@ -57,6 +57,9 @@ public class PairedDeviceActivity extends BaseActivity implements PairedDeviceCo
 
 	@Override
 	protected void inject(BaseActivityComponent baseActivityComponent) {
+		layoutManager = new LinearLayoutManager(this);
+		adapter = new PairedDeviceAdapter(this);
+		presenter = new PairedDevicePresenter(this);
 	}
 
 	@Override

@@ -154,12 +154,12 @@ public class LocalDocumentActivity extends BaseActivity implements LoaderManager
 
     /**
      * The loader starts only once READ_EXTERNAL_STORAGE is granted. If the permission is missing
-     * and no rationale is due, only a toast is shown and the progress view remains.
+     * it is asked for, unless the user refused it before: then only a toast is shown.
      */
     private void checkPermissions() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);

@@ -229,7 +229,7 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
             if (TextUtils.isEmpty(key)) {
                 RobotApplication.sharedPreferences.edit().putString("userId", "" + userInfo.getUserID()).apply();
                 RobotApplication.isLogin = true;
-                offset = 0;
+                offset = 0; offsetPre = -1;
                 getNoteListClass(0);
             }
 
@@ -275,6 +275,8 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
         llDelete.setOnClickListener(this);
         tvSelect.setOnClickListener(this);
         ivSearch.setOnClickListener(this);
+        synchronIv.setOnClickListener(this);
+        findViewById(R.id.iv_title_back).setOnClickListener(this);
         ll_head.setOnClickListener(this);
         llDirect.setOnClickListener(this);
         llHide.setOnClickListener(this);
@@ -328,7 +330,7 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
                 if (Utils.isNetworkAvailable(getContext())) {
                     // The offset is reset before fetching so the first page is requested again
                     // from item 0.
-                    offset = 0;
+                    offset = 0; offsetPre = -1;
                     //获取当前页面的笔记列表
                     getNoteListClass(0);
                 } else {
@@ -365,7 +367,7 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
     @Override
     protected void onUserInfoLoaded(UserEntity userEntity) {
         super.onUserInfoLoaded(userEntity);
-
+        loadData(0);
     }
 
     private void setUserInfo(String name, String imgUrl) {
@@ -379,11 +381,11 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
     }
 
     /**
-     * Long press only enters edit mode; the pressed note is not preselected.
+     * Long press opens the note's menu: rename, select (edit mode with the note ticked) or delete.
      */
     @Override
     public void onItemLongClick(final NoteEntity noteEntity, int position) {
-        startEditMode(null);
+        creatContextMenu(noteEntity, position);
     }
 
     /**
@@ -478,7 +480,7 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
                                     while (iterator.hasNext()) {
                                         NoteEntity myNote = iterator.next();
                                         deleteNoteFile(myNote);
-                                        strKey.append(myNote.getNoteKey()).append(",");
+                                        strKey.append(myNote.getNoteKey().replace("android_", "")).append(",");
                                     }
                                     // Drops the trailing comma. Example: keys "a" and "b" build
                                     // "a,b," and send "a,b". selectedNotes is non-empty here, so
@@ -582,7 +584,7 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
     public void renameCallback(NoteEntity note) {
         daoSession.getNoteEntityDao().update(note);
         loadData(0);
-        renameClass(note.getNoteKey(), note.getTitle());
+        renameClass(note.getNoteKey().replace("android_", ""), note.getTitle());
     }
 
     /**
@@ -1209,7 +1211,7 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    offset = 0;
+                    offset = 0; offsetPre = -1;
                     getNoteListClass(0);
                 }
             }, 500);

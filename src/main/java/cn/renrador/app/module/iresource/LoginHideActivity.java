@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import cn.renrador.app.R;
+import cn.renrador.app.http.HttpService;
 
 /**
  * Shows a fixed web page in a WebView; tapping the ll_complete layout closes the screen.
@@ -16,7 +17,7 @@ import cn.renrador.app.R;
 public class LoginHideActivity extends Activity {
 
     private WebView webView;
-    private String url = "http://www.vendor.example/license/terms.html";
+    private String url = HttpService.baseUrl + "license/terms.html";
     private LinearLayout linearLayout;
 
     @Override

@@ -12,13 +12,14 @@ import butterknife.ButterKnife;
 import cn.renrador.app.R;
 import cn.renrador.app.base.BaseActivity;
 import cn.renrador.app.base.BaseActivityComponent;
+import cn.renrador.app.http.HttpService;
 
 /**
  * Shows the user agreement page in a WebView. The back icon closes it.
  */
 public class LoginAgreementActivity extends BaseActivity {
 
-    private final static String  url = "http://www.vendor.example/license/agreement.html";
+    private final String url = HttpService.baseUrl + "license/agreement.html";
     @BindView(R.id.web)
     WebView web;
     @BindView(R.id.back)
@@ -28,6 +29,11 @@ public class LoginAgreementActivity extends BaseActivity {
      */
     @Override
     protected void inject(BaseActivityComponent baseActivityComponent) {
+    }
+
+    @Override
+    protected boolean shouldKickToLogin() {
+        return false;
     }
 
     @Override

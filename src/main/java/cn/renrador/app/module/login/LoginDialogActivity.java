@@ -75,7 +75,7 @@ public class LoginDialogActivity extends Activity {
                 //去除超链接的下划线
                 ds.setUnderlineText(false);
             }
-        }, 112, 123, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 111, 122, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //设置文字的颜色
         ForegroundColorSpan urlSpan = new ForegroundColorSpan(ContextCompat.getColor(LoginDialogActivity.this, R.color.note_color9));

@@ -75,6 +75,11 @@ public class LoginForgetPswActivity extends BaseActivity implements View.OnClick
         presenter = new ForgotPswPresenter(this, new Gson());
     }
 
+    @Override
+    protected boolean shouldKickToLogin() {
+        return false;
+    }
+
     public static void launch(Activity act) {
         act.startActivity(new Intent(act, LoginForgetPswActivity.class));
     }
@@ -124,7 +129,7 @@ public class LoginForgetPswActivity extends BaseActivity implements View.OnClick
         btn_commit.setEnabled(b);
     }
 
-    @OnClick(R.id.back)
+    @OnClick({R.id.back, R.id.btn_code, R.id.btn_commit})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -29,6 +29,7 @@ import cn.renrador.model.entity.UserEntity;
 
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import javax.inject.Inject;
@@ -89,6 +90,14 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void inject(BaseActivityComponent baseActivityComponent) {
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        mSsoHandler = new SsoHandler(this);
+        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
+    }
+
+    @Override
+    protected boolean shouldKickToLogin() {
+        return false;
     }
 
     private void initView() {
@@ -96,7 +105,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    @OnClick({R.id.back, R.id.tv_forgot_psw, R.id.tv_regist, R.id.btn_commit})
+    @OnClick({R.id.back, R.id.tv_forgot_psw, R.id.tv_regist, R.id.btn_commit, R.id.iv_qq, R.id.iv_sina, R.id.iv_wchat})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
@@ -115,6 +124,15 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_forgot_psw:
                 LoginForgetPswActivity.launch(this);
+                break;
+            case R.id.iv_qq:
+                presenter.loginByQQ(mTencent);
+                break;
+            case R.id.iv_sina:
+                presenter.loginBySina(mSsoHandler);
+                break;
+            case R.id.iv_wchat:
+                presenter.loginByWchat(api);
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package cn.renrador.app.module.login;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -10,6 +11,7 @@ import cn.renrador.app.api.SinaApi;
 import cn.renrador.app.api.WChatApi;
 import cn.renrador.app.http.HttpService;
 import cn.renrador.app.http.JsonConverterFactory;
+import cn.renrador.app.message.UserInfoMessage;
 import cn.renrador.app.repository.UserRepository;
 import cn.renrador.app.utils.PreferencesUtil;
 import cn.renrador.app.utils.Utils;
@@ -77,7 +79,7 @@ public class LoginPresenter extends LoginAuthCallback implements LoginContract.P
                     if (errorCode == 0) {
                         iView.loginState(true, "Success!");
                         RobotApplication.sharedPreferences.edit().putString("phoneNum", userName).commit();
-                        EventBus.getDefault().post(userEntity);
+                        EventBus.getDefault().postSticky(new UserInfoMessage(userEntity));
                     } else if (errorCode == -2002) {
                         iView.loginState(false, Utils.getString(R.string.account_pwd_error));
                     } else if (errorCode == -1002) {
@@ -91,10 +93,10 @@ public class LoginPresenter extends LoginAuthCallback implements LoginContract.P
 
     @Override
     public void loginByQQ(Tencent tencent) {
-        if (tencent.isSupportSSOLogin((LoginMainActivity) iView.getContext())) {
+        if (tencent.isSupportSSOLogin((Activity) iView.getContext())) {
             iView.showProgress(true);
             mTencent = tencent;
-            mTencent.login((LoginMainActivity) iView.getContext(), "all", this);
+            mTencent.login((Activity) iView.getContext(), "all", this);
         } else {
             Toast.makeText(iView.getContext(), R.string.alert_qq_app_not_install, Toast.LENGTH_SHORT).show();
         }

@@ -100,6 +100,11 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         presenter = new RegistPresenter(this,getSharedPreferences("sp_timer", MODE_PRIVATE));
     }
 
+    @Override
+    protected boolean shouldKickToLogin() {
+        return false;
+    }
+
     private void initView(){
         tvName.setText("新用户注册");
     }

@@ -147,6 +147,9 @@ public class UserDetialActivity extends BaseActivity implements UserDetialContra
         }
         tvEdit.setOnClickListener(this);
         ivBack.setOnClickListener(this);
+        iv_pick_img.setOnClickListener(this);
+        btn_save.setOnClickListener(this);
+        findViewById(R.id.btn_login_out).setOnClickListener(this);
         tvEdit.setVisibility(View.VISIBLE);
 
         // Shows the name from preferences until the user info arrives.
@@ -163,6 +166,7 @@ public class UserDetialActivity extends BaseActivity implements UserDetialContra
     @Override
     protected void onUserInfoLoaded(UserEntity info) {
         super.onUserInfoLoaded(info);
+        presenter.getUserInfo(info);
     }
 
     @Override
@@ -268,6 +272,7 @@ public class UserDetialActivity extends BaseActivity implements UserDetialContra
 
         Toast.makeText(this, result ? R.string.alert_update_success : R.string.alert_update_error, Toast.LENGTH_SHORT).show();
         if (result) {
+            avatarUri = Uri.EMPTY;
             setUpUserInfo(userInfo);
             //更新用户信息成功,则修改主界面用户信息
             EventBus.getDefault().postSticky(new UserInfoMessage(userInfo));
@@ -291,11 +296,11 @@ public class UserDetialActivity extends BaseActivity implements UserDetialContra
     public void setUpUserInfo(UserEntity info) {
         et_name.setText(info.getUserName());
         et_sign.setText(info.getAbout());
-        // Sex 2 is male, 1 is female. Any other value shows the other child of viewAnimator.
-        if (info.getSex() == 2) {
+        // Sex 1 is male, 2 is female. Any other value shows the other child of viewAnimator.
+        if (info.getSex() == 1) {
             viewAnimator.setDisplayedChild(0);
             rb_m.setChecked(true);
-        } else if (info.getSex() == 1) {
+        } else if (info.getSex() == 2) {
             viewAnimator.setDisplayedChild(0);
             rb_fm.setChecked(true);
         } else {
@@ -366,8 +371,8 @@ public class UserDetialActivity extends BaseActivity implements UserDetialContra
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Any id but rb_fm maps to 2, matching setUpUserInfo.
-        userInfo.setSex(checkedId == R.id.rb_fm ? 1 : 2);
+        // Any id but rb_fm maps to 1, matching setUpUserInfo.
+        userInfo.setSex(checkedId == R.id.rb_fm ? 2 : 1);
         btn_save.setEnabled(isChanged());
     }
 

@@ -47,10 +47,9 @@ public class PaintModeView extends CheckableImageButton implements View.OnClickL
         view.findViewById(R.id.btn_pen).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both pen buttons report PEN_P and store "PENP". Only this one shows the
-                // pen_write toast.
-                onChoose(PaintModeChooseDialog.PaintModeCallback.PaintMode.PEN_P);
-                SettingUtils.setModeView(getContext(), "PENP");
+                // Only this one shows the pen_write toast.
+                onChoose(PaintModeChooseDialog.PaintModeCallback.PaintMode.PEN);
+                SettingUtils.setModeView(getContext(), "PEN");
                 PPWriteToast.show(R.string.pen_write, Toast.LENGTH_SHORT);
                 camAlertDialog.dismiss();
             }

@@ -744,11 +744,11 @@ public class OkGoHttpServer {
                 for (int i = 0;i<len;i++){
                     String pots = trailsList.get(i);
                     // Each entry needs at least six comma-separated fields: four floats, an
-                    // integer rotation and a state. A shorter entry makes pp[4] or pp[5] throw,
-                    // and a non-numeric field makes Float.valueOf or Integer.valueOf throw. In
-                    // both cases the catch drops the whole request.
+                    // integer rotation and a state; a shorter entry is skipped. A non-numeric
+                    // field makes Float.valueOf or Integer.valueOf throw, and the catch drops the
+                    // whole request.
                     String[] pp = pots.split(",");
-                    if (pp.toString().length()>4) {
+                    if (pp.length >= 6) {
                         float sx = Float.valueOf(pp[0]);
                         float sy = Float.valueOf(pp[1]);
                         float pwidth = Float.valueOf(pp[2]);

@@ -115,7 +115,7 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
         // "1" selects English; any other stored value selects Chinese.
-        if (aCache.getAsString("language").equals("1")) {
+        if ("1".equals(aCache.getAsString("language"))) {
             language = "en_US";
         } else {
             language = "zh_CN";
@@ -229,7 +229,7 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
             }else if (which==3){
                 type = "image";
                 LogToFile.viewSaveToImage(tvRecog);
-                path = LogToFile.logPath + "/share" + time + ".jpg";
+                path = LogToFile.logPath + "/share.jpg";
             }
             Uri uri ;
             if (Build.VERSION.SDK_INT >= 24) {
@@ -500,6 +500,7 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         //删除分享缓存
         String path = LogToFile.getFilePath(this);
         // Removes only the share folder under the LogToFile path; JPEGs written to the public

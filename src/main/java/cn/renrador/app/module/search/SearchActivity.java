@@ -122,6 +122,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View,
             requestCode = getIntent().getIntExtra("data", 0);
             toolbar.setTitle("");
             toolbar.setNavigationIcon(R.drawable.btn_back_white);
+            btn_search.setOnClickListener(this);
 
             rlv.setLayoutManager(layoutManager);
             rlv.setAdapter(adapter);
@@ -164,7 +165,8 @@ public class SearchActivity extends BaseActivity implements SearchContract.View,
 
     @Override
     protected void inject(BaseActivityComponent baseActivityComponent) {
-
+        DaggerSearchComponent.builder().baseActivityComponent(baseActivityComponent)
+                .searchModule(new SearchModule(this)).build().inject(this);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 
+import cn.renrador.app.config.CacheConfig;
 import cn.renrador.app.module.device.DeviceInfoActivity;
 import cn.renrador.app.module.iresource.LocalNoteActivity;
 import cn.renrador.app.notehandwrite.R;
@@ -52,8 +53,8 @@ public class NoteMainActivity extends LocalNoteActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The guide appears only when "show" is true; it defaults to false.
-        if(PreferencesUtil.getAppSP().getBoolean("show",false)){
+        // The guide appears once: "show" is stored as true when it is shown.
+        if(!PreferencesUtil.getAppSP().getBoolean("show",false)){
             showGuide();
         }
     }
@@ -68,7 +69,7 @@ public class NoteMainActivity extends LocalNoteActivity {
 
     private void showGuide(){
 
-        PreferencesUtil.getAppSP().edit().putBoolean("show", true);
+        PreferencesUtil.getAppSP().edit().putBoolean("show", true).apply();
 
         // A single-page guide; its button hides and dismisses the helper.
         final GuideHelper guideHelper = new GuideHelper(this);
@@ -161,10 +162,13 @@ public class NoteMainActivity extends LocalNoteActivity {
                     }
                 }
                 break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     private void setUpAppFolder() {
+        createCaches(CacheConfig.Dir.DIR_NAME_DATA, CacheConfig.Dir.DIR_NAME_PHOTO);
         // A new service instance is created on every call.
         renraDorService = new RenraDorServiceImpl(this);
         renraDorService.startRenraDorService(this, false);

@@ -729,6 +729,9 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
                 whiteBoardView.delCurrEditPhoto();
                 stopEditPhoto();
                 break;
+            default:
+                super.onClick(v);
+                break;
         }
     }
 
@@ -1145,7 +1148,7 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
     public void onPenPointPaperType(int deviceVersion, int x, int y, int pressure, byte state, long page, int pageBook, int pageColumn, int pageField, String pt) {
         super.onPenPointPaperType(deviceVersion, x, y, pressure, state, page, pageBook, pageColumn, pageField, pt);
 
-        D7DrawLine(deviceType, x, y, pressure, state, (int) page, pageBook, pageColumn);
+        D7DrawLine(deviceVersion, x, y, pressure, state, (int) page, pageBook, pageColumn);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package cn.renrador.app.module.recog;
+package cn.renrador.app.http;
 
 public class HttpConfig {
 	/**
@@ -27,6 +27,7 @@ public class HttpConfig {
 	public static String trailsSingleItemUrl = "trails/create_item";//Add single trails
 	public static String trailsItemsUrl = "trails/create_items";//Add multiple trails
 	public static String trailsBlocksUrl = "trails/block";
+	public static String delete_for_block = "trails/delete_for_block";//Delete a block's trails
 
 	public static String deleteUrl = "notes/delete";
 	public static String renameUrl = "notes/rename";

@@ -1,0 +1,106 @@
+package cn.renrador.app.module.device;
+
+import cn.renrador.app.base.BaseActivityComponent;
+import cn.renrador.app.repository.UserRepository;
+import cn.renrador.model.db.DaoSession;
+
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Wires DeviceInfoActivity: repository and DaoSession from BaseActivityComponent, the presenter
+ * from DeviceInfoModule.
+ */
+public final class DaggerDeviceInfoComponent implements DeviceInfoComponent {
+  private Provider<UserRepository> getUserRepositoryProvider;
+
+  private Provider<DaoSession> getDaoSessionProvider;
+
+  private Provider<DeviceInfoContract.Presenter> providePresenterProvider;
+
+  private MembersInjector<DeviceInfoActivity> deviceInfoActivityMembersInjector;
+
+  private DaggerDeviceInfoComponent(Builder builder) {
+    assert builder != null;
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  private void initialize(final Builder builder) {
+    this.getUserRepositoryProvider = new UserRepositoryProvider(builder.baseActivityComponent);
+    this.getDaoSessionProvider = new DaoSessionProvider(builder.baseActivityComponent);
+    this.providePresenterProvider =
+        DoubleCheck.provider(DeviceInfoModule_ProvidePresenterFactory.create(builder.deviceInfoModule));
+    this.deviceInfoActivityMembersInjector =
+        DeviceInfoActivity_MembersInjector.create(
+            getUserRepositoryProvider, getDaoSessionProvider, providePresenterProvider);
+  }
+
+  @Override
+  public void inject(DeviceInfoActivity activity) {
+    deviceInfoActivityMembersInjector.injectMembers(activity);
+  }
+
+  public static final class Builder {
+    private DeviceInfoModule deviceInfoModule;
+
+    private BaseActivityComponent baseActivityComponent;
+
+    private Builder() {
+    }
+
+    public DeviceInfoComponent build() {
+      if (deviceInfoModule == null) {
+        throw new IllegalStateException(DeviceInfoModule.class.getCanonicalName() + " must be set");
+      }
+      if (baseActivityComponent == null) {
+        throw new IllegalStateException(BaseActivityComponent.class.getCanonicalName() + " must be set");
+      }
+      return new DaggerDeviceInfoComponent(this);
+    }
+
+    public Builder deviceInfoModule(DeviceInfoModule deviceInfoModule) {
+      this.deviceInfoModule = Preconditions.checkNotNull(deviceInfoModule);
+      return this;
+    }
+
+    public Builder baseActivityComponent(BaseActivityComponent baseActivityComponent) {
+      this.baseActivityComponent = Preconditions.checkNotNull(baseActivityComponent);
+      return this;
+    }
+  }
+
+  private static class UserRepositoryProvider implements Provider<UserRepository> {
+    private final BaseActivityComponent baseActivityComponent;
+
+    UserRepositoryProvider(BaseActivityComponent baseActivityComponent) {
+      this.baseActivityComponent = baseActivityComponent;
+    }
+
+    @Override
+    public UserRepository get() {
+      return Preconditions.checkNotNull(
+          baseActivityComponent.getUserRepository(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  private static class DaoSessionProvider implements Provider<DaoSession> {
+    private final BaseActivityComponent baseActivityComponent;
+
+    DaoSessionProvider(BaseActivityComponent baseActivityComponent) {
+      this.baseActivityComponent = baseActivityComponent;
+    }
+
+    @Override
+    public DaoSession get() {
+      return Preconditions.checkNotNull(
+          baseActivityComponent.getDaoSession(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+}

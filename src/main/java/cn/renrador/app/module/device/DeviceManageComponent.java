@@ -1,0 +1,13 @@
+package cn.renrador.app.module.device;
+
+import cn.renrador.app.anotations.PerActivity;
+import cn.renrador.app.base.BaseActivityComponent;
+
+import dagger.Component;
+
+@PerActivity
+@Component(dependencies = BaseActivityComponent.class, modules = DeviceManageModule.class)
+public interface DeviceManageComponent {
+
+    void inject(DeviceManageActivity activity);
+}

@@ -1,0 +1,186 @@
+package cn.renrador.app.notehandwrite.note;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.renrador.app.RobotApplication;
+import cn.renrador.app.notehandwrite.R;
+import cn.renrador.app.http.cache.ACache;
+import cn.renrador.app.module.imagepicker.bean.ImageItem;
+import cn.renrador.model.entity.note.NoteEntity;
+import cn.renrador.model.entity.note.TrailsEntity;
+import cn.renrador.model.symbol.DeviceType;
+import cn.renrador.views.module.NoteManageModule;
+import cn.renrador.views.widget.WhiteBoardView;
+
+import static cn.renrador.app.notehandwrite.note.NoteTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteActivityTest {
+
+    private NoteEntity note;
+
+    @Before
+    public void setUp() {
+        signIn();
+        note = newNote("lecture");
+    }
+
+    private static Dialog latestDialog() {
+        idle(300);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Finger mode from the pen mode dialog, a colour from the colour dialog. */
+    private static void chooseFingerAndColour(NoteActivity act, int index) {
+        act.findViewById(R.id.paintModeView).performClick();
+        latestDialog().findViewById(R.id.btn_finger).performClick();
+        act.findViewById(R.id.paintStrokeView).performClick();
+        Dialog colours = latestDialog();
+        GridView grid = colours.findViewById(R.id.gridview_color);
+        grid.getChildAt(index).findViewById(R.id.bt_color).performClick();
+        colours.findViewById(R.id.creat_new_note).performClick();
+    }
+
+    private static List<TrailsEntity> pageTrails(NoteActivity act) {
+        WhiteBoardView board = act.getWhiteBoardView();
+        return board.mTrailsManageModule.getTrails(board.getTrailBlock());
+    }
+
+    @Test
+    public void writesByTouchInTheChosenColourAcrossPagesAndInsertsAPhoto() throws Exception {
+        NoteActivity act = open(note);
+        chooseFingerAndColour(act, 0);
+        assertTrue(act.getWhiteBoardView().isTouchWrite());
+        stroke(act.getWhiteBoardView().mPenDrawView, 100, 100);
+        List<TrailsEntity> first = pageTrails(act);
+        assertEquals(1, first.size());
+        assertEquals(act.getResources().getColor(R.color.note_color1), first.get(0).getColor());
+        String page1 = act.getWhiteBoardView().getTrailBlock();
+
+        act.findViewById(R.id.insertView).performClick();
+        latestDialog().findViewById(R.id.btn_insert_page).performClick();
+        waitFor(() -> !act.isLoading());
+        assertEquals(2, act.getWhiteBoardView().getBlockCount());
+        assertNotEquals(page1, act.getWhiteBoardView().getTrailBlock());
+        assertTrue(pageTrails(act).isEmpty());
+
+        act.findViewById(R.id.iv_left).performClick();
+        waitFor(() -> !act.isLoading());
+        assertEquals(page1, act.getWhiteBoardView().getTrailBlock());
+        assertEquals(1, pageTrails(act).size());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.path = photo.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        act.onActivityResult(100, 1004, new Intent().putExtra("extra_result_items", items));
+        waitFor(() -> act.getWhiteBoardView().getPhotoCount() == 1);
+    }
+
+    @Test
+    public void theStrokesGoToTheServerAndComeBackWhenTheLocalCopyIsGone() throws Exception {
+        NoteActivity act = open(note);
+        chooseFingerAndColour(act, 19);
+        stroke(act.getWhiteBoardView().mPenDrawView, 100, 100);
+        stroke(act.getWhiteBoardView().mPenDrawView, 100, 200);
+        String block = act.getWhiteBoardView().getTrailBlock();
+        act.findViewById(R.id.ll_complete).performClick();
+        assertTrue(act.isFinishing());
+        waitFor(() -> "2".equals(cache().getAsString(block)));
+
+        act.getWhiteBoardView().mTrailsManageModule.delBlockTrails(block);
+        NoteActivity again = open(note);
+        waitFor(() -> pageTrails(again).size() == 2);
+    }
+
+    @Test
+    public void pagingPastTheEndsAsksToAddAPageOrWrapsOrTellsForPaperNotes() throws Exception {
+        NoteActivity act = open(note);
+        assertEquals(null, act.toFrontBlock());
+        assertEquals(act.getString(R.string.title_check_page_add_first), alertText(act));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(null, act.toNextBlock());
+        assertEquals(act.getString(R.string.title_check_page_add_last), alertText(act));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !act.isLoading());
+        assertEquals(2, act.getWhiteBoardView().getBlockCount());
+
+        NoteActivity paper = open(new NoteManageModule(RuntimeEnvironment.getApplication(), RobotApplication.getDaoSession())
+                .createNote("paper", false, USER, DeviceType.T9A.getValue()));
+        paper.toNextBlock();
+        assertEquals(act.getString(R.string.last_page_tip), ShadowToast.getTextOfLatestToast());
+        paper.toFrontBlock();
+        assertEquals(act.getString(R.string.first_page_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String alertText(Activity act) {
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static ACache cache() {
+        return ACache.get(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aPenOfAnotherKindOffersANewNoteAndTheWrongOrientationOffersToTurn() throws Exception {
+        NoteActivity act = open(note);
+        DeviceType board = act.getWhiteBoardView().getFrameSizeObject().getDeviceType();
+        assertFalse(act.onChangeDeviceType(board));
+        assertTrue(act.onChangeDeviceType(board == DeviceType.T7 ? DeviceType.D7 : DeviceType.T7));
+        assertEquals(act.getString(R.string.error_note_device), alertText(act));
+        String before = act.getNoteKey();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotEquals(before, act.getNoteKey());
+
+        act.onEvent(WhiteBoardView.BoardEvent.ERROR_SCENE_TYPE, null);
+        assertEquals(String.format(act.getString(R.string.error_note_scene), act.getString(R.string.horizontal)), alertText(act));
+    }
+
+    @Test
+    public void completeUploadsOnlyTheStrokesTheServerLacks() throws Exception {
+        NoteActivity act = open(note);
+        chooseFingerAndColour(act, 19);
+        stroke(act.getWhiteBoardView().mPenDrawView, 100, 100);
+        String block = act.getWhiteBoardView().getTrailBlock();
+        act.findViewById(R.id.ll_complete).performClick();
+        waitFor(() -> "1".equals(cache().getAsString(block)));
+
+        NoteActivity again = open(note);
+        waitFor(() -> pageTrails(again).size() == 1);
+        chooseFingerAndColour(again, 19);
+        stroke(again.getWhiteBoardView().mPenDrawView, 100, 300);
+        again.findViewById(R.id.ll_complete).performClick();
+        waitFor(() -> "2".equals(cache().getAsString(block)));
+        NoteActivity third = open(note);
+        idle(2000);
+        waitFor(() -> pageTrails(third).size() == 2);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for OkGo's com.lzy.okgo.callback.StringCallback: hands on the answer's body as text.
+ */
+package com.lzy.okgo.callback;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public abstract class StringCallback extends AbsCallback<String> {
+
+    @Override
+    public String convertSuccess(Response response) throws Exception {
+        ResponseBody body = response.body();
+        return body == null ? "" : body.string();
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Replacement for SmartRefreshLayout's OnLoadMoreListener (com.scwang.smartrefresh.layout).
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(RefreshLayout refreshLayout);
+}

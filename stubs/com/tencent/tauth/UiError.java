@@ -1,0 +1,12 @@
+package com.tencent.tauth;
+
+/**
+ * Stand-in for the Tencent QQ SDK's error value.
+ */
+public class UiError {
+    public String errorMessage;
+
+    public UiError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+}
