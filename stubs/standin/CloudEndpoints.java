@@ -248,6 +248,8 @@ final class CloudEndpoints {
         long now = System.currentTimeMillis();
         for (int i = 0; i < trails.length(); i++) {
             JSONObject t = trails.getJSONObject(i);
+            // Kept in microseconds: the editor sends milliseconds and divides by 1000 when it downloads.
+            t.put("start_at", t.optLong("start_at") * 1000).put("end_at", t.optLong("end_at") * 1000);
             Block b = block(user, t.optString("block", text(p, "block_key")));
             b.trails.add(t);
             b.updated = now;

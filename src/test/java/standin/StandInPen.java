@@ -93,11 +93,15 @@ public class StandInPen {
     public static byte[] page(int x, int y) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < 5; i++) {
-            int status = i == 4 ? 1 : 2;
-            out.write(new byte[]{(byte) (x + i * 100), (byte) ((x + i * 100) >> 8), (byte) y, (byte) (y >> 8),
-                    (byte) (16 << 3 | status)}, 0, 5);
+            out.write(stored(x + i * 100, y, i == 4 ? 0 : 100), 0, 5);
         }
         return out.toByteArray();
+    }
+
+    /** One stored point as the pen keeps it (DevicePoint's 5-byte record); pressure 0 lifts the pen. */
+    static byte[] stored(int x, int y, int pressure) {
+        return new byte[]{(byte) (0xE0 | (y / 2 >> 8 & 0x0F)), (byte) (y / 2), (byte) (x / 2 >> 8), (byte) (x / 2),
+                (byte) pressure};
     }
 
     public boolean isConnected() {
@@ -189,11 +193,11 @@ public class StandInPen {
     public void write(int[]... points) {
         ByteArrayOutputStream stored = new ByteArrayOutputStream();
         for (int i = 0; i < points.length; i++) {
-            int x = points[i][0], y = points[i][1], p = 512;
             boolean up = i == points.length - 1;
+            int x = points[i][0], y = points[i][1], p = up ? 0 : 512;
             byte[] record = {(byte) x, (byte) (x >> 8), (byte) y, (byte) (y >> 8), (byte) ((p / 32) << 3 | (up ? 1 : 2))};
             if (!reporting) {
-                stored.write(record, 0, 5);
+                stored.write(stored(x, y, p / 8), 0, 5);
             } else if (dataMode == 2) {
                 send(0x85, record);
             } else {
@@ -293,6 +297,9 @@ public class StandInPen {
                 image.write(p, 0, p.length);
                 int n = image.size();
                 send(0x95, n, n >> 8, n >> 16, n >> 24);
+                break;
+            case 0x97:
+                send(0x97, first);
                 break;
             case 0x96: {
                 byte[] v = first == 1 ? ble : first == 2 ? mcu : module;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import cn.renrador.app.http.HttpConfig;
+import cn.renrador.app.http.HttpService;
+import cn.renrador.app.module.device.DeviceInfoActivity;
+import cn.renrador.app.module.device.DeviceRepository;
 import cn.renrador.app.notehandwrite.NoteSplashActivity;
+import standin.StandInPen;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +44,19 @@ public class StartApp {
     public void start() {
         String base = StandInServer.start();
         System.out.println("stand-in server: " + base);
+        HttpConfig.baseUrl = base;
+        HttpService.baseUrl = base;
+        DeviceRepository.otaBaseUrl = base;
+        DeviceInfoActivity.oauthHost = base;
+        DeviceInfoActivity.meetingHost = base;
+
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CAMERA);
+                Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        StandInPen.putInRange();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, NoteSplashActivity.class);

@@ -30,7 +30,8 @@ import cn.renrador.model.entity.UserEntity;
 public abstract class BaseActivity extends AppCompatActivity {
 
     /**
-     * The stored user, set before a subclass's onCreate goes on; null when nobody is logged in.
+     * The logged-in user: the stored one, or the one a login just returned; set before a
+     * subclass's onCreate goes on, null when nobody is logged in.
      */
     public static UserEntity userInfo;
 
@@ -59,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         UserEntity stored = TextUtils.isEmpty(uid) ? null : PreferencesUtil.getUserJson();
         if (stored != null) {
             userInfo = stored;
-        } else if (shouldKickToLogin()) {
+        } else if (userInfo == null && shouldKickToLogin()) {
             LogSplashActivity.launch(this);
             finish();
         }

@@ -1155,6 +1155,7 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 
             photoFile = new File(CacheConfig.Dir.DIR_NAME_PHOTO, System.currentTimeMillis() + ".jpg");
+            photoFile.getParentFile().mkdirs();
             Uri photoUri = FileProvider.getUriForFile(this, "cn.renrador.app.notehandwrite.fileProvider", photoFile);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(takePictureIntent, 5);

@@ -3,6 +3,7 @@ package cn.renrador.app.noteboard;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.RemoteException;
 
@@ -11,10 +12,10 @@ import cn.renrador.app.module.device.DeviceManageActivity;
 import cn.renrador.model.symbol.DeviceType;
 import cn.renrador.pen.IRemoteRobotService;
 import cn.renrador.pen.model.RobotDevice;
-import cn.renrador.utils.BitmapUtil;
 import cn.renrador.views.widget.WhiteBoardView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -129,7 +130,14 @@ public class BaseNotePresenter implements BaseNoteContract.Presenter {
             intent.removeExtra("IMAGE_URL");
             intent.setData(null);
             if (uri != null && view.allowInsertPhoto()) {
-                Bitmap bmp = BitmapUtil.decodeUriAsBitmap(activity, uri);
+                Bitmap bmp = null;
+                try {
+                    InputStream in = activity.getContentResolver().openInputStream(uri);
+                    bmp = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 board.insertPhoto(bmp);
             }
         }

@@ -396,8 +396,9 @@ public class NoteEditActivity extends BaseActivity implements NoteEditContract.V
 
                 case R.id.edit_icon:
                     String title = mEditIcon.getText().toString().trim();
-                    // The label reads the cancel string while edit mode is on.
-                    if (title.equals(getString(R.string.cancel)))
+                    // Compares the shown label with the literal text, so this works only while the
+                    // cancel string reads exactly that.
+                    if (title.equals("取消"))
                         setEditState(false);
                     else
                     {

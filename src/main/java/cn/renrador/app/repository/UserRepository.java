@@ -75,12 +75,13 @@ public class UserRepository {
     }
 
     /**
-     * Keeps the user where the screens read it: the JSON copy and the app's preferences.
+     * Keeps the user where the screens read it: the JSON copy and the app's preferences. The
+     * "userId" is stored by the note list when the login's UserInfoMessage reaches it, which is how
+     * it tells a first login.
      */
     public void store(UserEntity entity) {
         PreferencesUtil.saveUser(gson.toJson(entity));
         RobotApplication.sharedPreferences.edit()
-                .putString("userId", String.valueOf(entity.getUserID()))
                 .putString("userName", entity.getUserName() == null ? "" : entity.getUserName())
                 .putString("userPicture", entity.getAvatar() == null ? "" : entity.getAvatar())
                 .commit();

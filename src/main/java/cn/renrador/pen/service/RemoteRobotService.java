@@ -181,6 +181,8 @@ public class RemoteRobotService extends Service implements RobotMoreGattCallback
         BluetoothGatt old = gatt;
         gatt = null;
         device = null;
+        infoExtra = null;
+        newCharacteristic = false;
         mode = MODE_NONE;
         if (old != null) {
             old.disconnect();

@@ -967,9 +967,10 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
      */
     public String getNoteDataSaveDir() {
         // mDataSaveDir must end with a separator, because the note key is appended directly: "/d/"
-        // + "k" + "/" gives "/d/k/". When that folder does not exist, the base dir is used.
+        // + "k" + "/" gives "/d/k/". That folder is made when missing; when it cannot be, the base
+        // dir is used.
         String dirPath = this.mDataSaveDir + this.mWhiteBoardInterface.getNoteKey() + File.separator;
-        if (!FileUtils.isDirectory(dirPath)) {
+        if (!FileUtils.isDirectory(dirPath) && (this.mDataSaveDir == null || !new File(dirPath).mkdirs())) {
             dirPath = this.mDataSaveDir;
         }
         return dirPath;

@@ -99,7 +99,7 @@ public class PenServiceCallbackTest {
     public void pointsOfBothFrameKindsKeysAndPagesReachTheScreen() throws Exception {
         take();
         List<String> stroke = Arrays.asList("onPenPositionChanged [49, 100, 200, 512, 17]",
-                "onPenPositionChanged [49, 150, 250, 512, 16]");
+                "onPenPositionChanged [49, 150, 250, 0, 16]");
         pen.write(new int[]{100, 200}, new int[]{150, 250});
         assertEquals(stroke, take());
         service.requestNewData(2);

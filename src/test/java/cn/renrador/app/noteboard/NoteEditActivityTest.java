@@ -104,8 +104,9 @@ public class NoteEditActivityTest {
         act.findViewById(R.id.tv_play_speed).performClick();
         act.findViewById(R.id.ibtn_play).performClick();
         SeekBar bar = act.findViewById(R.id.seekBar);
-        waitFor(() -> act.isPause);
-        assertEquals(bar.getMax(), bar.getProgress());
+        assertEquals(0, bar.getProgress());
+        waitFor(() -> bar.getProgress() == bar.getMax());
+        assertEquals(3, bar.getMax());
     }
 
     @Test

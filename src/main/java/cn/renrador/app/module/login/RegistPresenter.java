@@ -168,7 +168,7 @@ public class RegistPresenter extends BaseActivityPresenter implements RegistCont
                     @Override
                     public Observable<UserEntity> call(Boolean s) {
                         if (!s) {
-                            return Observable.empty();
+                            return null;
                         } else {
                             // Registration carries only phone, password and FileIdent; account and
                             // third-party fields stay empty.

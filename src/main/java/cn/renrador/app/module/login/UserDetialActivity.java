@@ -272,7 +272,6 @@ public class UserDetialActivity extends BaseActivity implements UserDetialContra
 
         Toast.makeText(this, result ? R.string.alert_update_success : R.string.alert_update_error, Toast.LENGTH_SHORT).show();
         if (result) {
-            avatarUri = Uri.EMPTY;
             setUpUserInfo(userInfo);
             //更新用户信息成功,则修改主界面用户信息
             EventBus.getDefault().postSticky(new UserInfoMessage(userInfo));

@@ -29,6 +29,7 @@ import standin.StandInPen;
 
 import static cn.renrador.app.module.device.DeviceTestSupport.idle;
 import static cn.renrador.app.module.device.DeviceTestSupport.laidOut;
+import static cn.renrador.app.module.device.DeviceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +52,12 @@ public class DeviceManageActivityTest {
         return ((TextView) laidOut(list).getChildAt(0).findViewById(id)).getText().toString();
     }
 
+    private static int pairedMark(DeviceManageActivity manager) {
+        return laidOut(manager.rlv).getChildAt(0).findViewById(R.id.tv_device_paired).getVisibility();
+    }
+
     @Test
-    public void theScanListsThePenAndTheChosenOneIsConnectedAndPaired() {
+    public void theScanListsThePenAndTheChosenOneIsConnectedAndPaired() throws Exception {
         StandInPen pen = StandInPen.putInRange();
         DeviceManageActivity manager = Robolectric.buildActivity(DeviceManageActivity.class).setup().get();
         idle();
@@ -67,14 +72,11 @@ public class DeviceManageActivityTest {
         assertEquals(StandInPen.ADDRESS, PairedRecoder.getLast().getMac());
 
         // Opened again, the pen shows as paired; a long press forgets it.
-        manager = Robolectric.buildActivity(DeviceManageActivity.class).setup().get();
-        idle();
-        View paired = laidOut(manager.rlv).getChildAt(0).findViewById(R.id.tv_device_paired);
-        assertEquals(View.VISIBLE, paired.getVisibility());
-        manager.rlv.getChildAt(0).performLongClick();
-        idle();
+        DeviceManageActivity again = Robolectric.buildActivity(DeviceManageActivity.class).setup().get();
+        waitFor(() -> pairedMark(again) == View.VISIBLE);
+        again.rlv.getChildAt(0).performLongClick();
         assertTrue(PairedRecoder.getPairedHistory().isEmpty());
-        assertEquals(View.GONE, laidOut(manager.rlv).getChildAt(0).findViewById(R.id.tv_device_paired).getVisibility());
+        waitFor(() -> pairedMark(again) == View.GONE);
     }
 
     @Test

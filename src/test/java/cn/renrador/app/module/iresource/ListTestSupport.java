@@ -1,13 +1,19 @@
 package cn.renrador.app.module.iresource;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -16,6 +22,7 @@ import cn.renrador.app.R;
 import cn.renrador.app.RobotApplication;
 import cn.renrador.app.http.HttpConfig;
 import cn.renrador.app.utils.PreferencesUtil;
+import cn.renrador.pen.service.RemoteRobotService;
 import standin.StandInServer;
 
 import okhttp3.FormBody;
@@ -45,6 +52,19 @@ final class ListTestSupport {
                 Manifest.permission.CAMERA);
         RobotApplication.sharedPreferences.edit().putString("userId", user).commit();
         PreferencesUtil.saveUser("{\"userID\":" + user + ",\"userName\":\"Ann\"}");
+        // The pen service runs as Android runs it, so that the screens bind it.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteRobotService.class),
+                Robolectric.setupService(RemoteRobotService.class).onBind(null));
+        // ButterKnife takes clicks again only once a reset it posts has run; a test that ended before
+        // it ran would leave them off.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void idle() {

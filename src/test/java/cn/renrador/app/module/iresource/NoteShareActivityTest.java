@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -25,6 +26,7 @@ import cn.renrador.app.R;
 import cn.renrador.app.config.CacheConfig;
 import cn.renrador.app.http.cache.ACache;
 
+import static cn.renrador.app.module.iresource.ListTestSupport.click;
 import static cn.renrador.app.module.iresource.ListTestSupport.idle;
 import static cn.renrador.app.module.iresource.ListTestSupport.shown;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +44,8 @@ public class NoteShareActivityTest {
     @Before
     public void pages() throws Exception {
         ListTestSupport.logIn();
+        // Each test has its own external storage, where the file provider looks.
+        CacheConfig.Dir.DIR_NAME_DATA = new File(Environment.getExternalStorageDirectory(), "renrador/data") + File.separator;
         dir = new File(CacheConfig.Dir.DIR_NAME_DATA + "n1");
         assertTrue(dir.mkdirs() || dir.isDirectory());
         for (String name : new String[]{"blk1", "blk2", "temp_blk3"}) {
@@ -64,12 +68,12 @@ public class NoteShareActivityTest {
         RecyclerView grid = (RecyclerView) act.findViewById(R.id.recyclerview);
         assertEquals(2, shown(grid, R.id.cb).size());
 
-        act.findViewById(R.id.tv_confirm).performClick();
+        click(act.findViewById(R.id.tv_confirm));
         assertEquals(act.getString(R.string.please_empty_images), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivity());
 
         ((CheckBox) grid.getChildAt(1).findViewById(R.id.cb)).setChecked(true);
-        act.findViewById(R.id.tv_confirm).performClick();
+        click(act.findViewById(R.id.tv_confirm));
         Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         ArrayList<Uri> images = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -83,7 +87,7 @@ public class NoteShareActivityTest {
         act.showImage(new File(dir, "blk1.jpg").getPath());
         idle();
         assertNotNull(((android.widget.ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.ibtn_share_photo)).getDrawable());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_look).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_look));
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("cn.renrador.app.notehandwrite.provider", view.getData().getAuthority());
@@ -115,11 +119,11 @@ public class NoteShareActivityTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         LocalPhotoDialog.newInstance(new LocalPhotoAdapter.ImageEntity("/p.jpg")).show(host.getSupportFragmentManager(), "d");
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_share));
         assertEquals("/p.jpg", host.shared);
         LocalPhotoDialog.newInstance(new LocalPhotoAdapter.ImageEntity("/p.jpg")).show(host.getSupportFragmentManager(), "d");
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select));
         assertTrue(host.editing);
     }
 }

@@ -26,6 +26,7 @@ import cn.renrador.app.notehandwrite.LogSplashActivity;
 import cn.renrador.app.notehandwrite.NoteSplashActivity;
 import cn.renrador.app.notehandwrite.main.NoteMainActivity;
 import cn.renrador.app.utils.PreferencesUtil;
+import standin.StandInPen;
 import standin.AccountEndpoints;
 
 import static cn.renrador.app.module.login.AccountSupport.click;
@@ -75,7 +76,10 @@ public class AccountJobsTest {
         type(login, phone, "secret1");
         click(login.findViewById(R.id.btn_commit));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(NoteMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(NoteMainActivity.class.getName(), main.getComponent().getClassName());
+        StandInPen.putInRange();
+        Robolectric.buildActivity(NoteMainActivity.class, main).setup();
         assertFalse(RobotApplication.sharedPreferences.getString("userId", "").isEmpty());
         assertEquals("Ann", RobotApplication.sharedPreferences.getString("userName", ""));
         assertEquals(phone, PreferencesUtil.getUserJson().getPhoneNumber());

@@ -10,6 +10,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import cn.renrador.app.api.LoginApi;
+import cn.renrador.app.RobotApplication;
+import cn.renrador.app.http.HttpConfig;
 import cn.renrador.app.http.HttpService;
 import cn.renrador.app.repository.UserRepository;
 import cn.renrador.app.utils.Utils;
@@ -31,6 +33,7 @@ public final class AccountSupport {
 
     public static String server() {
         HttpService.baseUrl = StandInServer.start();
+        HttpConfig.baseUrl = HttpService.baseUrl;
         return HttpService.baseUrl;
     }
 
@@ -71,11 +74,15 @@ public final class AccountSupport {
                 .put("FileIdent", "").build()).toBlocking().first();
     }
 
-    /** Logs in through the app's repository, which stores the user. */
+    /**
+     * Logs in through the app's repository, which stores the user; the note list then stores its
+     * id when the login reaches it.
+     */
     public static UserEntity login(String phone, String psw) {
         AtomicReference<UserEntity> answer = new AtomicReference<>();
         new UserRepository().login(phone, psw).subscribe(answer::set);
         waitFor(() -> answer.get() != null);
+        RobotApplication.sharedPreferences.edit().putString("userId", String.valueOf(answer.get().getUserID())).commit();
         return answer.get();
     }
 }

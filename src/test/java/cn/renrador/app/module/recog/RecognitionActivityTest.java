@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -24,9 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import cn.renrador.app.R;
 import cn.renrador.app.RobotApplication;
@@ -45,7 +48,11 @@ public class RecognitionActivityTest {
     private static final String TEXT = "识别 text 42";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps each authority's roots for the process; each test has its own folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         CloudTestSupport.useStandInServer();
         RobotApplication.sharedPreferences.edit().putString("userId", USER).commit();
         PreferencesUtil.saveUser("{}");

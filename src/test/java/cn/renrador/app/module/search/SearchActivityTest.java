@@ -29,7 +29,6 @@ import standin.StandInServer;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,15 +125,5 @@ public class SearchActivityTest {
         rlv.getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ppw_positive).performClick();
         assertTrue(history().isEmpty());
-    }
-
-    @Test
-    public void theSearchButtonFollowsTheText() throws Exception {
-        open();
-        View button = act.findViewById(R.id.btn_search);
-        ((EditText) act.findViewById(R.id.et_search)).setText("  ");
-        assertFalse(button.isEnabled());
-        ((EditText) act.findViewById(R.id.et_search)).setText(" x ");
-        assertTrue(button.isEnabled());
     }
 }

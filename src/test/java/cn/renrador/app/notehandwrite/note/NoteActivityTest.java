@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,8 +29,10 @@ import java.util.List;
 
 import cn.renrador.app.RobotApplication;
 import cn.renrador.app.notehandwrite.R;
+import cn.renrador.app.config.CacheConfig;
 import cn.renrador.app.http.cache.ACache;
 import cn.renrador.app.module.imagepicker.bean.ImageItem;
+import cn.renrador.app.utils.SettingUtils;
 import cn.renrador.model.entity.note.NoteEntity;
 import cn.renrador.model.entity.note.TrailsEntity;
 import cn.renrador.model.symbol.DeviceType;
@@ -37,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteActivityTest {
@@ -122,16 +130,24 @@ public class NoteActivityTest {
     }
 
     @Test
-    public void pagingPastTheEndsAsksToAddAPageOrWrapsOrTellsForPaperNotes() throws Exception {
+    public void pagingPastTheEndsAsksToAddAPageThePenKeysWrapAndPaperNotesTell() throws Exception {
         NoteActivity act = open(note);
         assertEquals(null, act.toFrontBlock());
         assertEquals(act.getString(R.string.title_check_page_add_first), alertText(act));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(null, act.toNextBlock());
         assertEquals(act.getString(R.string.title_check_page_add_last), alertText(act));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> !act.isLoading());
-        assertEquals(2, act.getWhiteBoardView().getBlockCount());
+        WhiteBoardView board = act.getWhiteBoardView();
+        assertEquals(2, board.getBlockCount());
+        String second = board.getTrailBlock();
+        act.onRobotKeyEvent(4);
+        waitFor(() -> !act.isLoading());
+        assertTrue(board.isFirstBlock());
+        act.onRobotKeyEvent(3);
+        waitFor(() -> !act.isLoading());
+        assertEquals(second, board.getTrailBlock());
 
         NoteActivity paper = open(new NoteManageModule(RuntimeEnvironment.getApplication(), RobotApplication.getDaoSession())
                 .createNote("paper", false, USER, DeviceType.T9A.getValue()));
@@ -143,6 +159,11 @@ public class NoteActivityTest {
 
     private static String alertText(Activity act) {
         return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle(100);
     }
 
     private static ACache cache() {
@@ -157,7 +178,7 @@ public class NoteActivityTest {
         assertTrue(act.onChangeDeviceType(board == DeviceType.T7 ? DeviceType.D7 : DeviceType.T7));
         assertEquals(act.getString(R.string.error_note_device), alertText(act));
         String before = act.getNoteKey();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertNotEquals(before, act.getNoteKey());
 
         act.onEvent(WhiteBoardView.BoardEvent.ERROR_SCENE_TYPE, null);
@@ -174,13 +195,62 @@ public class NoteActivityTest {
         waitFor(() -> "1".equals(cache().getAsString(block)));
 
         NoteActivity again = open(note);
-        waitFor(() -> pageTrails(again).size() == 1);
+        assertEquals(1, pageTrails(again).size());
         chooseFingerAndColour(again, 19);
         stroke(again.getWhiteBoardView().mPenDrawView, 100, 300);
         again.findViewById(R.id.ll_complete).performClick();
         waitFor(() -> "2".equals(cache().getAsString(block)));
         NoteActivity third = open(note);
-        idle(2000);
-        waitFor(() -> pageTrails(third).size() == 2);
+        assertEquals(2, pageTrails(third).size());
+    }
+
+    @Test
+    public void thePenModeDialogChoosesPenPressurePenOrFinger() throws Exception {
+        NoteActivity act = open(note);
+        String[] modes = {"PEN", "PENP", "TOUCH"};
+        int[] buttons = {R.id.btn_pen, R.id.btn_pen_pressure, R.id.btn_finger};
+        for (int i = 0; i < 3; i++) {
+            act.findViewById(R.id.paintModeView).performClick();
+            latestDialog().findViewById(buttons[i]).performClick();
+            assertEquals(modes[i], SettingUtils.getModeView(act, ""));
+            assertEquals(i == 1, act.isPressure);
+            assertEquals(i == 2, act.getWhiteBoardView().isTouchWrite());
+        }
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraGoesOnThePage() throws Exception {
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
+        // CacheConfig's folders were fixed under the first test's storage; this test has its own.
+        CacheConfig.Dir.DIR_NAME_PHOTO = Environment.getExternalStorageDirectory() + "/renrador/photo/";
+        NoteActivity act = open(note);
+        act.findViewById(R.id.insertView).performClick();
+        latestDialog().findViewById(R.id.btn_take_photo).performClick();
+        idle(300);
+        Intent started = nextStarted(act);
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())) {
+            started = nextStarted(act);
+        }
+        // The camera writes the photo where the app asked, and answers without data.
+        try (FileOutputStream out = new FileOutputStream(new File(CacheConfig.Dir.DIR_NAME_PHOTO,
+                started.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        act.onActivityResult(5, Activity.RESULT_OK, null);
+        waitFor(() -> act.getWhiteBoardView().getPhotoCount() == 1);
+    }
+
+    @Test
+    public void retryLoadsThePageAgain() throws Exception {
+        NoteActivity act = open(note);
+        act.showRetry(act.getString(R.string.error_note_board));
+        assertTrue(act.isLoading());
+        act.findViewById(R.id.btn_retry).performClick();
+        waitFor(() -> !act.isLoading());
     }
 }

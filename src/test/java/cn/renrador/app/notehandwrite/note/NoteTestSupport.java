@@ -3,6 +3,7 @@ package cn.renrador.app.notehandwrite.note;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,13 +13,19 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.lzy.okgo.OkGo;
 
 import cn.renrador.app.RobotApplication;
 import cn.renrador.app.http.HttpConfig;
 import cn.renrador.app.utils.PreferencesUtil;
 import cn.renrador.model.entity.note.NoteEntity;
+import cn.renrador.pen.service.RemoteRobotService;
 import cn.renrador.views.module.NoteManageModule;
 import standin.StandInServer;
 
@@ -40,6 +47,18 @@ public final class NoteTestSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         RobotApplication.sharedPreferences.edit().putString("userId", String.valueOf(USER)).commit();
         PreferencesUtil.saveUser("{\"userID\":" + USER + "}");
+        // The pen service runs as Android runs it, so that the note screen binds it.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteRobotService.class),
+                Robolectric.setupService(RemoteRobotService.class).onBind(null));
+        // ButterKnife takes clicks again once a reset it posts has run; an earlier test may have
+        // ended before it ran.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return app;
     }
 
@@ -50,12 +69,22 @@ public final class NoteTestSupport {
 
     /** NoteMainActivity's way: NoteActivity.launch, then the started intent is opened. */
     public static NoteActivity open(NoteEntity note) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        NoteActivity.launch(app, note, true);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteActivity.launch(list, note, true);
+        Intent intent = shadowOf(list).getNextStartedActivity();
         final NoteActivity act = Robolectric.buildActivity(NoteActivity.class, intent).setup().get();
-        waitFor(() -> act.getWhiteBoardView().getIsDrawAreaComplete() && !act.isLoading());
+        // The cloud setup starts a second after onResume; it ends once the page is downloaded.
+        idle(1500);
+        waitFor(() -> settled(act));
         return act;
+    }
+
+    /** No request is under way or waiting for the main thread, and the page is not loading. */
+    public static boolean settled(NoteActivity act) {
+        boolean quiet = OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0;
+        idle(100);
+        return quiet && act.getBlockfalg && !act.isLoading()
+                && OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0;
     }
 
     public static void idle(long millis) {
