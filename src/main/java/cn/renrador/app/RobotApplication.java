@@ -6,13 +6,16 @@ import android.content.SharedPreferences;
 
 import java.util.HashMap;
 
+import cn.renrador.app.utils.LogToFile;
 import cn.renrador.app.utils.Utils;
+import cn.renrador.model.db.DaoMaster;
 import cn.renrador.model.db.DaoSession;
 import cn.renrador.pen.RenraDorService;
 import cn.renrador.pen.RenraDorServiceImpl;
 
 /**
- * Sets up what the screens read before any of them starts: the app's preferences and context.
+ * Sets up what the screens read before any of them starts: the app's preferences and context,
+ * the export folder, the one database and the pen service.
  */
 public class RobotApplication extends Application {
 
@@ -51,11 +54,10 @@ public class RobotApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
-        cn.renrador.app.utils.LogToFile.init(this, 0);
+        LogToFile.init(this, 0);
         sharedPreferences = getSharedPreferences("renrador", Context.MODE_PRIVATE);
         // The one database, under the name NoteManageModule opens when it is given no session.
-        daoSession = new cn.renrador.model.db.DaoMaster(
-                new cn.renrador.model.db.DaoMaster.DevOpenHelper(this, "defaut.db").getWritableDatabase()).newSession();
+        daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "defaut.db").getWritableDatabase()).newSession();
         renraDorService = new RenraDorServiceImpl(this);
     }
 }
