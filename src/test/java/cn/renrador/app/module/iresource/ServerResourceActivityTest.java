@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,11 +18,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.renrador.app.notehandwrite.R;
 import cn.renrador.app.notehandwrite.note.NoteActivity;
+import cn.renrador.model.entity.note.PhotoEntity;
+import cn.renrador.model.entity.note.TrailsEntity;
+import cn.renrador.views.widget.WhiteBoardView;
 
 import static cn.renrador.app.notehandwrite.note.NoteTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -44,9 +51,16 @@ public class ServerResourceActivityTest {
         ServerResourceActivity docs = Robolectric.buildActivity(ServerResourceActivity.class, pick.intent).setup().get();
         ListView list = (ListView) ((ViewGroup) docs.findViewById(android.R.id.content)).getChildAt(0);
 
+        // A one-page PDF, twice as wide as it is high.
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.pdf");
-        try (FileOutputStream out = new FileOutputStream(pdf)) {
-            out.write("%PDF-1.4 lesson".getBytes("UTF-8"));
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(new PDRectangle(400, 200));
+            doc.addPage(page);
+            try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+                content.addRect(50, 50, 300, 100);
+                content.fill();
+            }
+            doc.save(pdf);
         }
         ArrayList<LocalDocumentAdapter.UploadFileDescriptor> chosen = new ArrayList<>();
         chosen.add(new LocalDocumentAdapter.UploadFileDescriptor("lesson.pdf", pdf.length(), "", pdf.getPath(), ""));
@@ -61,9 +75,18 @@ public class ServerResourceActivityTest {
         ArrayList<String> files = result.getStringArrayListExtra("KEY_SELECT_DOWN_FILE");
         assertEquals(1, files.size());
         assertTrue(files.get(0).endsWith("lesson.pdf"));
-        // The note hands the file to the board, which fetches it.
+        // The note hands the file to the board, which fetches its first page as a photo.
         note.onActivityResult(pick.requestCode, Activity.RESULT_OK, result);
         assertFalse(note.getIntent().hasExtra("KEY_SELECT_DOWN_FILE"));
-        assertTrue(note.getWhiteBoardView().getIsTrailsLoading());
+        WhiteBoardView board = note.getWhiteBoardView();
+        assertTrue(board.getIsTrailsLoading());
+        waitFor(() -> !board.getIsTrailsLoading());
+        assertEquals(1, board.getPhotoCount());
+        List<TrailsEntity> trails = board.mTrailsManageModule.getTrails(board.getTrailBlock());
+        assertEquals(1, trails.size());
+        assertEquals(1, trails.get(0).getTrailType());
+        // The photo has the page's shape: the server rendered the page, not handed back the file.
+        PhotoEntity place = (PhotoEntity) trails.get(0).getTrails().get(0);
+        assertEquals(2.0, place.getWidth() / place.getHeight(), 0.05);
     }
 }
