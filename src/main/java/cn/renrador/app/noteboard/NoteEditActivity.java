@@ -780,7 +780,7 @@ public class NoteEditActivity extends BaseActivity implements NoteEditContract.V
             {
                 if (currentTrails.size() > 0)
                 {
-                    hasNext = true;
+                    loadBlock(nextBluck, true, currentPosition + 1);
                 }
                 else
                 {

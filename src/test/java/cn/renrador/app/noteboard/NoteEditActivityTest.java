@@ -96,17 +96,21 @@ public class NoteEditActivityTest {
     }
 
     @Test
-    public void playDrawsThePageToItsEnd() throws Exception {
+    public void playRunsAcrossThePageBreaksToTheLastStroke() throws Exception {
         NoteEditActivity act = open();
         act.setClickItem(0, act.mAdapter.data.get(0));
         waitFor(() -> !act.isLoading);
         act.findViewById(R.id.tv_play_speed).performClick();
         act.findViewById(R.id.tv_play_speed).performClick();
-        act.findViewById(R.id.ibtn_play).performClick();
         SeekBar bar = act.findViewById(R.id.seekBar);
-        assertEquals(0, bar.getProgress());
-        waitFor(() -> bar.getProgress() == bar.getMax());
         assertEquals(3, bar.getMax());
+        act.findViewById(R.id.ibtn_play).performClick();
+        assertEquals(0, bar.getProgress());
+        // Page 1's three strokes, then page 2's two and page 3's one; playback stops at the end.
+        waitFor(() -> act.isPause);
+        assertEquals("3 / 3", ((TextView) act.findViewById(R.id.tv_page)).getText().toString());
+        assertEquals(1, bar.getMax());
+        assertEquals(1, bar.getProgress());
     }
 
     @Test

@@ -431,8 +431,8 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
     }
 
     /**
-     * Deletes the notes locally and removes their data directories. Only deleteNotes sends the
-     * server delete request.
+     * Deletes the notes locally, removes their data directories and sends the server delete
+     * request.
      */
     public void delNote(final HashSet<NoteEntity> noteEntities) {
         pPwAlertDialog = new PPwAlertDialog.Builder(this)
@@ -442,11 +442,14 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 presenter.deleteNote(noteEntities);
+                                StringBuffer strKey = new StringBuffer();
                                 Iterator<NoteEntity> iterator = noteEntities.iterator();
                                 while (iterator.hasNext()) {
                                     NoteEntity myNote = iterator.next();
                                     deleteNoteFile(myNote);
+                                    strKey.append(myNote.getNoteKey().replace("android_", "")).append(",");
                                 }
+                                deleteCallback(strKey.substring(0, strKey.length() - 1));
                                 dialog.dismiss();
                             }
                         })
@@ -588,7 +591,7 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
     }
 
     /**
-     * s is the comma-separated list of note keys built in deleteNotes.
+     * s is the comma-separated list of note keys built in delNote and deleteNotes.
      */
     @Override
     public void deleteCallback(final String s) {

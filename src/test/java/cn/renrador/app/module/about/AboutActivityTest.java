@@ -57,7 +57,7 @@ public class AboutActivityTest {
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
         waitFor(() -> about.update_display.getDisplayedChild() == 0);
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(about.tv_app_version.getText().toString().startsWith("Version"));
+        assertEquals("Version 1.3.0", about.tv_app_version.getText().toString());
 
         about.mSpinner.getOnItemSelectedListener().onItemSelected(about.mSpinner, null, 1, 1);
         AboutActivity reopened = Robolectric.setupActivity(AboutActivity.class);

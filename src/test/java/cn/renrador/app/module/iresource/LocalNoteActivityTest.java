@@ -114,9 +114,11 @@ public class LocalNoteActivityTest {
     }
 
     @Test
-    public void theNoteMenuRenamesAndDeletesOneNote() {
+    public void theNoteMenuRenamesAndDeletesOneNoteHereAndOnTheServer() throws Exception {
+        NoteEntity draft = note("Draft", 200);
         note("Keep", 100);
-        note("Draft", 200);
+        String key = draft.getNoteKey().replace("android_", "");
+        post("notes/create", "note_key", key, "title", "Draft");
         open();
         row(list(), 0).performLongClick();
         idle();
@@ -132,6 +134,13 @@ public class LocalNoteActivityTest {
         confirm();
         assertEquals(Collections.singletonList("Keep"), titles());
         assertEquals(1, notes.getAllNotes().size());
+
+        // Once the delete has reached the server, a refresh that merges a new cloud note leaves it out.
+        waitFor(() -> !post("notes/list", "offset", "0", "limit", "10").contains(key));
+        post("notes/create", "note_key", "srv1", "title", "Cloud");
+        pull(true);
+        waitFor(() -> titles().contains("Cloud"));
+        assertEquals(2, titles().size());
     }
 
     @Test
