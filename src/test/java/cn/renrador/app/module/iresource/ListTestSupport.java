@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.lzy.okgo.OkGo;
+
 import cn.renrador.app.R;
 import cn.renrador.app.RobotApplication;
 import cn.renrador.app.http.HttpConfig;
@@ -78,6 +80,12 @@ final class ListTestSupport {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Waits until none of the app's requests is under way, then runs the answers they posted. */
+    static void settle() throws Exception {
+        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
     }
 
     /** Lays the list out and reads the text view with this id from every row. */

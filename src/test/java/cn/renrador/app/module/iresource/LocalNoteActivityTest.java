@@ -34,6 +34,7 @@ import static cn.renrador.app.module.iresource.ListTestSupport.click;
 import static cn.renrador.app.module.iresource.ListTestSupport.idle;
 import static cn.renrador.app.module.iresource.ListTestSupport.post;
 import static cn.renrador.app.module.iresource.ListTestSupport.row;
+import static cn.renrador.app.module.iresource.ListTestSupport.settle;
 import static cn.renrador.app.module.iresource.ListTestSupport.shown;
 import static cn.renrador.app.module.iresource.ListTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -186,13 +187,10 @@ public class LocalNoteActivityTest {
 
         // A second refresh finds every note present; load-more starts over after it.
         pull(true);
-        idle();
-        Thread.sleep(300);
-        waitFor(() -> adapter().getData().size() == 12);
+        settle();
         pull(false);
         assertNotEquals("没有更多笔记了！", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
-        idle();
+        settle();
         assertEquals(12, notes.getAllNotes().size());
     }
 

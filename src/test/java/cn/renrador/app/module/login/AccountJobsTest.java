@@ -172,7 +172,7 @@ public class AccountJobsTest {
         String phone = AccountSupport.phone();
         reg.et_phone.setText(phone);
         click(reg.btn_code);
-        waitFor(() -> AccountEndpoints.lastCode(phone) != null);
+        waitFor(() -> reg.btn_code.getText().toString().startsWith("Again in"));
         reg.et_code.setText("1");
         reg.et_psw.setText("secret1");
         reg.et_psw_confirm.setText("secret1");

@@ -92,9 +92,12 @@ public class SearchActivityTest {
         EventBus.getDefault().removeStickyEvent(SearchMessage.class);
         okhttp3.Request hot = new okhttp3.Request.Builder().url(HttpConfig.baseUrl + "tags/hot")
                 .post(new okhttp3.FormBody.Builder().add("user_id", user).add("flag", "0").build()).build();
+        // The three searches reach the server in any order; the screen shows what it has counted.
         long end = System.currentTimeMillis() + 10000;
-        while (!new okhttp3.OkHttpClient().newCall(hot).execute().body().string().contains("\"count\":2")) {
+        String counted = "";
+        while (!counted.contains("\"count\":2") || !counted.contains("physics")) {
             assertTrue(System.currentTimeMillis() < end);
+            counted = new okhttp3.OkHttpClient().newCall(hot).execute().body().string();
         }
         open();
         List<String> h = history();

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import java.util.List;
 import cn.renrador.app.RobotApplication;
 import cn.renrador.app.notehandwrite.R;
 import cn.renrador.app.config.CacheConfig;
+import cn.renrador.app.http.HttpConfig;
 import cn.renrador.app.http.cache.ACache;
 import cn.renrador.app.module.imagepicker.bean.ImageItem;
 import cn.renrador.app.utils.SettingUtils;
@@ -38,6 +40,9 @@ import cn.renrador.model.entity.note.TrailsEntity;
 import cn.renrador.model.symbol.DeviceType;
 import cn.renrador.views.module.NoteManageModule;
 import cn.renrador.views.widget.WhiteBoardView;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static cn.renrador.app.notehandwrite.note.NoteTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -96,8 +101,11 @@ public class NoteActivityTest {
         assertNotEquals(page1, act.getWhiteBoardView().getTrailBlock());
         assertTrue(pageTrails(act).isEmpty());
 
+        // Going back downloads page 1 again, so its stroke, uploaded as the page was inserted, has
+        // to be on the server first; then the download has to land.
+        waitFor(() -> strokesOnServer(page1) == 1);
         act.findViewById(R.id.iv_left).performClick();
-        waitFor(() -> !act.isLoading());
+        waitFor(() -> settled(act));
         assertEquals(page1, act.getWhiteBoardView().getTrailBlock());
         assertEquals(1, pageTrails(act).size());
 
@@ -164,6 +172,13 @@ public class NoteActivityTest {
     private static void press(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         idle(100);
+    }
+
+    /** The strokes the stand-in server holds for a page, asked as another device of the user would. */
+    private static int strokesOnServer(String block) throws Exception {
+        Request ask = new Request.Builder().url(HttpConfig.baseUrl + "trails/block").post(new FormBody.Builder()
+                .add("user_id", String.valueOf(USER)).add("block_key", block).build()).build();
+        return new JSONObject(new OkHttpClient().newCall(ask).execute().body().string()).getJSONArray("data").length();
     }
 
     private static ACache cache() {
