@@ -78,7 +78,7 @@ public class DebugActivity extends BasePenServiceActivity {
             return;
         }
 
-        textView.setText(String.format("2131231163", mDevice.getOfflineNoteNum() > 0 ? 0 : mDevice.getOfflineNoteNum()));
+        textView.setText(String.format("2131231163" + " %d", mDevice.getOfflineNoteNum() > 0 ? mDevice.getOfflineNoteNum() : 0));
     }
 
     @Override
@@ -144,12 +144,12 @@ public class DebugActivity extends BasePenServiceActivity {
                 break;
 
             case R.id.sleep_time:
-               // Integer.parseInt throws NumberFormatException for empty or non-numeric text, and
-               // the try below only catches RemoteException.
-               int sleepTime = Integer.parseInt(timeeditText.getText().toString());
                 try {
+                    // Empty or non-numeric text throws NumberFormatException, which is only
+                    // printed, like a failed call.
+                    int sleepTime = Integer.parseInt(timeeditText.getText().toString());
                     robotServiceBinder.setSeepTime(sleepTime);
-                } catch (RemoteException e) {
+                } catch (RemoteException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -363,7 +363,7 @@ public class DebugActivity extends BasePenServiceActivity {
         // out.
         deviceSleepTime.setTextColor(getResources().getColor(R.color.btn_text_red));
         deviceSleepTime.setTextSize(20);
-        deviceSleepTime.setText(String.format("2131231286",time));
+        deviceSleepTime.setText(String.format("2131231286" + " %d",time));
     }
 
     @Override

@@ -55,14 +55,14 @@ public class DeviceInfoPresenter extends BaseActivityPresenter implements Device
             firmSub = repository.getLastFirmwareVersionByRequest(robotDevice).subscribe(new Action1<String>() {
                 @Override
                 public void call(String firmwareUpdateString) {
-                    // An empty response is reported with false. A parsed reply with code below 1
-                    // is reported with the server message and true.
+                    // An empty response is reported with false. A parsed reply with code below 1,
+                    // or without its data, is reported with the server message and true.
                     if (firmwareUpdateString.isEmpty()){
                         view.checkFirmwareVerError(firmwareUpdateString,false);
                     }else{
                         Gson gson = new Gson();
                         FirmwareUpdate firmwareUpdate = gson.fromJson(firmwareUpdateString,FirmwareUpdate.class);
-                        if (firmwareUpdate.code<1){
+                        if (firmwareUpdate.code<1 || firmwareUpdate.getData() == null){
                             CLog.d(firmwareUpdate.msg);
                             view.checkFirmwareVerError(firmwareUpdate.msg,true);
                         }else {
@@ -71,6 +71,13 @@ public class DeviceInfoPresenter extends BaseActivityPresenter implements Device
                             view.setLastFirmwareVer(String.valueOf(firmwareUpdate.getData().getBle_version()),firmwareUpdate);
                         }
                     }
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    // A body the repository cannot read (not JSON, or empty) is reported like an
+                    // empty response.
+                    view.checkFirmwareVerError(throwable.getMessage(),false);
                 }
             });
             collectSubscribes(firmSub);

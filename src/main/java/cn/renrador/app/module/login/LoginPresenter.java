@@ -209,14 +209,14 @@ public class LoginPresenter extends LoginAuthCallback implements LoginContract.P
                                     String fkey = iView.getUserKeyFloder();
                                     try {
                                         String userName = data.getString("name");
-                                        String avatar = data.getString("cover_image_phone");
+                                        String avatar = data.getString("avatar_large");
                                         String gender = data.getString("gender");
                                         LinkedHashMap<String, String> param = new HttpService.ParamBuilder()
                                                 .put("Account", "")
                                                 .put("Password", "")
                                                 .put("UserName", userName)
                                                 .put("PhoneNumber", "")
-                                                .put("ExtID", access_token)
+                                                .put("ExtID", uid)
                                                 .put("ExtSource", "1")
                                                 .put("Sex", getSex(gender))
                                                 .put("Avatar", avatar)
@@ -273,7 +273,7 @@ public class LoginPresenter extends LoginAuthCallback implements LoginContract.P
                                                 .put("UserName", json.getString("nickname"))
                                                 .put("PhoneNumber", "")
                                                 .put("ExtID", json.getString("openid"))
-                                                .put("ExtSource", "3")
+                                                .put("ExtSource", "2")
                                                 .put("Sex", json.getString("sex"))
                                                 .put("Avatar", json.getString("headimgurl"))
                                                 .put("FileIdent", iView.getUserKeyFloder()).build();

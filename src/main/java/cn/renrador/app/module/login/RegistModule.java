@@ -33,7 +33,7 @@ public class RegistModule {
 
     @PerActivity
     @Provides
-    public RegistPresenter provideRegistPresenter(LoginRegisterActivity act,SharedPreferences sp){
+    public RegistPresenter provideRegistPresenter(LoginRegisterActivity act,@TimerSP SharedPreferences sp){
         return new RegistPresenter(act,sp);
     }
 }

@@ -215,7 +215,8 @@ public class UserDetialActivity extends BaseActivity implements UserDetialContra
                 if(tvEdit.getText().toString().trim().equals("编辑")){
                     setMode(true);
                 }else {
-                    setMode(false);
+                    // The cancel label drops the edits, as back does in edit mode.
+                    onBackPressed();
                 }
                 break;
             case R.id.back:
@@ -282,9 +283,16 @@ public class UserDetialActivity extends BaseActivity implements UserDetialContra
 
     @Override
     public void onBackPressed() {
-        // In edit mode, back only leaves edit mode and does not close the screen.
+        // In edit mode, back only leaves edit mode and does not close the screen. The unsaved
+        // edits, already written into userInfo, go back to the user as last stored.
         if (isEditMode) {
             setMode(false);
+            UserEntity stored = PreferencesUtil.getUserJson();
+            if (stored != null) {
+                userInfo.setUserName(stored.getUserName());
+                userInfo.setAbout(stored.getAbout());
+                userInfo.setSex(stored.getSex());
+            }
             setUpUserInfo(userInfo);
         } else {
             super.onBackPressed();

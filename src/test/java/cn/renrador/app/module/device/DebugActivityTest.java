@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.renrador.app.R;
 import cn.renrador.app.module.sync.SyncOfflineNoteActivity;
@@ -36,6 +37,8 @@ public class DebugActivityTest {
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class,
                 new Intent(app, DebugActivity.class).putExtra("device", DeviceTestSupport.connect())).setup().get();
         idle();
+        // The pen holds one offline note.
+        assertTrue(debug.textView.getText().toString().endsWith(" 1"));
 
         click(debug, R.id.stop_upload);
         assertFalse(pen.reporting);
@@ -45,6 +48,9 @@ public class DebugActivityTest {
         debug.pwdOldText.setText("123456");
         debug.pwdEdit.setText("654321");
         click(debug, R.id.setpwd);
+        // An empty sleep time is not sent.
+        click(debug, R.id.sleep_time);
+        assertEquals(30, pen.sleepMinutes);
         debug.timeeditText.setText("12");
         click(debug, R.id.sleep_time);
         click(debug, R.id.clear_data);
@@ -57,6 +63,7 @@ public class DebugActivityTest {
         pen.turnTo(7, 0);
         idle();
         assertEquals(app.getResources().getColor(R.color.btn_text_red), debug.deviceSleepTime.getCurrentTextColor());
+        assertTrue(debug.deviceSleepTime.getText().toString().endsWith(" 12"));
         assertEquals("3", ((TextView) debug.findViewById(R.id.show_click_event)).getText().toString());
         assertEquals("7", ((TextView) debug.findViewById(R.id.show_page_number)).getText().toString());
 
@@ -65,5 +72,21 @@ public class DebugActivityTest {
         Intent sync = shadowOf(debug).getNextStartedActivity();
         assertEquals(SyncOfflineNoteActivity.class.getName(), sync.getComponent().getClassName());
         assertEquals("654321", sync.getStringExtra("pwd"));
+    }
+
+    @Test
+    public void aScreenResumedTwiceHearsThePenNoMoreOnceClosed() throws Exception {
+        DeviceTestSupport.logIn();
+        StandInPen pen = StandInPen.putInRange();
+        ActivityController<DebugActivity> screen = Robolectric.buildActivity(DebugActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DebugActivity.class).putExtra("device", DeviceTestSupport.connect())).setup();
+        idle();
+        screen.pause().resume();
+        idle();
+        screen.pause().stop().destroy();
+        idle();
+        pen.pressKey(3);
+        idle();
+        assertEquals("", ((TextView) screen.get().findViewById(R.id.show_click_event)).getText().toString());
     }
 }

@@ -25,6 +25,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import standin.DeviceEndpoints;
 import standin.StandInPen;
+import standin.StandInServer;
 
 import static cn.renrador.app.module.device.DeviceTestSupport.idle;
 import static cn.renrador.app.module.device.DeviceTestSupport.waitFor;
@@ -90,6 +91,30 @@ public class DeviceInfoActivityTest {
         idle();
         assertNull(shadowOf(info).getNextStartedActivity());
         assertEquals(app.getString(R.string.none_firmware_update), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCheckTheServerAnswersBadlyOffersNoUpdate() {
+        // What the app would die of reaches the test.
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler dies = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> {
+            throw new AssertionError(e);
+        });
+        try {
+            for (String body : new String[]{"<html>busy</html>", "{\"code\":1,\"msg\":\"\"}"}) {
+                String path = "bad" + System.nanoTime() + "/";
+                StandInServer.handle("/" + path + "firmware/info", ex -> StandInServer.json(ex, body));
+                DeviceRepository.otaBaseUrl = StandInServer.start() + path;
+                DeviceInfoActivity info = open();
+                info.update_firmware.performClick();
+                idle();
+                assertNull(shadowOf(info).getNextStartedActivity());
+                assertEquals(app.getString(R.string.none_firmware_update), ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            main.setUncaughtExceptionHandler(dies);
+        }
     }
 
     @Test

@@ -91,6 +91,27 @@ public class UserDetialActivityTest {
     }
 
     @Test
+    public void backOrCancelDropsTheUnsavedEdits() {
+        UserDetialActivity profile = Robolectric.setupActivity(UserDetialActivity.class);
+        click(profile.tvEdit);
+        profile.et_name.setText("Bob");
+        profile.et_sign.setText("hello");
+        profile.rb_fm.setChecked(true);
+        profile.onBackPressed();
+        assertFalse(profile.isFinishing());
+        assertEquals("Ann", profile.et_name.getText().toString());
+        assertEquals("", profile.et_sign.getText().toString());
+        assertTrue(profile.rb_m.isChecked());
+        assertEquals("Ann", BaseActivity.userInfo.getUserName());
+
+        click(profile.tvEdit);
+        profile.et_name.setText("Bob");
+        click(profile.tvEdit);
+        assertEquals("编辑", profile.tvEdit.getText().toString());
+        assertEquals("Ann", profile.et_name.getText().toString());
+    }
+
+    @Test
     public void logoutClearsTheUserAndOpensTheLoginScreen() {
         String userId = RobotApplication.sharedPreferences.getString("userId", "");
         assertTrue(AccountEndpoints.isLoggedIn(userId));
