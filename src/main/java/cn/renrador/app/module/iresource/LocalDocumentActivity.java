@@ -245,8 +245,15 @@ public class LocalDocumentActivity extends BaseActivity implements LoaderManager
 
     // Asks the media scanner to rescan external storage
     public void allScan() {
-        // The refresh spinner is not cleared here; only onLoadFinished turns it off.
+        // The refresh spinner is not cleared here; only onLoadFinished turns it off, so the
+        // loader is run again even when the rescan changes nothing. Without a loader (no storage
+        // permission) there is nothing to load and the spinner is stopped.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        if (getLoaderManager().getLoader(0) != null) {
+            getLoaderManager().restartLoader(0, null, this);
+        } else {
+            swipRefresh.setRefreshing(false);
+        }
     }
 
     @Override
@@ -295,7 +302,7 @@ public class LocalDocumentActivity extends BaseActivity implements LoaderManager
 
     @OnClick(R.id.progress_layout_retry_text)
     void onReTry() {
-        // A retry only triggers a rescan; the progress view stays until the next onLoadFinished.
+        // A retry rescans and loads again; the progress view stays until the next onLoadFinished.
         progressLayout.showProgress(true);
         allScan();
     }

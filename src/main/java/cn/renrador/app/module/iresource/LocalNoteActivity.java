@@ -343,10 +343,10 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (Utils.isNetworkAvailable(getContext())) {
-                        // offsetPre holds the last offset requested, so the same offset is never
-                        // fetched twice. Example: offset 10 and offsetPre -1 requests 10. If that
-                        // page returns nothing, offset stays 10, and the next pull finds 10 > 10
-                        // false and reports no more notes.
+                        // offsetPre holds the last offset requested, so the same offset is not
+                        // fetched twice unless that request failed. Example: offset 10 and
+                        // offsetPre -1 requests 10. If that page returns nothing, offset stays 10,
+                        // and the next pull finds 10 > 10 false and reports no more notes.
                         if (offset > offsetPre){
                             offsetPre = offset;
                             getNoteListClass(offset);
@@ -560,7 +560,8 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
 
     /**
      * The page size is fixed at "10" and offset counts items to skip, not pages. Only onSuccess
-     * reaches onGetNotesListCallBack.
+     * reaches onGetNotesListCallBack; a failed request ends the refresh or load-more and lets the
+     * same offset be asked for again.
      */
     private void getNoteListClass(int offset) {
         OkGoHttpServer.getNoteListClass(HttpConfig.getNotesListUrl,
@@ -575,6 +576,9 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
+                        offsetPre = -1;
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }
@@ -1141,17 +1145,18 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
                             String title = jsonObject.optString("title");
 
                             String update_time = jsonObject.optString("updated_at");
-                            // Removing 'Z' and 'T' turns the server timestamp into the shape
-                            // "yyyy-MM-ddHH:mm:ss.SSS" expected below. A value that still does not
-                            // match makes getDataTime return 0.
-                            update_time = update_time.replaceAll("Z", "");
+                            // Turning 'Z' into "+0000" and removing 'T' gives the shape
+                            // "yyyy-MM-ddHH:mm:ss.SSSZ" expected below, read as UTC. A value that
+                            // still does not match makes getDataTime return 0.
+                            update_time = update_time.replaceAll("Z", "+0000");
                             update_time = update_time.replaceAll("T", "");
-                            long time = getDataTime(update_time, "yyyy-MM-ddHH:mm:ss.SSS");
+                            long time = getDataTime(update_time, "yyyy-MM-ddHH:mm:ss.SSSZ");
                             DeviceType deviceType = DeviceType.toDeviceType(jsonObject.optInt("device_type"));
                             //新建一个笔记
                             mTrailsManageModule.setTitle(title)
                                     .setIsHorizontal(false)
-                                    .setUserId(12L).setDeviceType(deviceType)
+                                    .setUserId(Long.parseLong(RobotApplication.sharedPreferences.getString("userId", "")))
+                                    .setDeviceType(deviceType)
                                     .setCreateTime((int) time).setup(note_key).initBlock().asyncSave(true);
                             String block = mTrailsManageModule.getStartBlock();
                             Logger.getLogger().e("onGetNotesListCallBack: " + block);
@@ -1170,6 +1175,9 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
             handler.sendEmptyMessage(4097);
         } catch (Exception e) {
             e.printStackTrace();
+            offsetPre = -1;
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 

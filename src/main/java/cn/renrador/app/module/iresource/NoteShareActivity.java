@@ -242,7 +242,10 @@ public class NoteShareActivity extends BaseActivity implements NoteShareContract
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                             for (File f:files) {
                                 Uri imageContentUri = getImageContentUri(this,f);
-                                imageUris.add(imageContentUri);
+                                // A file that is not there has no content URI and is left out.
+                                if (imageContentUri != null) {
+                                    imageUris.add(imageContentUri);
+                                }
                             }
 
                         }else {

@@ -70,9 +70,10 @@ public class NoteShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(itemHolder.iv);
-        // This runs while the previous bind's listener is still attached, so that listener
-        // receives false for its own file before the new one is set.
-        itemHolder.cb.setChecked(false);//Android recyclerview 快速滑滑动，checkbox选中的错乱问题
+        // The previous bind's listener is taken off first, so resetting the box does not untick
+        // that bind's file; the box then shows whether this file is ticked.
+        itemHolder.cb.setOnCheckedChangeListener(null);
+        itemHolder.cb.setChecked(selectBlockList.contains(datas.get(position)));//Android recyclerview 快速滑滑动，checkbox选中的错乱问题
         itemHolder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -106,19 +106,29 @@ public class NoteShareDialog extends DialogFragment {
                     .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // The preview bitmap is recycled on either button and must not be
-                            // drawn after that.
+                            // The preview bitmap is recycled on either button, once the image
+                            // view no longer shows it.
+                            image.setImageDrawable(null);
                             bmp.recycle();
                         }
                     })
                     .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
+                            image.setImageDrawable(null);
                             bmp.recycle();
                         }
                     })
                     .create();
 
+        } else {
+            // A picture that cannot be read gets the same dialog without its preview.
+            dialog = new AlertDialog.Builder(getActivity())
+                    .setTitle(getString(R.string.share_photo))
+                    .setView(dialogView)
+                    .setNegativeButton(getString(R.string.cancel), null)
+                    .setPositiveButton(getString(R.string.confirm), null)
+                    .create();
         }
 
         return dialog;

@@ -29,6 +29,7 @@ import java.util.regex.Pattern;
 import cn.renrador.app.R;
 import cn.renrador.app.RobotApplication;
 import cn.renrador.app.utils.PreferencesUtil;
+import cn.renrador.app.widget.ProgressLayout;
 
 import static cn.renrador.app.module.iresource.ListTestSupport.idle;
 import static cn.renrador.app.module.iresource.ListTestSupport.shown;
@@ -110,6 +111,21 @@ public class LocalDocumentActivityTest {
         assertEquals("b.pdf", picked.get(0).getName());
         assertEquals("PDF", picked.get(0).getType());
         assertEquals("u7", picked.get(0).getUserKeyFloder());
+    }
+
+    @Test
+    public void retryLooksAgainWhenTheRescanChangesNothing() throws Exception {
+        ListTestSupport.logIn();
+        Media.FILES.clear();
+        Robolectric.setupContentProvider(Media.class, "media");
+        LocalDocumentActivity act = open("").get();
+        ProgressLayout progress = act.findViewById(R.id.local_res_progress);
+        waitFor(progress::isRetry);
+        Media.FILES.add(file("d.pdf", 10));
+        ListTestSupport.click(act.findViewById(R.id.progress_layout_retry_text));
+        RecyclerView list = (RecyclerView) act.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertFalse(progress.isProgressing());
     }
 
     @Test

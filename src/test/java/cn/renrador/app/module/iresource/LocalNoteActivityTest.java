@@ -19,12 +19,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONObject;
 
 import cn.renrador.app.R;
 import cn.renrador.app.RobotApplication;
+import cn.renrador.app.http.HttpConfig;
 import cn.renrador.app.notehandwrite.main.NoteMainActivity;
 import cn.renrador.app.utils.PreferencesUtil;
 import cn.renrador.model.entity.note.NoteEntity;
@@ -179,8 +185,21 @@ public class LocalNoteActivityTest {
         }
         open();
         assertTrue(titles().isEmpty());
-        pull(true);
-        waitFor(() -> adapter().getData().size() == 10);
+        // The server's times are UTC; this device is not.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            pull(true);
+            waitFor(() -> adapter().getData().size() == 10);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        JSONObject first = new JSONObject(post("notes/list", "offset", "0", "limit", "1")).getJSONArray("data").getJSONObject(0);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        NoteEntity merged = notes.getNoteEntity(first.getString("note_key"));
+        assertEquals(utc.parse(first.getString("updated_at")).getTime() / 1000, merged.getCreateTime());
+        assertEquals(Long.parseLong(ListTestSupport.user), merged.getUserId());
         pull(false);
         waitFor(() -> adapter().getData().size() == 12);
         assertTrue(titles().contains("Cloud 1"));
@@ -192,6 +211,31 @@ public class LocalNoteActivityTest {
         assertNotEquals("没有更多笔记了！", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(12, notes.getAllNotes().size());
+    }
+
+    @Test
+    public void aFailedRefreshOrLoadMoreEndsAndTheNextPullAsksAgain() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            post("notes/create", "note_key", "srv" + i, "title", "Cloud " + i);
+        }
+        open();
+        String server = HttpConfig.baseUrl;
+        HttpConfig.baseUrl = "http://127.0.0.1:1/";
+        pull(true);
+        settle();
+        HttpConfig.baseUrl = server;
+        pull(true);
+        waitFor(() -> adapter().getData().size() == 10);
+        // An answer that is not the list's JSON.
+        HttpConfig.getNotesListUrl = "license/terms.html";
+        try {
+            pull(false);
+            settle();
+        } finally {
+            HttpConfig.getNotesListUrl = "notes/list";
+        }
+        pull(false);
+        waitFor(() -> adapter().getData().size() == 12);
     }
 
     @Test

@@ -1,13 +1,17 @@
 package cn.renrador.app.module.iresource;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +35,7 @@ import static cn.renrador.app.module.iresource.ListTestSupport.click;
 import static cn.renrador.app.module.iresource.ListTestSupport.idle;
 import static cn.renrador.app.module.iresource.ListTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +78,11 @@ public class NoteShareActivityTest {
         assertEquals(act.getString(R.string.please_empty_images), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivity());
 
-        ((CheckBox) grid.getChildAt(1).findViewById(R.id.cb)).setChecked(true);
+        CheckBox ticked = (CheckBox) grid.getChildAt(1).findViewById(R.id.cb);
+        ticked.setChecked(true);
+        // Scrolling hands the ticked row's holder to another page; the tick stays with its page.
+        grid.getAdapter().bindViewHolder(grid.getChildViewHolder(grid.getChildAt(1)), 0);
+        assertFalse(ticked.isChecked());
         click(act.findViewById(R.id.tv_confirm));
         Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
@@ -86,11 +96,24 @@ public class NoteShareActivityTest {
         NoteShareActivity act = open();
         act.showImage(new File(dir, "blk1.jpg").getPath());
         idle();
-        assertNotNull(((android.widget.ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.ibtn_share_photo)).getDrawable());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_look));
+        AlertDialog preview = (AlertDialog) ShadowDialog.getLatestDialog();
+        ImageView image = (ImageView) preview.findViewById(R.id.ibtn_share_photo);
+        assertNotNull(image.getDrawable());
+        click(preview.findViewById(R.id.tv_look));
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("cn.renrador.app.notehandwrite.provider", view.getData().getAuthority());
+        // Closing the preview leaves no recycled picture in its view.
+        click(preview.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(image.getDrawable() == null || !((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+
+        // A picture that cannot be read still opens the preview (a missing file decodes to null,
+        // as on Android).
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        act.showImage(new File(dir, "gone.jpg").getPath());
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != preview);
     }
 
     /** A screen listing local photos, as LocalPhotoDialog's host. */
