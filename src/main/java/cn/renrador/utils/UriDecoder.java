@@ -41,10 +41,10 @@ public class UriDecoder {
         // fileDir must already end with a separator. An existing file with this name is
         // overwritten.
         File tempFmt = new File(fileDir + fileName);
-        try {
-            ContentResolver resolver = context.getContentResolver();
-            InputStream inputStream = resolver.openInputStream(fileUri);
-            FileOutputStream outputStream = new FileOutputStream(tempFmt);
+        ContentResolver resolver = context.getContentResolver();
+        // Both streams are closed however the copy ends.
+        try (InputStream inputStream = resolver.openInputStream(fileUri);
+             FileOutputStream outputStream = new FileOutputStream(tempFmt)) {
             // Copies in 8192-byte chunks until read returns -1 at end of stream.
             byte data[] = new byte[8192];
             int length;
@@ -52,8 +52,6 @@ public class UriDecoder {
                 outputStream.write(data, 0, length);
             }
             outputStream.flush();
-            outputStream.close();
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -45,8 +45,10 @@ public class FuckActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         titleText.setText(title);
         // The fragment is placed inside content_view, so that view must exist in the layout set
-        // above.
-        getSupportFragmentManager().beginTransaction().add(R.id.content_view, ProvisionFragment.newInstance("", "")).commit();
+        // above. A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content_view, ProvisionFragment.newInstance("", "")).commit();
+        }
     }
 
     @OnClick(R.id.backBut)

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -69,8 +70,8 @@ public class FIFOCache {
     }
 
     public synchronized Set getAll() {
-        // Returns the map's live entry view; iterating it happens outside this lock.
-        return map.entrySet();
+        // Returns a copy of the entries taken under this lock, so it can be iterated outside it.
+        return new LinkedHashSet<>(map.entrySet());
     }
 
     public synchronized void clear() {

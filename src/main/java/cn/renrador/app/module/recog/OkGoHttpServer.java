@@ -13,6 +13,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -465,8 +466,8 @@ public class OkGoHttpServer {
         try {
             String nohttpUrl = HttpConfig.baseUrl + url;
             String timestamp = getTimestamp();
-            String start_at = ""+System.currentTimeMillis()/ 1000.0f;
-            String end_at = ""+(System.currentTimeMillis()+100)/ 1000.0f;
+            String start_at = BigDecimal.valueOf(System.currentTimeMillis(), 3).toPlainString();
+            String end_at = BigDecimal.valueOf(System.currentTimeMillis() + 100, 3).toPlainString();
             String source = String.valueOf(sourceID);
             // The raw bytes are Base64-encoded into "data", then the whole JSON object is
             // Base64-encoded again as "trails". Here trails holds a single object, whereas the
@@ -732,9 +733,10 @@ public class OkGoHttpServer {
         try {
             final String nohttpUrl = HttpConfig.baseUrl + url;
             String timestamp = getTimestamp();
-            // Seconds as float text, a different form from the ten-digit string used for "e".
-            String start_at = ""+System.currentTimeMillis()/ 1000.0f;
-            String end_at = ""+(System.currentTimeMillis()+100)/ 1000.0f;
+            // Seconds with their milliseconds as plain decimal text, a different form from the
+            // ten-digit string used for "e".
+            String start_at = BigDecimal.valueOf(System.currentTimeMillis(), 3).toPlainString();
+            String end_at = BigDecimal.valueOf(System.currentTimeMillis() + 100, 3).toPlainString();
             String source = String.valueOf(sourceID);
             byte[] btes = null;
             JSONArray array = new JSONArray();

@@ -478,11 +478,15 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * 4097 submits the block for recognition; 4098 fetches its result. The handler runs on the
-     * thread that created the activity.
+     * thread that created the activity. An answer that comes after the screen is gone posts no
+     * further request.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case 4098:
                     sendRecogClass.recogBlockKeyClass(HttpConfig.resultBlockUrl, userId, HttpConfig.sourceID, block_key);

@@ -112,8 +112,8 @@ public class SearchActivity extends BaseActivity implements SearchContract.View,
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Any exception during setup is printed and swallowed, so the activity stays open with
-        // whatever was set up before the failure.
+        // Any exception during setup is printed, shown as an error and closes the activity, so
+        // it is not left half set up.
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_search);
@@ -159,6 +159,8 @@ public class SearchActivity extends BaseActivity implements SearchContract.View,
             });
         } catch (Exception e) {
             e.printStackTrace();
+            PPWriteToast.show(R.string.error, Toast.LENGTH_SHORT);
+            finish();
         }
 
     }
@@ -240,6 +242,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View,
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        presenter.delAllHistory(flag);
                         adapter.setData(null);
                         adapter.notifyDataSetChanged();
                         dialogInterface.dismiss();

@@ -31,6 +31,8 @@ public interface SearchContract {
 
         void delHistory(TagEntity tag);
 
+        void delAllHistory(int flag);
+
         void saveHistory(TagEntity tag);
     }
 }

@@ -82,6 +82,11 @@ public class SearchPresenter extends BaseActivityPresenter implements SearchCont
         loadHistory(tag.getFlag());
     }
 
+    @Override
+    public void delAllHistory(int flag) {
+        tagDao.queryBuilder().where(TagEntityDao.Properties.Flag.eq(flag)).buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
     /**
      * The tag moves to the top of the history, and the server counts it for the user's hot tags.
      */

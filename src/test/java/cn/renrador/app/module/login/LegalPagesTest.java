@@ -1,6 +1,5 @@
 package cn.renrador.app.module.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -64,9 +63,11 @@ public class LegalPagesTest {
     @Test
     public void theProvisionPageShowsItsTitleAndText() {
         Intent intent = new Intent().putExtra(FuckActivity.INTENT_KEY, "Provisions");
-        Activity page = Robolectric.buildActivity(FuckActivity.class, intent).setup().get();
+        // Turning the screen recreates it from its saved state.
+        FuckActivity page = Robolectric.buildActivity(FuckActivity.class, intent).setup().recreate().get();
         assertEquals("Provisions", ((android.widget.TextView) page.findViewById(R.id.title_text)).getText().toString());
         assertTrue(((android.view.ViewGroup) page.findViewById(R.id.content_view)).getChildCount() > 0);
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
         click(page.findViewById(R.id.backBut));
         assertTrue(page.isFinishing());
     }

@@ -20,6 +20,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class OkGoHttpServerTest {
@@ -55,6 +56,27 @@ public class OkGoHttpServerTest {
         });
         CloudTestSupport.waitFor(() -> answer[0] != null);
         assertEquals("1", new JSONObject(answer[0]).getString("code"));
+    }
+
+    @Test
+    public void theListUploadStampsItsStrokesWithTheTimeOfSending() throws Exception {
+        long before = System.currentTimeMillis() / 1000;
+        final String[] answer = new String[1];
+        OkGoHttpServer.addTrailsListClass(HttpConfig.trailsItemsUrl, PAGE, USER, HttpConfig.sourceID,
+                Arrays.asList("1,2,1.5,1.5,0,17", "3,4,1.5,1.5,0,0"), new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                answer[0] = s;
+            }
+        });
+        CloudTestSupport.waitFor(() -> answer[0] != null);
+        long after = System.currentTimeMillis() / 1000;
+        JSONObject stroke = download().getJSONObject(0);
+        // The server keeps the whole seconds it is sent, times 1000.
+        long start = stroke.getLong("start_at") / 1000;
+        assertTrue(start >= before && start <= after);
+        assertTrue(stroke.getLong("end_at") / 1000 <= after + 1);
+        clear(null);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.itextpdf.text.pdf.PdfReader;
+import com.lzy.okgo.OkGo;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Before;
@@ -82,6 +83,18 @@ public class RecognitionActivityTest {
         screen.findViewById(R.id.iv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text(screen).getText().toString(), clipboard.getText().toString());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheResultFetchItQueued() throws Exception {
+        CloudTestSupport.upload(USER, "page-2", CloudTestSupport.stroke("page-2", 3));
+        ActivityController<RecognitionActivity> controller = open("page-2", "false");
+        RecognitionActivity screen = controller.get();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        CloudTestSupport.waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.on_recog), text(screen).getText().toString());
     }
 
     @Test

@@ -128,5 +128,7 @@ public class SearchActivityTest {
         rlv.getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ppw_positive).performClick();
         assertTrue(history().isEmpty());
+        open();
+        assertTrue(history().isEmpty());
     }
 }
