@@ -51,6 +51,8 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
      * Set inside synchronized methods but read from binder callback threads.
      */
     private volatile boolean sIsWriting = false;
+    /** The connection whose write holds the slot while sIsWriting is set. */
+    private BluetoothGatt writingGatt;
 
     private int deviceType = 0x31;
     private int dataLengh = 0x08;
@@ -169,6 +171,13 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
                 }
                 if (key != null)
                     connectedDevice.remove(key);
+            }
+            // A write outstanding on a dropped link gets no callback, so its slot is freed here.
+            synchronized (this) {
+                if (sIsWriting && writingGatt == gatt) {
+                    sIsWriting = false;
+                    nextWrite();
+                }
             }
         }
         if (myCallListener != null)
@@ -294,7 +303,7 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
         // The busy flag has to be cleared before nextWrite, or the queued item would stay waiting
         // forever.
         sIsWriting = false;
-        nextWrite(gatt);
+        nextWrite();
     }
 
     @Override
@@ -310,7 +319,7 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
         // The descriptor write that enables notifications also holds the single write slot, so its
         // completion must release the slot and drain the queue too.
         sIsWriting = false;
-        nextWrite(gatt);
+        nextWrite();
     }
 
     private synchronized boolean write(Object object, BluetoothGatt gatt) {
@@ -318,11 +327,13 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
 
         // Android accepts only one outstanding GATT operation per connection. A write goes
         // straight out only when nothing is queued and no write is in flight. Otherwise it joins
-        // the queue and is sent once the previous write's callback arrives.
+        // the queue and is sent once the previous write's callback arrives. The entry keeps its
+        // connection and the value set now, since a later message sets the same characteristic.
         if (queue.isEmpty() && !sIsWriting) {
             success = doWrite(object, gatt);
         } else {
-            queue.add(object);
+            queue.add(new Object[]{object, gatt, object instanceof BluetoothGattCharacteristic
+                    ? ((BluetoothGattCharacteristic) object).getValue() : null});
         }
 
         return success;
@@ -333,24 +344,36 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
 
         if (object instanceof BluetoothGattCharacteristic) {
             sIsWriting = true;
+            writingGatt = gatt;
             success = gatt.writeCharacteristic((BluetoothGattCharacteristic) object);
         } else if (object instanceof BluetoothGattDescriptor) {
             sIsWriting = true;
+            writingGatt = gatt;
             success = gatt.writeDescriptor((BluetoothGattDescriptor) object);
         } else {
             // Queued objects that are neither characteristics nor descriptors are skipped so the
             // queue keeps draining.
-            nextWrite(gatt);
+            nextWrite();
+            return success;
+        }
+        // A refused write gets no callback, so it gives the slot back and the queue goes on.
+        if (!success) {
+            sIsWriting = false;
+            nextWrite();
         }
 
         return success;
     }
 
-    private synchronized boolean nextWrite(BluetoothGatt gatt) {
+    private synchronized boolean nextWrite() {
         boolean success = false;
 
         if (!queue.isEmpty() && !sIsWriting) {
-            success = doWrite(queue.poll(), gatt);
+            // Each entry is written on its own connection, with the value it was queued with.
+            Object[] next = (Object[]) queue.poll();
+            if (next[2] != null)
+                ((BluetoothGattCharacteristic) next[0]).setValue((byte[]) next[2]);
+            success = doWrite(next[0], (BluetoothGatt) next[1]);
         }
 
         return success;

@@ -1,6 +1,13 @@
 package cn.renrador.app.base;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -18,11 +25,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import cn.renrador.pen.IRemoteRobotService;
 import cn.renrador.pen.RenraDorServiceImpl;
 import cn.renrador.pen.callback.OnUiCallback;
 import cn.renrador.pen.model.RobotDevice;
+import cn.renrador.pen.service.RobotMoreGattCallback;
 import standin.StandInPen;
 
 import static org.junit.Assert.assertEquals;
@@ -163,5 +172,64 @@ public class PenServiceCallbackTest {
                 "onUpdateFirmwareFinished"), take());
         assertEquals(0, service.getCurrentMode());
         assertEquals("1.3", service.getConnectedDevice().getBleFirmwareVerStr());
+    }
+
+    /**
+     * The pen link with three pens: a write held by one pen's stack, refused by another's, or lost
+     * when a pen drops must not keep the writes queued for a pen behind it from going out, each on
+     * its own pen and with its own bytes.
+     */
+    @Test
+    public void writesQueuedBehindAnotherPenGoOutOnTheirOwnPen() {
+        RobotMoreGattCallback link = new RobotMoreGattCallback(RuntimeEnvironment.getApplication(), null);
+        BluetoothGatt a = linkPen(link, "C0:FF:EE:00:00:0A", BluetoothGattCharacteristic.PROPERTY_WRITE);
+        BluetoothGatt b = linkPen(link, "C0:FF:EE:00:00:0B", BluetoothGattCharacteristic.PROPERTY_WRITE);
+        BluetoothGatt c = linkPen(link, "C0:FF:EE:00:00:0C", BluetoothGattCharacteristic.PROPERTY_READ);
+        List<String> onA = new ArrayList<>();
+        shadowOf(a).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
+                onA.add(Arrays.toString(ch.getValue()));
+                link.onCharacteristicWrite(g, ch, status);
+            }
+        });
+        // B's stack holds its writes until told.
+        shadowOf(b).setGattCallback(new BluetoothGattCallback() {
+        });
+
+        // C's write characteristic cannot be written, so the platform refuses its write.
+        assertTrue(!link.sendMessage((byte) 0x86, c));
+        assertTrue(link.sendMessage((byte) 0x86, b));
+        link.sendMessage((byte) 0x87, a, (byte) 1);
+        link.sendMessage((byte) 0x88, a, (byte) 2);
+        assertEquals(0, onA.size());
+        BluetoothGattCharacteristic toB = b.getServices().get(0).getCharacteristics().get(1);
+        link.onCharacteristicWrite(b, toB, BluetoothGatt.GATT_SUCCESS);
+        assertEquals(Arrays.asList("[-86, -121, 1, 1]", "[-86, -120, 1, 2]"), onA);
+        assertEquals("[-86, -122, 0]", Arrays.toString(shadowOf(b).getLatestWrittenBytes()));
+
+        // B drops while its next write is held.
+        assertTrue(link.sendMessage((byte) 0x86, b));
+        link.sendMessage((byte) 0x89, a, (byte) 3);
+        link.onConnectionStateChange(b, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        assertEquals(Arrays.asList("[-86, -121, 1, 1]", "[-86, -120, 1, 2]", "[-86, -119, 1, 3]"), onA);
+    }
+
+    /** A pen with the pen service's characteristics, connected to the link; its stack answers writes. */
+    private static BluetoothGatt linkPen(RobotMoreGattCallback link, String mac, int writeProperties) {
+        BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
+                .connectGatt(RuntimeEnvironment.getApplication(), false, link);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(
+                UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        data.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(data);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e"),
+                writeProperties, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(mac);
+        return gatt;
     }
 }
