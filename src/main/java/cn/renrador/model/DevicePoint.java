@@ -1023,7 +1023,7 @@ public class DevicePoint {
         if (this.degree == 90) {
             this.rotateX = deviceType.getValue() == DeviceType.D7.getValue() ? getWidth() - originalY : getHeight() - originalY;
         } else if (this.degree == 180) {
-            this.rotateX = deviceType.getValue() == DeviceType.D7.getValue() ? getWidth() - originalY : getHeight() - originalX;
+            this.rotateX = deviceType.getValue() == DeviceType.D7.getValue() ? getWidth() - originalX : getHeight() - originalX;
         } else if (this.degree == 270) {
             this.rotateX = originalY;
         } else {

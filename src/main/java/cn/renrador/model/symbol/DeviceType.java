@@ -135,20 +135,26 @@ public enum DeviceType {
     }
 
     /**
-     * Matches by prefix against getDeviceIdent() in declaration order and returns the first hit.
-     * When two identifiers overlap, the earlier-declared constant wins. T7P and T7P_NEW both use
-     * "T7P_", so such names resolve to T7P. K7_DE shares "K7_C5_" and resolves to K7_C5. Null or
-     * empty input gives TOUCH.
+     * Matches by prefix against getDeviceIdent() and returns the type with the longest matching
+     * identifier, so "T9W_WX_1" gives T9W_WX, not T9W. Types that share one identifier resolve to
+     * the earlier-declared: T7P and T7P_NEW both use "T7P_", so such names resolve to T7P. K7_DE
+     * shares "K7_C5_" and resolves to K7_C5. Null or empty input gives TOUCH.
      */
     public static DeviceType toDeviceType(String deviceIdent) {
+        DeviceType found = TOUCH;
         // TextUtils.isEmpty covers null, so startsWith is never called on a null string.
         if(!TextUtils.isEmpty(deviceIdent)) {
             DeviceType[] types = DeviceType.values() ;
+            int longest = 0;
             for (DeviceType type : types) {
-                if(deviceIdent.startsWith(type.getDeviceIdent())) return  type;
+                String ident = type.getDeviceIdent();
+                if(deviceIdent.startsWith(ident) && ident.length() > longest) {
+                    found = type;
+                    longest = ident.length();
+                }
             }
         }
-        return TOUCH;
+        return found;
     }
 
     /**
@@ -231,10 +237,10 @@ public enum DeviceType {
 
     /**
      * Supplies the prefix used by toDeviceType(String). Each branch tests identity, so branch
-     * order here does not matter; order only matters in that lookup. Types with no branch, such as
-     * G1, D1 or T9W_H, get "TOUCH_", and those identifiers parse back as TOUCH. Some prefixes have
-     * no trailing underscore, such as "T8X" and "X10_B", so they also match names that merely
-     * continue those letters.
+     * order here does not matter; that lookup takes the longest prefix that matches. Types with no
+     * branch, such as G1, D1 or T9W_H, get "TOUCH_", and those identifiers parse back as TOUCH.
+     * Some prefixes have no trailing underscore, such as "T8X" and "X10_B", so they also match
+     * names that merely continue those letters.
      */
     public String getDeviceIdent() {
         String prefix;

@@ -611,11 +611,11 @@ public class OkGoHttpServer {
         try {
             String url2 = HttpConfig.baseUrl + url;
             String e = getTimestamp();
-            // start_at and end_at are seconds since the epoch written as float text. end_at is
-            // read from a second clock call with 100 ms added, so it lies at least 100 ms after
-            // start_at.
-            String start_at = ((float) (System.currentTimeMillis()) / (float) (1000)) + "";
-            String end_at = ((float) (System.currentTimeMillis() + 100) / (float) (1000)) + "";
+            // start_at and end_at are seconds since the epoch written as double text, which keeps
+            // the milliseconds. end_at is read from a second clock call with 100 ms added, so it
+            // lies at least 100 ms after start_at.
+            String start_at = ((double) (System.currentTimeMillis()) / (double) (1000)) + "";
+            String end_at = ((double) (System.currentTimeMillis() + 100) / (double) (1000)) + "";
             String sourceS = String.valueOf(source);
             // The stroke bytes are Base64-encoded inside the JSON, and the JSON text is
             // Base64-encoded again below. The server receives the outer string as trails.
@@ -720,8 +720,8 @@ public class OkGoHttpServer {
             String url2 = HttpConfig.baseUrl + url;
             String e = getTimestamp();
             // The same start_at/end_at pair is shared by every segment in this batch.
-            String start_at = ((float) (System.currentTimeMillis()) / (float) (1000)) + "";
-            String end_at = ((float) (System.currentTimeMillis() + 100) / (float) (1000)) + "";
+            String start_at = ((double) (System.currentTimeMillis()) / (double) (1000)) + "";
+            String end_at = ((double) (System.currentTimeMillis() + 100) / (double) (1000)) + "";
             String sourceS = String.valueOf(source);
 
             JSONArray arrayJar = new JSONArray();
@@ -733,9 +733,11 @@ public class OkGoHttpServer {
                 for (int i = 0; i < length; i++) {
                     String _temp = trails.get(i);
                     // 拆分字符为"," 然后把结果交给数组strArray
-                    String[] strArray = _temp.split(",");
+                    // The limit -1 keeps an empty flag as the sixth field; entries with fewer
+                    // than six fields are skipped.
+                    String[] strArray = _temp.split(",", -1);
 
-                    if (strArray.toString().length() > 4) {
+                    if (strArray.length > 5) {
                         // Fields 0 to 3 become 4 bytes each through OkGoUtils.floatToByte, and
                         // field 4 becomes 4 bytes through OkGoUtils.tolh. The bytes are appended
                         // in field order and as the helpers return them, so one point adds 4 × 5 =

@@ -16,6 +16,7 @@ public class LogCatHelper {
     private int appid;
     private static String filePath;
     private Thread logThread;
+    private LogReader logReader;
 
     /**
      * Created once from the application context; later calls return that instance and ignore their
@@ -39,11 +40,13 @@ public class LogCatHelper {
     }
 
     /**
-     * Builds the reader thread once; calling start() while it runs does nothing.
+     * Builds a new reader thread when there is none or the last one has ended; calling start()
+     * while it runs does nothing.
      */
     public void start() {
-        if (logThread == null) {
-            logThread = new Thread(new LogReader(appid, dir_path));
+        if (logThread == null || logThread.getState() == Thread.State.TERMINATED) {
+            logReader = new LogReader(appid, dir_path);
+            logThread = new Thread(logReader);
         }
         if(!logThread.isAlive()){
             logThread.start();
@@ -54,6 +57,12 @@ public class LogCatHelper {
     public void stop() {
         if (logThread != null) {
             logThread.interrupt();
+            // An interrupt does not end a blocked read; ending logcat closes its output, so the
+            // reader's loop ends.
+            Process process = logReader.process;
+            if (process != null) {
+                process.destroy();
+            }
             // Clearing the reference lets the next start() build a new reader and reopen the day's
             // file.
             logThread = null;
@@ -80,7 +89,7 @@ public class LogCatHelper {
         private String pid;
         private File file;
         private FileOutputStream output;
-        private Process process;
+        private volatile Process process;
         private BufferedReader reader;
 
         public File getFile() {
@@ -115,7 +124,8 @@ public class LogCatHelper {
                         process.getInputStream()), 1024);
 
                 String line;
-                while ((line = reader.readLine()) != null) {
+                // A stop() that came before logcat started is seen here as the interrupt.
+                while (!Thread.currentThread().isInterrupted() && (line = reader.readLine()) != null) {
                     if (line.length() == 0) {
                         continue;
                     }

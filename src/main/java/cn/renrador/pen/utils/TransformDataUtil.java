@@ -113,12 +113,15 @@ public class TransformDataUtil {
     }
 
     /**
-     * Frees the native object and clears the singleton, so the next getInstance() call creates a
-     * new handle.
+     * Frees this object's native handle once and zeroes it, and clears the singleton if it is this
+     * object, so the next getInstance() call creates a new handle.
      */
     public void destroyInstance() {
-        if (instance != null) {
+        if (matrixInstance != 0) {
             DestroyInstance(matrixInstance);
+            matrixInstance = 0;
+        }
+        if (instance == this) {
             instance = null;
         }
     }
@@ -134,8 +137,7 @@ public class TransformDataUtil {
      * 计算出两组数据不规则点的距离
      */
     public int getPointsDistance(ArrayList<RobotPoint> arrx, ArrayList<RobotPoint> arry) {
-        // Array sizes come from arrx, and both lists are read at the same index, so arry must hold
-        // at least arrx.size() points.
+        // Each list fills its own pair of arrays, so the two lists may differ in length.
         int[] array1x_path = new int[arrx.size()];
         int[] array1y_path = new int[arrx.size()];
         int[] array2x_path = new int[arry.size()];
@@ -143,6 +145,8 @@ public class TransformDataUtil {
         for (int i = 0; i < arrx.size(); i++) {
             array1x_path[i] = arrx.get(i).getX();
             array1y_path[i] = arrx.get(i).getY();
+        }
+        for (int i = 0; i < arry.size(); i++) {
             array2x_path[i] = arry.get(i).getX();
             array2y_path[i] = arry.get(i).getY();
         }
