@@ -174,8 +174,12 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
         if (mBitmapTmp != null) {
             canvas.drawBitmap(mBitmapTmp, 0, 0, null);
         }
-        if (!mTmpPaths.isEmpty()) {
-            canvas.drawPath(mTmpPaths,mPenPaint);
+        // Playback changes the path and paint on a worker thread, so they are drawn under its
+        // lock.
+        synchronized (mTmpPaths) {
+            if (!mTmpPaths.isEmpty()) {
+                canvas.drawPath(mTmpPaths,mPenPaint);
+            }
         }
     }
 
@@ -660,34 +664,36 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
 
                     expandDirtyRect(mDirtyRect, tx, ty, lw);
 
-                    if (isFirst) {
-                        isFirst = false;
-                        //如果是第一点，记录控制点，然后转到下一个点
-                        paint.setStrokeWidth(lw);
-                        paint.setColor(trails.getColor());
-                        mTmpPaths.reset();
-                        mTmpPaths.moveTo(lx, ly);
-
-                    } else {
-                        // The last point is the control point and the midpoint is the end. Each
-                        // segment is committed to mCanvas, and the next one starts from the
-                        // midpoint.
-                        mTmpPaths.quadTo(lx,ly,tx,ty);//压力值 p1
-                        if(Math.abs(lw - w) >= 0) {
-                            mCanvas.drawPath(mTmpPaths,paint);
-
-                            if (trails.getColor() != 0) {
-                                // Speed is clamped to 1, giving alpha from 191 to 255. Speed 0
-                                // gives 255, speed 0.5 gives 223.
-                                int pen_alpha = (int) ((1 - (point.getSpeed()>1?1:point.getSpeed())) * 64 + 191);
-                                paint.setAlpha(pen_alpha);
-                            }
-                            paint.setStrokeWidth(w);
+                    synchronized (mTmpPaths) {
+                        if (isFirst) {
+                            isFirst = false;
+                            //如果是第一点，记录控制点，然后转到下一个点
+                            paint.setStrokeWidth(lw);
+                            paint.setColor(trails.getColor());
                             mTmpPaths.reset();
-                            mTmpPaths.moveTo(tx, ty);
-                        }else{
-                            //小于压力，重置基本控制点，但不计算
-                            w = lw;
+                            mTmpPaths.moveTo(lx, ly);
+
+                        } else {
+                            // The last point is the control point and the midpoint is the end. Each
+                            // segment is committed to mCanvas, and the next one starts from the
+                            // midpoint.
+                            mTmpPaths.quadTo(lx,ly,tx,ty);//压力值 p1
+                            if(Math.abs(lw - w) >= 0) {
+                                mCanvas.drawPath(mTmpPaths,paint);
+
+                                if (trails.getColor() != 0) {
+                                    // Speed is clamped to 1, giving alpha from 191 to 255. Speed 0
+                                    // gives 255, speed 0.5 gives 223.
+                                    int pen_alpha = (int) ((1 - (point.getSpeed()>1?1:point.getSpeed())) * 64 + 191);
+                                    paint.setAlpha(pen_alpha);
+                                }
+                                paint.setStrokeWidth(w);
+                                mTmpPaths.reset();
+                                mTmpPaths.moveTo(tx, ty);
+                            }else{
+                                //小于压力，重置基本控制点，但不计算
+                                w = lw;
+                            }
                         }
                     }
                     if (isPlay) {
@@ -728,29 +734,31 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
             }
         }
         // The open path is closed with a line to the last decoded record and committed.
-        if (!mTmpPaths.isEmpty()) {
-            if(penTrajectoryInterface.getIsOriginTopLeft()){
-                x = point.getX();
-                y = point.getY();
-                if(penTrajectoryInterface.getIsHorizontal()){
-                    float px = x;
-                    float py = y;
-                    x = mDrawPoint.getWidth() - py;
-                    y = px;
+        synchronized (mTmpPaths) {
+            if (!mTmpPaths.isEmpty()) {
+                if(penTrajectoryInterface.getIsOriginTopLeft()){
+                    x = point.getX();
+                    y = point.getY();
+                    if(penTrajectoryInterface.getIsHorizontal()){
+                        float px = x;
+                        float py = y;
+                        x = mDrawPoint.getWidth() - py;
+                        y = px;
+                    }
+
+                    x *= mIPenTrajectoryView.getFrameSizeObject().getWindowScale();
+                    y *= mIPenTrajectoryView.getFrameSizeObject().getWindowScale();
+
+                    mTmpPaths.lineTo(x,y);
+                }else {
+                    mTmpPaths.lineTo(mDrawPoint.getWindowX(), mDrawPoint.getWindowY());
                 }
-
-                x *= mIPenTrajectoryView.getFrameSizeObject().getWindowScale();
-                y *= mIPenTrajectoryView.getFrameSizeObject().getWindowScale();
-
-                mTmpPaths.lineTo(x,y);
-            }else {
-                mTmpPaths.lineTo(mDrawPoint.getWindowX(), mDrawPoint.getWindowY());
+                mCanvas.drawPath(mTmpPaths, paint);
+                if (isPlay) {
+                    drawCanvasAndClearTmp();
+                }
+                mTmpPaths.reset();
             }
-            mCanvas.drawPath(mTmpPaths, paint);
-            if (isPlay) {
-                drawCanvasAndClearTmp();
-            }
-            mTmpPaths.reset();
         }
     }
 
@@ -826,9 +834,17 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
 
     public void drawDevicePoint(DeviceType dt, float x, float y, int pressure, byte state,int time) {
         // With optimization closed, the adaptor is bypassed and a MotionEvent is built here. The
-        // position comes from mDrawPoint's window coordinates. x and y are used only by the
-        // adaptor branch.
+        // position comes from mDrawPoint's window coordinates, set from this point first, since
+        // onOutputPoint leaves mDrawPoint with its own point and no window size.
         if (mCloseOptimization) {
+            FrameSizeUtil frameSize = mIPenTrajectoryView.getFrameSizeObject();
+            mDrawPoint.setDeviceType(dt);
+            mDrawPoint.setIsHorizontal(penTrajectoryInterface.getIsHorizontal());
+            mDrawPoint.setWindowWidth(frameSize.windowWidth);
+            mDrawPoint.setWindowHeight(frameSize.windowHeight);
+            mDrawPoint.setStateValue(state);
+            mDrawPoint.setOriginalX(x);
+            mDrawPoint.setOriginalY(y);
             float tx = mDrawPoint.getWindowX();
             float ty = mDrawPoint.getWindowY();
             float w = 0;
@@ -1007,7 +1023,17 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
         }
     }
 
-    private void refreshRubberView(float x,float y,boolean isRoute,float rubberSize){
+    private void refreshRubberView(final float x, final float y, final boolean isRoute, final float rubberSize){
+        // Like the pen icon, the prompt is a child view, so off the main thread it is posted.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshRubberView(x, y, isRoute, rubberSize);
+                }
+            });
+            return;
+        }
 
         if(!isShowRubberPrompt){
             return;

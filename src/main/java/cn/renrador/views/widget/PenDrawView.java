@@ -194,9 +194,12 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
             canvas.drawBitmap(mBitmapTmp, 0, 0, null);
         }
 
-        // if mTmpPaths is not empty display
-        if (!mTmpPaths.isEmpty()) {
-            canvas.drawPath(mTmpPaths, mPenPaint);
+        // if mTmpPaths is not empty display. Playback changes the path and paint on a worker
+        // thread, so they are drawn under its lock.
+        synchronized (mTmpPaths) {
+            if (!mTmpPaths.isEmpty()) {
+                canvas.drawPath(mTmpPaths, mPenPaint);
+            }
         }
     }
 
@@ -739,32 +742,34 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
                 expandDirtyRect(mDirtyRect, mx, my, lw);
 
                 // The first accepted segment only starts the path at the earlier point.
-                if (isFirst) {
-                    isFirst = false;
-                    paint.setStrokeWidth(lw);
-                    paint.setColor(trails.getColor());
+                synchronized (mTmpPaths) {
+                    if (isFirst) {
+                        isFirst = false;
+                        paint.setStrokeWidth(lw);
+                        paint.setColor(trails.getColor());
 
-                    mTmpPaths.reset();
-                    mTmpPaths.moveTo(lx, ly);
-                } else {
-                    // Curves through segment midpoints, using the earlier point as the control
-                    // point. Each piece is drawn and the path restarted at the midpoint, so the
-                    // next piece can use a new width.
-                    mTmpPaths.quadTo(lx, ly, mx, my);
-
-                    if (Math.abs(lw - w) >= 0) {
-                        mCanvas.drawPath(mTmpPaths, paint);
-
-                        if (trails.getColor() != Color.TRANSPARENT) {//非橡皮擦绘制
-                            //速度越快透明度越高
-                            int alpha = (int) ((point.getSpeed() > 1f ? 0f : 1f - point.getSpeed()) * 64f + 191f);
-                            paint.setAlpha(alpha);
-                        }
-                        paint.setStrokeWidth(w);
                         mTmpPaths.reset();
-                        mTmpPaths.moveTo(mx, my);
+                        mTmpPaths.moveTo(lx, ly);
                     } else {
-                        w = lw;
+                        // Curves through segment midpoints, using the earlier point as the control
+                        // point. Each piece is drawn and the path restarted at the midpoint, so the
+                        // next piece can use a new width.
+                        mTmpPaths.quadTo(lx, ly, mx, my);
+
+                        if (Math.abs(lw - w) >= 0) {
+                            mCanvas.drawPath(mTmpPaths, paint);
+
+                            if (trails.getColor() != Color.TRANSPARENT) {//非橡皮擦绘制
+                                //速度越快透明度越高
+                                int alpha = (int) ((point.getSpeed() > 1f ? 0f : 1f - point.getSpeed()) * 64f + 191f);
+                                paint.setAlpha(alpha);
+                            }
+                            paint.setStrokeWidth(w);
+                            mTmpPaths.reset();
+                            mTmpPaths.moveTo(mx, my);
+                        } else {
+                            w = lw;
+                        }
                     }
                 }
 
@@ -813,8 +818,10 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
                 }
             }
 
-            if (!mTmpPaths.isEmpty()) {
-                mTmpPaths.reset();
+            synchronized (mTmpPaths) {
+                if (!mTmpPaths.isEmpty()) {
+                    mTmpPaths.reset();
+                }
             }
         }
     }

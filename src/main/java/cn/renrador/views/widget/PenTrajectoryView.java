@@ -680,11 +680,12 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
         mPenDrawSimplifyView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         mPenDrawSimplifyView.setGravity(13);
 
-        // Clearing first keeps a rebuilt pen view from being added twice.
+        // Clearing first keeps a rebuilt pen view from being added twice; the frame is added only
+        // once, so a rebuild does not add it again.
         mFrame.removeAllViews();
         mFrame.addView(mPenDrawSimplifyView);
 
-        addView(mFrame);
+        if (mFrame.getParent() == null) addView(mFrame);
         mFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
@@ -1053,6 +1054,7 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
     public String getNextBlockAndCreate(String block) {
         String rtn = getNextBlock(block);
         if (TextUtils.isEmpty(rtn) && this.mTrailsManageModule != null) {
+            rtn = this.mTrailsManageModule.appendBlocks(1);
             this.isBlockUpdate = !TextUtils.isEmpty(rtn);
         }
         return rtn;
@@ -1483,7 +1485,11 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
                     loadTrailsTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
                 case 1:
+                default:
+                    // Photos and other types load nothing here, so they complete at once and the
+                    // queued trails after them go on.
                     loadTrailsStart();
+                    loadTrailsComplete();
                     break;
             }
         } else {
@@ -1638,7 +1644,6 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
                 if (loadTrailList != null && loadTrailList.size() > 0) {
                     for (TrailsEntity item : loadTrailList) {
                         if (isCancelled()) {
-                            mPenDrawSimplifyView = null;
                             break;
                         }
                         handlerTrailsEntity(item);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -47,7 +48,6 @@ import cn.renrador.views.view.IWhiteBoardView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.glidebitmappool.GlideBitmapFactory;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -1601,14 +1601,15 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
 
     /**
      * extInfo holds either a photo file name or an http(s) URL. A URL is downloaded, and
-     * completion is signalled later by insertPhotoSelf once the bitmap arrives.
+     * completion is signalled later by the download's callback. With isComplete false (a photo
+     * published by a running load task) no completion is signalled, since the task signals its own.
      */
-    private void loadPhotoTrails(TrailsEntity trailsEntity) {
+    private void loadPhotoTrails(TrailsEntity trailsEntity, boolean isComplete) {
 
         if (trailsEntity != null && !TextUtils.isEmpty(trailsEntity.getExtInfo())) {
             String key = trailsEntity.getExtInfo();//图片名称
             if (key.startsWith("http://") || key.startsWith("https://")) {
-                insertPhotoSelf(key, trailsEntity.getBlock(), false);//图片网络地址,写入本地
+                insertPhotoSelf(key, trailsEntity.getBlock(), false, ImageView.ScaleType.FIT_CENTER, isComplete);//图片网络地址,写入本地
             } else {
                 List<PointEntity> list = trailsEntity.getTrails();//座标点
                 if (list != null && list.size() > 0) {
@@ -1627,9 +1628,11 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
                         }
                     }
                 }
-                this.loadTrailsComplete();
+                if (isComplete) {
+                    this.loadTrailsComplete();
+                }
             }
-        } else {
+        } else if (isComplete) {
             this.loadTrailsComplete();
         }
     }
@@ -1642,8 +1645,8 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
      */
     public void loadTrails(TrailsEntity trailsEntity, boolean isPlay) {
         // While a load is running, the entry is queued instead. Type 0 (stroke) is drawn on a
-        // worker thread. Type 1 (photo) is handled on the calling thread. Other types do nothing
-        // and do not start loading.
+        // worker thread. Type 1 (photo) is handled on the calling thread. Other types load
+        // nothing, but still start and complete, so the queued trails after them go on.
         if (!this.isTrailsLoading) {
             this.startPhotoEdit(false);
             if (!isPlay) {
@@ -1665,7 +1668,11 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
                     break;
                 case 1:// 图片
                     this.loadTrailsStart();
-                    this.loadPhotoTrails(trailsEntity);
+                    this.loadPhotoTrails(trailsEntity, true);
+                    break;
+                default:
+                    this.loadTrailsStart();
+                    this.loadTrailsComplete();
                     break;
             }
         } else {
@@ -1784,7 +1791,6 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
                     if (loadTrailList != null && loadTrailList.size() > 0) {
                         for (TrailsEntity trailsEntity : loadTrailList) {
                             if (isCancelled()) {
-                                mPenDrawView = null;
                                 return null;
                             }
                             handlerTrailsEntity(trailsEntity);
@@ -1801,7 +1807,7 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
         protected void onProgressUpdate(TrailsEntity... values) {
 
             if (values != null && values.length > 0) {
-                loadPhotoTrails(values[0]);
+                loadPhotoTrails(values[0], false);
             }
         }
 
@@ -1954,8 +1960,8 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
     }
 
     /**
-     * Sizes of 0 or less fall back to MATCH_PARENT. The file is reused when it already exists, and
-     * completion is always signalled.
+     * Sizes of 0 or less fall back to MATCH_PARENT. The file is reused when it already exists. It
+     * starts no load, so it signals no completion.
      */
     protected File insertPhotoSelf(Bitmap bitmap, String photoName, String blockKey,
                                    ImageView.ScaleType scaleType, boolean isEdit, int width, int height, int startX, int startY) {
@@ -1996,7 +2002,6 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
                 filePhoto = null;
             }
         }
-        this.loadTrailsComplete();
         return filePhoto;
 
     }
@@ -2005,14 +2010,15 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
      * 将图片地址转换图片保存到本地
      */
     protected void insertPhotoSelf(String photoUrl, final String blockKey, final boolean isEdit) {
-        this.insertPhotoSelf(photoUrl, blockKey, isEdit, ImageView.ScaleType.FIT_CENTER);
+        this.insertPhotoSelf(photoUrl, blockKey, isEdit, ImageView.ScaleType.FIT_CENTER, true);
     }
 
     /**
      * Shows a downloading message, then fetches the bitmap at draw-area size. The file name is
-     * derived from the URL.
+     * derived from the URL. With isComplete the load started for it is completed once the photo
+     * is delivered or the download fails.
      */
-    protected void insertPhotoSelf(final String photoUrl, final String blockKey, final boolean isEdit, final ImageView.ScaleType scaleType) {
+    protected void insertPhotoSelf(final String photoUrl, final String blockKey, final boolean isEdit, final ImageView.ScaleType scaleType, final boolean isComplete) {
         String message = this.getContext().getString(R.string.renrador_downloading);
         this.setTopInfo(message);
 
@@ -2025,6 +2031,17 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
                         WhiteBoardView.this.setTopInfoVisibility(GONE);
                         String photoName = StringUtil.getJpgNameForUrl(photoUrl) + ".jpg";
                         WhiteBoardView.this.insertPhotoSelf(resource, photoName, blockKey, scaleType, isEdit);
+                        if (isComplete) {
+                            WhiteBoardView.this.loadTrailsComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        WhiteBoardView.this.setTopInfoVisibility(GONE);
+                        if (isComplete) {
+                            WhiteBoardView.this.loadTrailsComplete();
+                        }
                     }
                 });
 
@@ -2062,8 +2079,8 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
     }
 
     /**
-     * Used for every local and downloaded photo. It always ends with loadTrailsComplete, even when
-     * nothing was saved, which closes the start made in insertPhoto(String).
+     * Used for every local and downloaded photo. It starts no load, so it signals no completion;
+     * the download callback in insertPhotoSelf(String, ...) closes the start made for it.
      */
     protected File insertPhotoSelf(Bitmap bmp, String saveName, String blockKey,
                                    ImageView.ScaleType scaleType, boolean is2Edit) {
@@ -2130,7 +2147,6 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
                 filePhoto = null;
             }
         }
-        this.loadTrailsComplete();
         return filePhoto;
     }
 
@@ -2180,9 +2196,8 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
                 // path and the new tag.
                 photoKey = photoKey.split("\\|")[0];
             }
-            // The note folder is built from mDataSaveDir directly, without the fallback in
-            // getNoteDataSaveDir.
-            String photoPath = "file://" + this.mDataSaveDir + this.mWhiteBoardInterface.getNoteKey() + "/" + photoKey;
+            // The folder is the one photos are saved to, with getNoteDataSaveDir's fallback.
+            String photoPath = "file://" + this.getNoteDataSaveDir() + photoKey;
             Bitmap bitmap = BitmapUtil.safeDecodeStream(getContext(), Uri.parse(photoPath), width, height);
             if (bitmap != null) {
                 photoView = new PhotoView(getContext(), bitmap);
@@ -2286,8 +2301,8 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
     }
 
     /**
-     * Starts loading here, and insertPhotoSelf ends it when the download is delivered. Refused
-     * while writing is off or when the URL is empty.
+     * Starts loading here, and the download's callback ends it when the photo is delivered or the
+     * download fails. Refused while writing is off or when the URL is empty.
      */
     public boolean insertPhoto(String photoUrl) {
         return insertPhoto(photoUrl, this.mTrailBlock, true);
@@ -2314,7 +2329,7 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
         // Decoded at window size and named by the Uri's hashCode, so the same Uri maps to the same
         // base name. It opens in edit mode.
         if (this.mIsWrite && photoUri != null) {
-            Bitmap bmp = GlideBitmapFactory.decodeFile(photoUri.toString(), this.mDrawAreaObject.windowWidth, this.mDrawAreaObject.windowHeight);
+            Bitmap bmp = BitmapUtil.safeDecodeStream(this.getContext(), photoUri, this.mDrawAreaObject.windowWidth, this.mDrawAreaObject.windowHeight);
             if (bmp != null) {
                 String saveName = photoUri.hashCode() + ".jpg";
                 return this.insertPhotoSelf(bmp, saveName, this.mTrailBlock, true);

@@ -3,6 +3,8 @@ package cn.renrador.app.noteboard;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -14,11 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import cn.renrador.app.R;
 import cn.renrador.app.RobotApplication;
+import cn.renrador.app.config.CacheConfig;
 import cn.renrador.model.entity.note.NoteEntity;
 import cn.renrador.model.entity.note.PointEntity;
 import cn.renrador.model.entity.note.TrailsEntity;
@@ -33,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NoteEditActivityTest {
 
     private NoteEntity note;
+    private TrailsManageModule trails;
     private final List<String> pages = new ArrayList<>();
     private long time = 1500000000000L;
 
@@ -41,7 +48,7 @@ public class NoteEditActivityTest {
     public void setUp() {
         signIn();
         note = newNote("play");
-        TrailsManageModule trails = new TrailsManageModule(RuntimeEnvironment.getApplication(), RobotApplication.getDaoSession())
+        trails = new TrailsManageModule(RuntimeEnvironment.getApplication(), RobotApplication.getDaoSession())
                 .setUserId(USER).setup(note.getNoteKey()).initBlock();
         pages.add(trails.getLastBlock());
         pages.add(trails.appendBlock(pages.get(0), 0L));
@@ -111,6 +118,39 @@ public class NoteEditActivityTest {
         assertEquals("3 / 3", ((TextView) act.findViewById(R.id.tv_page)).getText().toString());
         assertEquals(1, bar.getMax());
         assertEquals(1, bar.getProgress());
+    }
+
+    /** Page 3 also holds a photo, then a background record, then one more stroke. */
+    @Test
+    public void seekingPastAPhotoStopsThereAndPlayRunsPastTheBackgroundRecord() throws Exception {
+        File dir = new File(CacheConfig.Dir.DIR_NAME_DATA + note.getNoteKey());
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.png"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        trails.putPhoto(pages.get(2), 1000, 1000, 4000, 3000, 0, "photo.png");
+        trails.putBgPhoto(pages.get(2), "paper.png");
+        trails.putTrails(stroke(pages.get(2), 1));
+        NoteEditActivity act = open();
+        act.setClickItem(2, act.mAdapter.data.get(2));
+        waitFor(() -> !act.isLoading);
+        SeekBar bar = act.findViewById(R.id.seekBar);
+        assertEquals(4, bar.getMax());
+
+        // The page is drawn up to the photo; its load has ended once its task has.
+        act.onStartTrackingTouch(bar);
+        bar.setProgress(2);
+        act.onStopTrackingTouch(bar);
+        waitFor(() -> !act.isLoading);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0);
+        idle(100);
+        assertEquals(1, act.white_board_view.getPhotoCount());
+        assertEquals(2, bar.getProgress());
+
+        act.findViewById(R.id.ibtn_play).performClick();
+        waitFor(() -> act.isPause);
+        assertEquals(4, bar.getProgress());
     }
 
     @Test

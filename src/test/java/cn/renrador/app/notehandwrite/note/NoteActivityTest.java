@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.renrador.app.RobotApplication;
@@ -258,6 +259,25 @@ public class NoteActivityTest {
         }
         act.onActivityResult(5, Activity.RESULT_OK, null);
         waitFor(() -> act.getWhiteBoardView().getPhotoCount() == 1);
+    }
+
+    /** A photo put in while the page loads leaves the load to end it; a download that fails ends its own. */
+    @Test
+    public void aPhotoPutInDuringALoadKeepsItAndAFailedDownloadEndsLoading() throws Exception {
+        NoteActivity act = open(note);
+        WhiteBoardView board = act.getWhiteBoardView();
+        board.refreshBlock();
+        board.insertPhoto(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        assertTrue(board.getIsTrailsLoading());
+        waitFor(() -> !board.getIsTrailsLoading());
+        assertEquals(1, board.getPhotoCount());
+
+        // A document no longer on the server.
+        act.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("KEY_SELECT_DOWN_FILE",
+                new ArrayList<>(Collections.singletonList(HttpConfig.baseUrl + "resources/file?key=" + USER + "%2Fgone.pdf"))));
+        assertTrue(board.getIsTrailsLoading());
+        waitFor(() -> !board.getIsTrailsLoading());
+        assertEquals(1, board.getPhotoCount());
     }
 
     @Test
