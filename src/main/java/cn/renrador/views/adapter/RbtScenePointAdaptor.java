@@ -128,8 +128,8 @@ public class RbtScenePointAdaptor {
     }
 
     public void in(float tx, float ty, int tp, byte status) {
-        // Points reach the native engine only when this object was built with an OnOutputCallback.
-        if (mOutputCallback != null) {
+        // Points reach the native engine when this object was built with either callback.
+        if (mOutputCallback != null || mOutEventCallback != null) {
             mBezier.inPoint(tx, ty, tp, status);
         }
     }

@@ -185,7 +185,7 @@ public class TrailsManageSimplifyModule {
      */
     public String getBlock(int pageNumber) {
         String key = null;
-        if (mBlockIndex != null && mBlockIndex.size() != 0) {
+        if (mBlockIndex != null && pageNumber >= 0 && pageNumber < mBlockIndex.size()) {
             key = mBlockIndex.get(pageNumber);
         }
         return key;

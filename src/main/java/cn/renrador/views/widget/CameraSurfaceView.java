@@ -73,6 +73,8 @@ public class CameraSurfaceView extends SurfaceView implements
                 mCamera = Camera.open();
             }
 
+            // Camera.open() gives null on a device without a back-facing camera; no preview then.
+            if (mCamera == null) return;
             mCamera.setDisplayOrientation(mDegrees);
         }
 
@@ -124,9 +126,11 @@ public class CameraSurfaceView extends SurfaceView implements
     }
 
     /**
-     * Needs an open camera. mCamera is null afterwards, so the next initCamera opens a fresh one.
+     * Does nothing without an open camera. mCamera is null afterwards, so the next initCamera opens
+     * a fresh one.
      */
     private void releaseCamera() {
+        if (mCamera == null) return;
         mCamera.setPreviewCallback(null);
         mCamera.stopPreview();
         mCamera.release();
@@ -219,7 +223,14 @@ public class CameraSurfaceView extends SurfaceView implements
                     if (bottom > height)
                         bottom = height;
 
-                    Rect focusArea = new Rect(left, top, right, bottom);
+                    // Camera areas use the sensor's -1000..1000 grid, which setDisplayOrientation
+                    // does not turn: in portrait the preview's x runs up the sensor's y axis and
+                    // its y along the sensor's x axis.
+                    Rect focusArea = mDegrees == 90
+                            ? new Rect(top * 2000 / height - 1000, 1000 - right * 2000 / width,
+                                    bottom * 2000 / height - 1000, 1000 - left * 2000 / width)
+                            : new Rect(left * 2000 / width - 1000, top * 2000 / height - 1000,
+                                    right * 2000 / width - 1000, bottom * 2000 / height - 1000);
                     // Weight must lie in 1 to 1000; with a single area only the range matters.
                     Camera.Area cameraFocusArea = new Camera.Area(
                             focusArea, 100);
@@ -250,8 +261,7 @@ public class CameraSurfaceView extends SurfaceView implements
     }
 
     /**
-     * Reopens the camera through the surface callbacks. Requires a camera currently open, because
-     * releaseCamera is called first.
+     * Reopens the camera through the surface callbacks, releasing the open one first.
      */
     public void changeFaceCamera(boolean isFaceCamera) {
         this.isFaceCamera = isFaceCamera;

@@ -240,7 +240,7 @@ public class Case3ViewGroup extends ViewGroup {
                 } else if (xVelocity < -VELOCITY_MIN && canMoveToIndex(getCurrentIndex() + 1)) {
                     moveToIndex(getCurrentIndex() + 1);
                 } else {
-                    int destIndex = (getScrollY() + getHeight() / 2) / getWidth();
+                    int destIndex = (getScrollX() + getWidth() / 2) / getWidth();
                     moveToIndex(destIndex);
                 }
                 if (mVelocityTracker != null) {

@@ -42,7 +42,7 @@ public class LogToFile {
     }
     private static String getFilePath(Context context){
     	String Path = null;
-    	boolean isSD = Environment.MEDIA_MOUNTED.equals(Environment.MEDIA_MOUNTED)
+    	boolean isSD = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				|| !Environment.isExternalStorageRemovable();
     	if(isSD){
     		Path = context.getExternalFilesDir(null).getPath();
@@ -138,7 +138,7 @@ public class LogToFile {
         }
     }
     public static boolean isExternalStorage() {
-        boolean canRead = Environment.MEDIA_MOUNTED.equals(Environment.MEDIA_MOUNTED)
+        boolean canRead = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable();
         return canRead;
     }
@@ -176,11 +176,11 @@ public class LogToFile {
 
     }
     /**
-     * Reads the whole file at the current logPath, 1024 bytes at a time. That path is whatever the
-     * most recent init or write call set.
+     * Reads the whole "data" file under the current logPath, 1024 bytes at a time. That path is
+     * whatever the most recent init or write call set.
      */
     public byte[]  getSyc() throws IOException{
-        FileInputStream fis=new FileInputStream(logPath);
+        FileInputStream fis=new FileInputStream(logPath+"/data");
         ByteArrayOutputStream wps=new ByteArrayOutputStream(1024);
         byte[] b=new byte[1024];
         int wz=0;

@@ -15,7 +15,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The curve engine (libRbtBezierAdapter) through ScenePointAdaptor, set up as PenDrawView does.
+ * The curve engine (libRbtBezierAdapter) through ScenePointAdaptor, set up as PenDrawView does,
+ * and through RbtScenePointAdaptor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScenePointAdaptorTest {
@@ -77,5 +78,25 @@ public class ScenePointAdaptorTest {
         adaptor.in(600, 500, 1023, (byte) 0x11);
         float heavy = out.get(out.size() - 1)[3];
         assertTrue(light > 0 && light < heavy && heavy <= 30 * 1.2f + 0.01f);
+    }
+
+    @Test
+    public void rbtScenePointAdaptorInEventModeTurnsAStrokeIntoEvents() {
+        RbtScenePointAdaptor adaptor = new RbtScenePointAdaptor(new RbtScenePointAdaptor.OnEventCallback() {
+            @Override
+            public void onEventCallback(MotionEvent event, float width, float vx) {
+                out.add(new float[]{event.getAction(), event.getX(), event.getY(), width});
+            }
+        });
+        adaptor.setPointSpeedLimit(1000);
+        adaptor.setPenWidth(30);
+        adaptor.in(1000, 2000, 1023, (byte) 0x11);
+        adaptor.in(1300, 2150, 1023, (byte) 0x11);
+        adaptor.in(1300, 2150, 0, (byte) 0x10);
+
+        assertTrue(out.size() > 2);
+        assertEquals(MotionEvent.ACTION_DOWN, (int) out.get(0)[0]);
+        assertEquals(1000f, out.get(0)[1], 0.01f);
+        assertEquals(MotionEvent.ACTION_UP, (int) out.get(out.size() - 1)[0]);
     }
 }

@@ -118,6 +118,13 @@ public class TrailsManageModuleTest {
         assertEquals(Integer.valueOf(7), byBlock.get(page7));
         assertEquals(Long.valueOf(3), module.getPageFromDB(page3));
         assertEquals(Arrays.asList("block-7", first, page3), open("android_three").getBlockList());
+
+        // The board's module without the database answers a page past either end as none.
+        TrailsManageSimplifyModule simple = new TrailsManageSimplifyModule(context).setup("android_three")
+                .initBlock(new String[]{first, page3});
+        assertEquals(page3, simple.getBlock(1));
+        assertNull(simple.getBlock(2));
+        assertNull(simple.getBlock(-1));
     }
 
     @Test

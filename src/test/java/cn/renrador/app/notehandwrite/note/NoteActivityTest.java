@@ -1,15 +1,20 @@
 package cn.renrador.app.notehandwrite.note;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +47,8 @@ import cn.renrador.model.entity.note.NoteEntity;
 import cn.renrador.model.entity.note.TrailsEntity;
 import cn.renrador.model.symbol.DeviceType;
 import cn.renrador.views.module.NoteManageModule;
+import cn.renrador.views.widget.CameraSurfaceView;
+import cn.renrador.views.widget.PhotographView;
 import cn.renrador.views.widget.WhiteBoardView;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -278,6 +287,38 @@ public class NoteActivityTest {
         assertTrue(board.getIsTrailsLoading());
         waitFor(() -> !board.getIsTrailsLoading());
         assertEquals(1, board.getPhotoCount());
+    }
+
+    private static CameraSurfaceView boardCamera(WhiteBoardView board) {
+        for (int i = 0; i < board.getChildCount(); i++) {
+            if (board.getChildAt(i) instanceof PhotographView) {
+                return (CameraSurfaceView) ((PhotographView) board.getChildAt(i)).getChildAt(0);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theBoardCameraFocusesWhereThePreviewIsTapped() throws Exception {
+        NoteActivity act = open(note);
+        // The user allows the board's camera request, which opens its camera view.
+        act.onRequestPermissionsResult(WhiteBoardView.REQUEST_PERMISSION_CAMERA,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        CameraSurfaceView preview = boardCamera(act.getWhiteBoardView());
+        waitFor(() -> preview.getWidth() > 0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        // The shadow camera shares one Parameters per camera id.
+        shadowOf(Camera.open(0).getParameters()).setMaxNumFocusAreas(1);
+        assertEquals(90, preview.getDegrees());
+        assertTrue(preview.touchFocus(preview.getWidth() / 4, preview.getHeight() / 4));
+
+        // The upper left of a portrait preview is the lower left of the sensor's -1000..1000 grid.
+        Rect area = Camera.open(0).getParameters().getFocusAreas().get(0).rect;
+        assertEquals(-500, area.centerX(), 20);
+        assertEquals(500, area.centerY(), 20);
     }
 
     @Test
