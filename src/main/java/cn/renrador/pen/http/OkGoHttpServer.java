@@ -7,6 +7,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -611,11 +612,11 @@ public class OkGoHttpServer {
         try {
             String url2 = HttpConfig.baseUrl + url;
             String e = getTimestamp();
-            // start_at and end_at are seconds since the epoch written as double text, which keeps
-            // the milliseconds. end_at is read from a second clock call with 100 ms added, so it
+            // start_at and end_at are seconds since the epoch with their milliseconds, written as
+            // plain decimal text. end_at is read from a second clock call with 100 ms added, so it
             // lies at least 100 ms after start_at.
-            String start_at = ((double) (System.currentTimeMillis()) / (double) (1000)) + "";
-            String end_at = ((double) (System.currentTimeMillis() + 100) / (double) (1000)) + "";
+            String start_at = BigDecimal.valueOf(System.currentTimeMillis(), 3).toPlainString();
+            String end_at = BigDecimal.valueOf(System.currentTimeMillis() + 100, 3).toPlainString();
             String sourceS = String.valueOf(source);
             // The stroke bytes are Base64-encoded inside the JSON, and the JSON text is
             // Base64-encoded again below. The server receives the outer string as trails.
@@ -720,8 +721,8 @@ public class OkGoHttpServer {
             String url2 = HttpConfig.baseUrl + url;
             String e = getTimestamp();
             // The same start_at/end_at pair is shared by every segment in this batch.
-            String start_at = ((double) (System.currentTimeMillis()) / (double) (1000)) + "";
-            String end_at = ((double) (System.currentTimeMillis() + 100) / (double) (1000)) + "";
+            String start_at = BigDecimal.valueOf(System.currentTimeMillis(), 3).toPlainString();
+            String end_at = BigDecimal.valueOf(System.currentTimeMillis() + 100, 3).toPlainString();
             String sourceS = String.valueOf(source);
 
             JSONArray arrayJar = new JSONArray();

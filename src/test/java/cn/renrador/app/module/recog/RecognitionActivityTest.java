@@ -61,9 +61,13 @@ public class RecognitionActivityTest {
 
     /** Opened with the extras the editor's text button puts on the intent. */
     private static ActivityController<RecognitionActivity> open(String block, String isRecog) {
+        return build(block, isRecog).setup();
+    }
+
+    private static ActivityController<RecognitionActivity> build(String block, String isRecog) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecognitionActivity.class)
                 .putExtra("block_key", block).putExtra("isRecog", isRecog);
-        return Robolectric.buildActivity(RecognitionActivity.class, intent).setup();
+        return Robolectric.buildActivity(RecognitionActivity.class, intent);
     }
 
     private static EditText text(RecognitionActivity screen) {
@@ -73,9 +77,13 @@ public class RecognitionActivityTest {
     @Test
     public void recognisesTheWrittenPageAndCopiesTheText() throws Exception {
         CloudTestSupport.upload(USER, "page-1", CloudTestSupport.stroke("page-1", 3), CloudTestSupport.stroke("page-1", 2));
-        final RecognitionActivity screen = open("page-1", "true").get();
+        // Checked right after onCreate: the server's answers may come while the rest of the
+        // set-up runs.
+        ActivityController<RecognitionActivity> controller = build("page-1", "true").create();
+        final RecognitionActivity screen = controller.get();
         final String waiting = screen.getString(R.string.on_recog);
         assertEquals(waiting, text(screen).getText().toString());
+        controller.start().postCreate(null).resume().visible();
 
         CloudTestSupport.waitFor(() -> !waiting.equals(text(screen).getText().toString()));
         assertEquals("2 笔，5 点，范围 (100.0, 200.0) 至 (300.0, 600.0)", text(screen).getText().toString());
