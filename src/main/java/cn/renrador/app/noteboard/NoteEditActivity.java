@@ -402,8 +402,9 @@ public class NoteEditActivity extends BaseActivity implements NoteEditContract.V
                         setEditState(false);
                     else
                     {
+                        // Editing pauses playback; it does not start it.
                         setEditState(true);
-                        isPause = !isPause;
+                        isPause = true;
                         performPlay();
                     }
 

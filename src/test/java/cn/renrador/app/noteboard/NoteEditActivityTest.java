@@ -154,6 +154,17 @@ public class NoteEditActivityTest {
     }
 
     @Test
+    public void editingAPausedPageLeavesItPausedSoTheChosenPagesCanMerge() throws Exception {
+        NoteEditActivity act = open();
+        act.setClickItem(0, act.mAdapter.data.get(0));
+        waitFor(() -> !act.isLoading);
+        act.findViewById(R.id.edit_icon).performClick();
+        act.setClickItem(1, act.mAdapter.data.get(1));
+        assertTrue(act.isPause);
+        assertTrue(act.findViewById(R.id.bt_edit).isEnabled());
+    }
+
+    @Test
     public void deleteMergeAndSplitKeepTheStrokesOfThePagesThatRemain() throws Exception {
         NoteEditActivity act = open();
         act.setClickItem(2, act.mAdapter.data.get(2));

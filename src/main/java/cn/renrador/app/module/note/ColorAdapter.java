@@ -145,7 +145,9 @@ public class ColorAdapter extends BaseAdapter {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (previousInt != position && colorInit != position){
+                // Until the first click the raised color is the one at colorInit.
+                if (previousInt != position && (previousInt != -2
+                        || mContext.getResources().getColor(colors[colorInit]) != position)){
                     ObjectAnimator objPointRun = ObjectAnimator.ofFloat(button, "translationY", 0f, -20f, -20f);
                     objPointRun.setDuration(300);
                     objPointRun.start();

@@ -30,6 +30,7 @@ public class PaintStrokePickDialog extends DialogFragment implements ColorAdapte
     private static final String EXTRA_STROK = "STROK_WIDTH";
     private static final String EXTRA_COLOR = "COLOR";
     private static final String EXTRA_TEXT = "TEXT";
+    private static final String EXTRA_LISTENER = "LISTENER";
     @BindView(R.id.creat_new_note)
     Button surebtn;
     @BindView(R.id.tv_progress)
@@ -64,6 +65,11 @@ public class PaintStrokePickDialog extends DialogFragment implements ColorAdapte
 
     public void setListener(PickCallback listener) {
         mListener = listener;
+        // A listening view's id goes with the arguments, so that a dialog the fragment manager
+        // re-creates finds its listener again in the new screen.
+        if (listener instanceof View && getArguments() != null) {
+            getArguments().putInt(EXTRA_LISTENER, ((View) listener).getId());
+        }
     }
 
     @Override
@@ -80,6 +86,12 @@ public class PaintStrokePickDialog extends DialogFragment implements ColorAdapte
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mListener == null && getActivity() != null && getArguments() != null) {
+            View listener = getActivity().findViewById(getArguments().getInt(EXTRA_LISTENER, View.NO_ID));
+            if (listener instanceof PickCallback) {
+                mListener = (PickCallback) listener;
+            }
+        }
         View root = LayoutInflater.from(getContext()).inflate(R.layout.color_pick_dia_layout, null);
         ButterKnife.bind(this, root);
         colorAdapter = new ColorAdapter(getContext());

@@ -24,10 +24,11 @@ public class RenameDialog extends Dialog {
     private android.view.View.OnClickListener onConfirmClickListener;
 
     /**
-     * This constructor leaves preName, mContext and both listeners null.
+     * This constructor leaves preName and both listeners null.
      */
     public RenameDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     public RenameDialog(Context context, String preName, android.view.View.OnClickListener onConfirmClickListener,

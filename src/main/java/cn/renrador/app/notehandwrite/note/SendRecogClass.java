@@ -166,10 +166,11 @@ public class SendRecogClass {
                 onResultCallback.onSearchNotesListCallBack(s);
             }
 
-            // No toast and no callback, so a failed list request is silent to the caller.
+            // Failure arrives as "" through onSearchNotesListCallBack.
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                onResultCallback.onSearchNotesListCallBack("");
             }
         });
     }

@@ -60,9 +60,9 @@ public class ElitePlusRenderThread extends RenderHandler<SPoint> {
     }
 
     private boolean filterPoint(SPoint p) {
-        // Accepts only when the orientation is not HORIZONTAL and the point is strictly inside the
-        // margin: 1500 < x < 21100 and 1500 < y < 14650.
-        return ORIENTATION.HORIZONTAL != orientation && p.x > EDGE_WIDTH && p.x < VALUE_TEST_WIDTH+EDGE_WIDTH &&
+        // Accepts, in either orientation, only a point strictly inside the margin: 1500 < x < 21100
+        // and 1500 < y < 14650.
+        return p.x > EDGE_WIDTH && p.x < VALUE_TEST_WIDTH+EDGE_WIDTH &&
                 p.y > EDGE_WIDTH && p.y < VALUE_TEST_HEIGHT+EDGE_WIDTH;
     }
 
