@@ -524,14 +524,17 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
                             PPWriteToast.show("已经是第一页！", Toast.LENGTH_SHORT);
                             return;
                         }
-                        // For DM6 the entry for num - 1 is removed from keyMap here. The branch
-                        // below then finds no block for it and falls back to toFrontBlock.
+                        // For DM6 a known block for num - 1 is shown and downloaded here, and the
+                        // branch below leaves it; without one, the branch below calls
+                        // toFrontBlock.
                         if (keyMap != null && keyMap.size() > 0) {
                             String block = keyMap.get(String.valueOf(num - 1));
                             if (!TextUtils.isEmpty(block)) {
                                 String block_key = whiteBoardView.mTrailsManageModule.getLastBlock();
-                                keyMap.remove(String.valueOf(num - 1));
-                                whiteBoardView.insertSpecifyFrontBlock(block_key, block, Integer.valueOf(keyDM6Map.get(block)));
+                                // A page the server holds without a paper page (the note's first) gets
+                                // page 0.
+                                whiteBoardView.insertSpecifyFrontBlock(block_key, block,
+                                        Integer.valueOf(keyDM6Map.containsKey(block) ? keyDM6Map.get(block) : "0"));
                                 press_page.setText(keyDM6Map.get(block));
                                 handler.obtainMessage(GET_BLOCK_KEY_DATA, block).sendToTarget();
                                 String str = (num - 1) + "/" + count;
@@ -555,7 +558,7 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
                             if(num>1) {
                                 String block = keyMap.get(String.valueOf(num - 1));
                                 Logger.getLogger().e("onClick: block:111" + block);
-                                if (!TextUtils.isEmpty(block)) {
+                                if (!TextUtils.isEmpty(block) && !isDm6_A) {
                                     whiteBoardView.isPage = true;
                                     String block_key = whiteBoardView.mTrailsManageModule.getLastBlock();
 
@@ -577,7 +580,7 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
                                     handler.obtainMessage(GET_BLOCK_KEY_DATA, block).sendToTarget();
                                     String str = (num - 1) + "/" + count;
                                     handler.obtainMessage(SET_PAGE_INFO, str).sendToTarget();
-                                } else {
+                                } else if (TextUtils.isEmpty(block)) {
                                     toFrontBlock();
                                 }
                             }else{
@@ -622,7 +625,10 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
                             Logger.getLogger().e("onClick() returned:1111111111122 " + block);
                             if (!TextUtils.isEmpty(block)) {
                                 String block_key = whiteBoardView.mTrailsManageModule.getLastBlock();
-                                whiteBoardView.insertSpecifyNextBlock(block_key, block, Integer.valueOf(keyDM6Map.get(block)));
+                                // A page the server holds without a paper page (the note's first) gets
+                                // page 0.
+                                whiteBoardView.insertSpecifyNextBlock(block_key, block,
+                                        Integer.valueOf(keyDM6Map.containsKey(block) ? keyDM6Map.get(block) : "0"));
                                 press_page.setText(keyDM6Map.get(block));
                                 handler.obtainMessage(GET_BLOCK_KEY_DATA, block).sendToTarget();
                                 String str = (p + 1) + "/" + max;
@@ -648,7 +654,9 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
                                 String block = keyMap.get(String.valueOf(p + 1));
 
                                 Logger.getLogger().e("onClick() returned:11111111111 " + block);
-                                if (!TextUtils.isEmpty(block)) {
+                                // The DM6 branch above has already shown and downloaded a known
+                                // block.
+                                if (!TextUtils.isEmpty(block) && !isDm6) {
                                     String block_key = whiteBoardView.mTrailsManageModule.getLastBlock();
 
                                     whiteBoardView.isPage = true;
@@ -669,7 +677,7 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
                                     String str = (p + 1) + "/" + max;
                                     handler.obtainMessage(SET_PAGE_INFO, str).sendToTarget();
 
-                                } else {
+                                } else if (TextUtils.isEmpty(block)) {
 
                                     toNextBlock();
                                 }
@@ -1765,8 +1773,8 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
         List<TrailsEntity> trails = whiteBoardView.mTrailsManageModule.getTrails(block_key);
         Logger.getLogger().e("getBlockInfo: " + trails);
 
-        // Stays false until the first response arrives, which makes the page buttons ignore taps
-        // meanwhile.
+        // Stays false until the first response or failure arrives, which makes the page buttons
+        // ignore taps meanwhile.
         getBlockfalg = false;
         whiteBoardView.mTrailsManageModule.delBlockTrails(block_key);
         whiteBoardView.cleanTrail();
@@ -1945,7 +1953,11 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
                                 // starts at 50 and a third at 100.
                                 getBlockInfo(block_key, mOffset + size);
                             }
+                        } else {
+                            showLoading(false);
                         }
+                    } else {
+                        showLoading(false);
                     }
 
                 } catch (Exception e) {
@@ -1958,6 +1970,7 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                getBlockfalg = true;
                 // The loading view is hidden on error unless the activity is finishing.
                 if (!NoteActivity.this.isFinishing()) {
                     showLoading(false);

@@ -18,12 +18,15 @@ import android.view.SurfaceHolder;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -42,6 +49,7 @@ import cn.renrador.app.config.CacheConfig;
 import cn.renrador.app.http.HttpConfig;
 import cn.renrador.app.http.cache.ACache;
 import cn.renrador.app.module.imagepicker.bean.ImageItem;
+import cn.renrador.app.module.note.PaintStrokeView;
 import cn.renrador.app.utils.SettingUtils;
 import cn.renrador.model.entity.note.NoteEntity;
 import cn.renrador.model.entity.note.TrailsEntity;
@@ -53,6 +61,7 @@ import cn.renrador.views.widget.WhiteBoardView;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import standin.StandInServer;
 
 import static cn.renrador.app.notehandwrite.note.NoteTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -132,6 +141,22 @@ public class NoteActivityTest {
     }
 
     @Test
+    public void theColourDialogStillDeliversTheChoiceAfterTheScreenIsRecreated() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteActivity.launch(list, note, true);
+        ActivityController<NoteActivity> screen = Robolectric.buildActivity(NoteActivity.class, nextStarted(list)).setup();
+        screen.get().findViewById(R.id.paintStrokeView).performClick();
+        latestDialog();
+        screen.recreate();
+        Dialog colours = latestDialog();
+        GridView grid = colours.findViewById(R.id.gridview_color);
+        grid.getChildAt(3).findViewById(R.id.bt_color).performClick();
+        colours.findViewById(R.id.creat_new_note).performClick();
+        assertFalse(colours.isShowing());
+        assertEquals(screen.get().getResources().getColor(R.color.note_color4), PaintStrokeView.getStrokeColor());
+    }
+
+    @Test
     public void theStrokesGoToTheServerAndComeBackWhenTheLocalCopyIsGone() throws Exception {
         NoteActivity act = open(note);
         chooseFingerAndColour(act, 19);
@@ -189,6 +214,114 @@ public class NoteActivityTest {
         Request ask = new Request.Builder().url(HttpConfig.baseUrl + "trails/block").post(new FormBody.Builder()
                 .add("user_id", String.valueOf(USER)).add("block_key", block).build()).build();
         return new JSONObject(new OkHttpClient().newCall(ask).execute().body().string()).getJSONArray("data").length();
+    }
+
+    private static String ask(String path, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("user_id", String.valueOf(USER));
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request ask = new Request.Builder().url(HttpConfig.baseUrl + path).post(form.build()).build();
+        return new OkHttpClient().newCall(ask).execute().body().string();
+    }
+
+    /** Two strokes of a DM6 page on the server, and the page itself when it carries its paper page. */
+    private static void dm6PageOnServer(String noteKey, String last, String block, int page) throws Exception {
+        if (page > 0) {
+            ask("blocks/create", "note_key", noteKey, "block_key", block, "last_key", last,
+                    "info", DeviceType.DM6.getValue() + "|" + page);
+        }
+        JSONArray trails = new JSONArray();
+        for (int i = 0; i < 2; i++) {
+            ByteBuffer points = ByteBuffer.allocate(60).order(ByteOrder.LITTLE_ENDIAN);
+            for (int k = 0; k < 3; k++) {
+                points.putFloat(1000 + 500 * k).putFloat(1000 + 800 * i).putFloat(0).putFloat(0).putInt(0);
+            }
+            trails.put(new JSONObject().put("block", block).put("type", 0).put("color", 0xFF000000)
+                    .put("ext", "").put("data", Base64.getEncoder().encodeToString(points.array()))
+                    .put("start_at", 1000 * (i + 1)).put("end_at", 1000 * (i + 1) + 500));
+        }
+        ask("trails/create_items", "block_key", block,
+                "trails", Base64.getEncoder().encodeToString(trails.toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void theDm6PageButtonsStepOnePageAndDownloadItOnce() throws Exception {
+        NoteEntity dm6 = new NoteManageModule(RuntimeEnvironment.getApplication(), RobotApplication.getDaoSession())
+                .createNote("dm6", false, USER, DeviceType.DM6.getValue());
+        // The note's three pages, the first as the note was made on the server and the others with
+        // their paper pages; the strokes are only on the server.
+        NoteActivity first = open(dm6);
+        String page1 = first.getWhiteBoardView().getTrailBlock();
+        first.getWhiteBoardView().mTrailsManageModule.appendSpecifyBlock(page1, "dm6-page-2", 2);
+        first.getWhiteBoardView().mTrailsManageModule.appendSpecifyBlock("dm6-page-2", "dm6-page-3", 3);
+        String noteKey = dm6.getNoteKey().contains("android") ? dm6.getNoteKey().substring(8) : dm6.getNoteKey();
+        dm6PageOnServer(noteKey, null, page1, 0);
+        dm6PageOnServer(noteKey, page1, "dm6-page-2", 2);
+        dm6PageOnServer(noteKey, "dm6-page-2", "dm6-page-3", 3);
+
+        NoteActivity act = open(dm6);
+        TextView page = act.findViewById(R.id.tv_page);
+        TextView paperPage = act.findViewById(R.id.press_page);
+        assertEquals("3/3", page.getText().toString());
+        String[] expected = {"2/3", "dm6-page-2", "2", "1/3", page1, "", "2/3", "dm6-page-2", "2", "3/3", "dm6-page-3", "3"};
+        int[] buttons = {R.id.iv_left, R.id.iv_left, R.id.iv_right, R.id.iv_right};
+        for (int i = 0; i < buttons.length; i++) {
+            act.findViewById(buttons[i]).performClick();
+            waitFor(() -> settled(act));
+            String step = "step " + (i + 1);
+            assertEquals(step, expected[3 * i], page.getText().toString());
+            assertEquals(step, expected[3 * i + 1], act.getWhiteBoardView().getTrailBlock());
+            assertEquals(step, expected[3 * i + 2], paperPage.getText().toString());
+            // One download a step: the count of server strokes cached for the page is theirs.
+            assertEquals(step, 2, pageTrails(act).size());
+            assertEquals(step, "2", cache().getAsString(expected[3 * i + 1]));
+        }
+    }
+
+    private static int failures;
+
+    /** A path of the stand-in server that answers with body, or drops the connection for null. */
+    private static String failing(final String body) {
+        String path = "failing/" + (++failures);
+        StandInServer.handle("/" + path, ex -> {
+            if (body == null) {
+                ex.close();
+            } else {
+                StandInServer.reply(ex, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        return path;
+    }
+
+    @Test
+    public void aPageDownloadThatFailsEndsTheLoadingAndLeavesThePageButtonsWorking() throws Exception {
+        String blocks = HttpConfig.trailsBlocksUrl;
+        try {
+            // The note goes to the server as it is first opened. Then an empty answer and a
+            // refusal of its page; open waits until the loading has ended.
+            open(note);
+            HttpConfig.trailsBlocksUrl = failing("");
+            open(note);
+            HttpConfig.trailsBlocksUrl = failing("{\"code\":\"0\",\"msg\":\"busy\"}");
+            NoteActivity act = open(note);
+            WhiteBoardView board = act.getWhiteBoardView();
+            String page1 = board.getTrailBlock();
+            act.findViewById(R.id.insertView).performClick();
+            latestDialog().findViewById(R.id.btn_insert_page).performClick();
+            waitFor(() -> !act.isLoading());
+            String page2 = board.getTrailBlock();
+
+            HttpConfig.trailsBlocksUrl = failing(null);
+            act.findViewById(R.id.iv_left).performClick();
+            waitFor(() -> settled(act));
+            assertEquals(page1, board.getTrailBlock());
+            act.findViewById(R.id.iv_right).performClick();
+            waitFor(() -> settled(act));
+            assertEquals(page2, board.getTrailBlock());
+        } finally {
+            HttpConfig.trailsBlocksUrl = blocks;
+        }
     }
 
     private static ACache cache() {
