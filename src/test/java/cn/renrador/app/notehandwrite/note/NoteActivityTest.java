@@ -211,9 +211,7 @@ public class NoteActivityTest {
 
     /** The strokes the stand-in server holds for a page, asked as another device of the user would. */
     private static int strokesOnServer(String block) throws Exception {
-        Request ask = new Request.Builder().url(HttpConfig.baseUrl + "trails/block").post(new FormBody.Builder()
-                .add("user_id", String.valueOf(USER)).add("block_key", block).build()).build();
-        return new JSONObject(new OkHttpClient().newCall(ask).execute().body().string()).getJSONArray("data").length();
+        return new JSONObject(ask("trails/block", "block_key", block)).getJSONArray("data").length();
     }
 
     private static String ask(String path, String... params) throws Exception {
