@@ -228,12 +228,12 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
             return;
         // Handshake step one: a 0xAA 0x80 frame whose fourth byte is 0x04, from a pen not yet
         // registered, is answered with an empty 0x84 request, sent as AA 84 00.
-        if (value[0] == (byte) 0xAA && value[1] == (byte) 0x80 && value.length > 3 && value[3] == (byte) 0x04 && isValidDevice(gatt)) {
+        if (value[0] == (byte) 0xAA && value[1] == (byte) 0x80 && value.length > 3 && value[3] == (byte) 0x04 && isUnregistered(gatt)) {
             sendMessage((byte) 0x84, gatt);
         }
-        // Handshake step two: the 0x84 reply registers the pen. isValidDevice returns true only
+        // Handshake step two: the 0x84 reply registers the pen. isUnregistered returns true only
         // for unregistered pens, so a repeated reply is not added twice.
-        if (value[0] == (byte) 0xAA && value[1] == (byte) 0x84 && myCallListener != null && isValidDevice(gatt)) {
+        if (value[0] == (byte) 0xAA && value[1] == (byte) 0x84 && myCallListener != null && isUnregistered(gatt)) {
             connectedDevice.add(gatt);
             Log.e(TAG, "onCharacteristicChanged.mac:" + gatt.getDevice().getAddress() + "已成功连接");
             handleDeviceInfo(gatt, value);
@@ -260,7 +260,7 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
 
     }
 
-    private boolean isValidDevice(BluetoothGatt gatt) {
+    private boolean isUnregistered(BluetoothGatt gatt) {
         boolean flag = true;
         for (BluetoothGatt one : connectedDevice) {
             if (one.getDevice().getAddress().contains(gatt.getDevice().getAddress())) {
@@ -285,15 +285,12 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
             System.arraycopy(values, 0, cmd, 3, lengthSend);
         }
 
-        byte[] setbye = new byte[1];
-        setbye[0] = type;
-        byte[] data = cmd;
-        boolean sdstatus = false;
+        boolean sent = false;
         if (gatt != null) {
-            mPenWriteCharacteristic.get(gatt).setValue(data);
-            sdstatus = write(mPenWriteCharacteristic.get(gatt), gatt);
+            mPenWriteCharacteristic.get(gatt).setValue(cmd);
+            sent = write(mPenWriteCharacteristic.get(gatt), gatt);
         }
-        return sdstatus;
+        return sent;
     }
 
     @Override
@@ -421,7 +418,7 @@ public class RobotMoreGattCallback extends BluetoothGattCallback {
             int x = bytesHelper.bytesToInteger(data[i + 3], data[i + 2]);
             int y = bytesHelper.bytesToInteger(data[i + 5], data[i + 4]);
             int pressure = bytesHelper.bytesToInteger(data[i + 7], data[i + 6]);
-            byte penStatus = (byte) (data[i + 1]);
+            byte penStatus = data[i + 1];
 
             if (myCallListener != null)
                 myCallListener.reportPenPoint(mac, deviceType, x, y, pressure, penStatus);
