@@ -192,7 +192,7 @@ public class DevicePoint {
                 this.originalY = ((datas[index] & 0x0f) << 8 | (datas[index + 1] & 0xff)) * 2;
             }
         } else
-            throw new RuntimeException((int) datas[index] + " not valid data");
+            throw new RuntimeException(datas[index] + " not valid data");
     }
 
     /**
@@ -242,7 +242,7 @@ public class DevicePoint {
                 }
             }
         } else
-            throw new RuntimeException((int) datas[index] + " not valid data");
+            throw new RuntimeException(datas[index] + " not valid data");
     }
 
 
@@ -305,7 +305,7 @@ public class DevicePoint {
      * uses the two-bit test. Every other model uses the nibble or three-bit test.
      */
     final static boolean validateT9E(byte b, DeviceType deviceType, String version) {
-        boolean bo = false;
+        boolean valid = false;
         switch (deviceType) {
             case T9A:
             case T9W_B_KZ:
@@ -335,16 +335,16 @@ public class DevicePoint {
                 final float v = Float.parseFloat(version.trim()) * 100;
                 if (v <= 22.00f) {
                     if ((b & 0xf0) == 0xf0 || (b >> 5 & 0x07) == 0x07) {
-                        bo = true;
+                        valid = true;
                     } else {
-                        bo = false;
+                        valid = false;
                     }
                 } else {
                     if ((b >> 6 & 0x03) == 0x03) {
-                        bo = true;
+                        valid = true;
 
                     } else {
-                        bo = false;
+                        valid = false;
                     }
                 }
                 break;
@@ -354,22 +354,22 @@ public class DevicePoint {
             case W7:
             case J0_A4_P:
                 if ((b >> 6 & 0x03) == 0x03) {
-                    bo = true;
+                    valid = true;
 
                 } else {
-                    bo = false;
+                    valid = false;
                 }
                 break;
             default:
                 if ((b & 0xf0) == 0xf0
                         || (b >> 5 & 0x07) == 0x07) {
-                    bo = true;
+                    valid = true;
                 } else {
-                    bo = false;
+                    valid = false;
                 }
                 break;
         }
-        return bo;
+        return valid;
     }
 
     /**

@@ -10,7 +10,7 @@ public class RobotDeviceType {
      *  蓝牙 OTA 升级类型
      *  全部
      */
-    public static final int OTA_UPGRADE_YTPE_ALL = 0;
+    public static final int OTA_UPGRADE_TYPE_ALL = 0;
 
     /**
      *  蓝牙 OTA 升级类型, 只升级 ble
@@ -101,7 +101,7 @@ public class RobotDeviceType {
             case 108:
             case 109:
             case 111:
-                upgradeType = OTA_UPGRADE_YTPE_ALL;
+                upgradeType = OTA_UPGRADE_TYPE_ALL;
                 break;
 
             // 只支持 D7 升级

@@ -13,7 +13,7 @@ public class LogCatHelper {
 
     private static LogCatHelper instance = null;
     private String dir_path;
-    private int appid;
+    private int myPid;
     private static String filePath;
     private Thread logThread;
     private LogReader logReader;
@@ -31,7 +31,7 @@ public class LogCatHelper {
 
     private LogCatHelper(Context mContext) {
         // Kept so the reader writes only logcat lines that carry this process id.
-        appid = android.os.Process.myPid();
+        myPid = android.os.Process.myPid();
         dir_path = "/storage/emulated/0/Android/data/cn.robotdemo.dragron.chanxian/files" + "/renraDorLog";
         File dirFile = new File(dir_path);
         if (!dirFile.exists()) {
@@ -45,7 +45,7 @@ public class LogCatHelper {
      */
     public void start() {
         if (logThread == null || logThread.getState() == Thread.State.TERMINATED) {
-            logReader = new LogReader(appid, dir_path);
+            logReader = new LogReader(myPid, dir_path);
             logThread = new Thread(logReader);
         }
         if(!logThread.isAlive()){
@@ -100,8 +100,8 @@ public class LogCatHelper {
          * One file per day, named like 20240105.txt and opened for append. If opening fails,
          * output stays null and run() writes nothing.
          */
-        public LogReader(int appid, String dirPath) {
-            pid = appid + "";
+        public LogReader(int myPid, String dirPath) {
+            pid = myPid + "";
             try {
                 file = new File(dirPath, LogTimestamps.dayStamp() + ".txt");
                 if (!file.exists()) {
