@@ -732,11 +732,10 @@ public class OkGoHttpServer {
                 List<Byte> bacList = new ArrayList<Byte>();
 
                 for (int i = 0; i < length; i++) {
-                    String _temp = trails.get(i);
                     // 拆分字符为"," 然后把结果交给数组strArray
                     // The limit -1 keeps an empty flag as the sixth field; entries with fewer
                     // than six fields are skipped.
-                    String[] strArray = _temp.split(",", -1);
+                    String[] strArray = trails.get(i).split(",", -1);
 
                     if (strArray.length > 5) {
                         // Fields 0 to 3 become 4 bytes each through OkGoUtils.floatToByte, and
@@ -744,60 +743,40 @@ public class OkGoHttpServer {
                         // in field order and as the helpers return them, so one point adds 4 × 5 =
                         // 20 bytes.
                         byte[] x = OkGoUtils.floatToByte(Float.valueOf(strArray[0]));
-                        byte b11 = x[0];
-                        byte b12 = x[1];
-                        byte b13 = x[2];
-                        byte b14 = x[3];
 
                         byte[] y = OkGoUtils.floatToByte(Float.valueOf(strArray[1]));
-                        byte b21 = y[0];
-                        byte b22 = y[1];
-                        byte b23 = y[2];
-                        byte b24 = y[3];
 
                         byte[] z = OkGoUtils.floatToByte(Float.valueOf(strArray[2]));
-                        byte b31 = z[0];
-                        byte b32 = z[1];
-                        byte b33 = z[2];
-                        byte b34 = z[3];
 
                         byte[] d = OkGoUtils.floatToByte(Float.valueOf(strArray[3]));
-                        byte b41 = d[0];
-                        byte b42 = d[1];
-                        byte b43 = d[2];
-                        byte b44 = d[3];
 
                         byte[] b5 = OkGoUtils.tolh(Integer.valueOf(strArray[4]));
-                        byte b51 = b5[0];
-                        byte b52 = b5[1];
-                        byte b53 = b5[2];
-                        byte b54 = b5[3];
 
                         if (bacList == null) {
                             bacList = new ArrayList<Byte>();
                         }
 
                         //转化成byte数组 for server
-                        bacList.add(b11);
-                        bacList.add(b12);
-                        bacList.add(b13);
-                        bacList.add(b14);
-                        bacList.add(b21);
-                        bacList.add(b22);
-                        bacList.add(b23);
-                        bacList.add(b24);
-                        bacList.add(b31);
-                        bacList.add(b32);
-                        bacList.add(b33);
-                        bacList.add(b34);
-                        bacList.add(b41);
-                        bacList.add(b42);
-                        bacList.add(b43);
-                        bacList.add(b44);
-                        bacList.add(b51);
-                        bacList.add(b52);
-                        bacList.add(b53);
-                        bacList.add(b54);
+                        bacList.add(x[0]);
+                        bacList.add(x[1]);
+                        bacList.add(x[2]);
+                        bacList.add(x[3]);
+                        bacList.add(y[0]);
+                        bacList.add(y[1]);
+                        bacList.add(y[2]);
+                        bacList.add(y[3]);
+                        bacList.add(z[0]);
+                        bacList.add(z[1]);
+                        bacList.add(z[2]);
+                        bacList.add(z[3]);
+                        bacList.add(d[0]);
+                        bacList.add(d[1]);
+                        bacList.add(d[2]);
+                        bacList.add(d[3]);
+                        bacList.add(b5[0]);
+                        bacList.add(b5[1]);
+                        bacList.add(b5[2]);
+                        bacList.add(b5[3]);
 
                         // An empty flag or "17" keeps the point in the open segment. Any other
                         // value closes the segment after this point has been added. For example,
@@ -1016,8 +995,7 @@ public class OkGoHttpServer {
         if (trails != null && trails.length > 0) {
             Charset charset = Charset.forName("UTF-8");
             byte[] encode = Base64.encodeBase64(trails);
-            String encodedStr = new String(encode, charset);
-            str64 = encodedStr;
+            str64 = new String(encode, charset);
         }
         return str64;
     }
@@ -1033,8 +1011,7 @@ public class OkGoHttpServer {
         // exactly 13 digits.
         long timeMillis = System.currentTimeMillis();//ms
         String timemillis13 = String.valueOf(timeMillis);//13位
-        String time = timemillis13.substring(0, 10);//10位；
-        return time;
+        return timemillis13.substring(0, 10);//10位；
     }
 
     /**
@@ -1056,10 +1033,9 @@ public class OkGoHttpServer {
             accum.append(URLEncoder.encode(url, "utf-8")).append("&");
             accum.append(URLEncoder.encode(signature, "utf-8"));
 
-            String str = accum.toString();
             // 签名私钥
             String secretKey = HttpConfig.secretKey + "&";
-            token = MacSignature.macUrlSignature(str, secretKey);
+            token = MacSignature.macUrlSignature(accum.toString(), secretKey);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -136,22 +136,21 @@ public class TransformDataUtil {
     /**
      * 计算出两组数据不规则点的距离
      */
-    public int getPointsDistance(ArrayList<RobotPoint> arrx, ArrayList<RobotPoint> arry) {
+    public int getPointsDistance(ArrayList<RobotPoint> points1, ArrayList<RobotPoint> points2) {
         // Each list fills its own pair of arrays, so the two lists may differ in length.
-        int[] array1x_path = new int[arrx.size()];
-        int[] array1y_path = new int[arrx.size()];
-        int[] array2x_path = new int[arry.size()];
-        int[] array2y_path = new int[arry.size()];
-        for (int i = 0; i < arrx.size(); i++) {
-            array1x_path[i] = arrx.get(i).getX();
-            array1y_path[i] = arrx.get(i).getY();
+        int[] array1x_path = new int[points1.size()];
+        int[] array1y_path = new int[points1.size()];
+        int[] array2x_path = new int[points2.size()];
+        int[] array2y_path = new int[points2.size()];
+        for (int i = 0; i < points1.size(); i++) {
+            array1x_path[i] = points1.get(i).getX();
+            array1y_path[i] = points1.get(i).getY();
         }
-        for (int i = 0; i < arry.size(); i++) {
-            array2x_path[i] = arry.get(i).getX();
-            array2y_path[i] = arry.get(i).getY();
+        for (int i = 0; i < points2.size(); i++) {
+            array2x_path[i] = points2.get(i).getX();
+            array2y_path[i] = points2.get(i).getY();
         }
-        int path = CalcutePointsDistance(array1x_path, array1y_path, array2x_path, array2y_path);
-        return path;
+        return CalcutePointsDistance(array1x_path, array1y_path, array2x_path, array2y_path);
     }
 
     /**
