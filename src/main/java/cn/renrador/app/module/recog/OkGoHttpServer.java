@@ -473,16 +473,16 @@ public class OkGoHttpServer {
             // Base64-encoded again as "trails". Here trails holds a single object, whereas the
             // list variants send an array.
             String data = Utils.getBase64Byte(trailsJSON);
-            JSONObject tt = new JSONObject();
-            tt.put("block",blockKey);
+            JSONObject trail = new JSONObject();
+            trail.put("block",blockKey);
             // Type, color and ext are fixed to 0, 0 and "" for this single trail.
-            tt.put("type",0);
-            tt.put("color",0);
-            tt.put("ext","");
-            tt.put("data",data);
-            tt.put("start_at",start_at);
-            tt.put("end_at",end_at);
-            String trails = Utils.getBase64(tt.toString());
+            trail.put("type",0);
+            trail.put("color",0);
+            trail.put("ext","");
+            trail.put("data",data);
+            trail.put("start_at",start_at);
+            trail.put("end_at",end_at);
+            String trails = Utils.getBase64(trail.toString());
             String base ="block_key="+blockKey+"&e="+timestamp+"&source="+source+
                     "&trails="+trails+"&user_id="+user_id;
             String token = getToken(nohttpUrl, base, "POST");
@@ -579,77 +579,52 @@ public class OkGoHttpServer {
                                 wy = drawP.getWindowY();
                             }
 
-                            byte[] ttx = Utils.floatToByte(wx);
-                            byte[] tty = Utils.floatToByte(wy);
+                            byte[] xBytes = Utils.floatToByte(wx);
+                            byte[] yBytes = Utils.floatToByte(wy);
 
-                            byte[] wwt = null;
-                            byte[] hht = null;
-                            byte[] rott = null;
+                            byte[] widthBytes = null;
+                            byte[] heightBytes = null;
+                            byte[] rotateBytes = null;
                             width = pointEntity.getWidth();
-                            wwt = Utils.floatToByte(width);
+                            widthBytes = Utils.floatToByte(width);
                             // Trail type 0 packs height 0 and rotation 0. Any other type requires
                             // the point to be a PhotoEntity. Otherwise the cast throws, the outer
                             // catch swallows it, and nothing is sent for the whole list.
                             if (trailEntity.getTrailType() == 0) {
                                 height = 0;
-                                hht = Utils.floatToByte(height);
+                                heightBytes = Utils.floatToByte(height);
                                 rotate = 0;
-                                rott = Utils.tolh(rotate);
+                                rotateBytes = Utils.tolh(rotate);
                             } else {
                                 PhotoEntity pe = (PhotoEntity) pointEntity;
                                 height = pe.getHeight();
-                                hht = Utils.floatToByte(height);
+                                heightBytes = Utils.floatToByte(height);
                                 rotate = pe.getRotate();
-                                rott = Utils.tolh(rotate);
+                                rotateBytes = Utils.tolh(rotate);
                             }
                             // Byte order per point is x, y, width, height (4 bytes each from
                             // floatToByte), then 4 bytes of rotation from tolh. A trail of 3
                             // points therefore yields 60 bytes of data.
-                            byte i0 = ttx[0];
-                            byte i1 = ttx[1];
-                            byte i2 = ttx[2];
-                            byte i3 = ttx[3];
-
-                            byte i4 = tty[0];
-                            byte i5 = tty[1];
-                            byte i6 = tty[2];
-                            byte i7 = tty[3];
-
-                            byte i8 = wwt[0];
-                            byte i9 = wwt[1];
-                            byte i10 = wwt[2];
-                            byte i11 = wwt[3];
-
-                            byte i12 = hht[0];
-                            byte i13 = hht[1];
-                            byte i14 = hht[2];
-                            byte i15 = hht[3];
-
-                            byte i26 = rott[0];
-                            byte i27 = rott[1];
-                            byte i28 = rott[2];
-                            byte i29 = rott[3];
-
-                            last.add(i0);
-                            last.add(i1);
-                            last.add(i2);
-                            last.add(i3);
-                            last.add(i4);
-                            last.add(i5);
-                            last.add(i6);
-                            last.add(i7);
-                            last.add(i8);
-                            last.add(i9);
-                            last.add(i10);
-                            last.add(i11);
-                            last.add(i12);
-                            last.add(i13);
-                            last.add(i14);
-                            last.add(i15);
-                            last.add(i26);
-                            last.add(i27);
-                            last.add(i28);
-                            last.add(i29);
+                            last.add(xBytes[0]);
+                            last.add(xBytes[1]);
+                            last.add(xBytes[2]);
+                            last.add(xBytes[3]);
+                            last.add(yBytes[0]);
+                            last.add(yBytes[1]);
+                            last.add(yBytes[2]);
+                            last.add(yBytes[3]);
+                            last.add(widthBytes[0]);
+                            last.add(widthBytes[1]);
+                            last.add(widthBytes[2]);
+                            last.add(widthBytes[3]);
+                            last.add(heightBytes[0]);
+                            last.add(heightBytes[1]);
+                            last.add(heightBytes[2]);
+                            last.add(heightBytes[3]);
+                            last.add(rotateBytes[0]);
+                            last.add(rotateBytes[1]);
+                            last.add(rotateBytes[2]);
+                            last.add(rotateBytes[3]);
                         }
                         // With no points, cnt stays null and is passed to getBase64Byte as is.
                         if (last.size() > 0) {
@@ -659,18 +634,18 @@ public class OkGoHttpServer {
                             }
                         }
                         String data = Utils.getBase64Byte(cnt);
-                        JSONObject tt = new JSONObject();
-                        tt.put("block", blockKey);
+                        JSONObject trail = new JSONObject();
+                        trail.put("block", blockKey);
                         // Every trail type other than 0 is sent as type 1.
-                        tt.put("type", trailEntity.getTrailType() == 0 ? 0 : 1);
-                        tt.put("color", trailEntity.getColor());
-                        tt.put("ext", trailEntity.getExtInfo());
-                        tt.put("data", data);
+                        trail.put("type", trailEntity.getTrailType() == 0 ? 0 : 1);
+                        trail.put("color", trailEntity.getColor());
+                        trail.put("ext", trailEntity.getExtInfo());
+                        trail.put("data", data);
                         // Unlike the other trail helpers, start_at and end_at come from the
                         // entity, not from the clock.
-                        tt.put("start_at", trailEntity.getStartTime());
-                        tt.put("end_at", trailEntity.getEndTime());
-                        array.put(tt);
+                        trail.put("start_at", trailEntity.getStartTime());
+                        trail.put("end_at", trailEntity.getEndTime());
+                        array.put(trail);
                     }
                 }
             }
@@ -744,82 +719,57 @@ public class OkGoHttpServer {
                 List<Byte> last = new ArrayList<Byte>();
                 int len = trailsList.size();
                 for (int i = 0;i<len;i++){
-                    String pots = trailsList.get(i);
+                    String entry = trailsList.get(i);
                     // Each entry needs at least six comma-separated fields: four floats, an
                     // integer rotation and a state; a shorter entry is skipped. A non-numeric
                     // field makes Float.valueOf or Integer.valueOf throw, and the catch drops the
                     // whole request.
-                    String[] pp = pots.split(",");
-                    if (pp.length >= 6) {
-                        float sx = Float.valueOf(pp[0]);
-                        float sy = Float.valueOf(pp[1]);
-                        float pwidth = Float.valueOf(pp[2]);
-                        float pheight = Float.valueOf(pp[3]);
-                        int prota = Integer.valueOf(pp[4]);
+                    String[] fields = entry.split(",");
+                    if (fields.length >= 6) {
+                        float sx = Float.valueOf(fields[0]);
+                        float sy = Float.valueOf(fields[1]);
+                        float pwidth = Float.valueOf(fields[2]);
+                        float pheight = Float.valueOf(fields[3]);
+                        int rotation = Integer.valueOf(fields[4]);
 
-                        byte[] ttx = Utils.floatToByte(sx);
-                        byte[] tty = Utils.floatToByte(sy);
-                        byte[] wwt = Utils.floatToByte(pwidth);
-                        byte[] hht = Utils.floatToByte(pheight);
-                        byte[] rott = Utils.tolh(prota);
-
-                        byte i0 = ttx[0];
-                        byte i1 = ttx[1];
-                        byte i2 = ttx[2];
-                        byte i3 = ttx[3];
-
-                        byte i4 = tty[0];
-                        byte i5 = tty[1];
-                        byte i6 = tty[2];
-                        byte i7 = tty[3];
-
-                        byte i8 = wwt[0];
-                        byte i9 = wwt[1];
-                        byte i10 = wwt[2];
-                        byte i11 = wwt[3];
-
-                        byte i12 = hht[0];
-                        byte i13 = hht[1];
-                        byte i14 = hht[2];
-                        byte i15 = hht[3];
-
-                        byte i26 = rott[0];
-                        byte i27 = rott[1];
-                        byte i28 = rott[2];
-                        byte i29 = rott[3];
+                        byte[] xBytes = Utils.floatToByte(sx);
+                        byte[] yBytes = Utils.floatToByte(sy);
+                        byte[] widthBytes = Utils.floatToByte(pwidth);
+                        byte[] heightBytes = Utils.floatToByte(pheight);
+                        byte[] rotateBytes = Utils.tolh(rotation);
 
                         if (last==null){
                             last = new ArrayList<>();
                         }
-                        last.add(i0);
-                        last.add(i1);
-                        last.add(i2);
-                        last.add(i3);
+                        last.add(xBytes[0]);
+                        last.add(xBytes[1]);
+                        last.add(xBytes[2]);
+                        last.add(xBytes[3]);
 
-                        last.add(i4);
-                        last.add(i5);
-                        last.add(i6);
-                        last.add(i7);
+                        last.add(yBytes[0]);
+                        last.add(yBytes[1]);
+                        last.add(yBytes[2]);
+                        last.add(yBytes[3]);
 
-                        last.add(i8);
-                        last.add(i9);
-                        last.add(i10);
-                        last.add(i11);
+                        last.add(widthBytes[0]);
+                        last.add(widthBytes[1]);
+                        last.add(widthBytes[2]);
+                        last.add(widthBytes[3]);
 
-                        last.add(i12);
-                        last.add(i13);
-                        last.add(i14);
-                        last.add(i15);
+                        last.add(heightBytes[0]);
+                        last.add(heightBytes[1]);
+                        last.add(heightBytes[2]);
+                        last.add(heightBytes[3]);
 
-                        last.add(i26);
-                        last.add(i27);
-                        last.add(i28);
-                        last.add(i29);
+                        last.add(rotateBytes[0]);
+                        last.add(rotateBytes[1]);
+                        last.add(rotateBytes[2]);
+                        last.add(rotateBytes[3]);
 
                         // An empty state or "17" keeps the point in the open stroke. Any other
                         // state has already added this point, then closes the stroke as its own
                         // trail entry, so the closing point belongs to the stroke it ends.
-                        if (TextUtils.isEmpty(pp[5]) || pp[5].equals("17")){
+                        if (TextUtils.isEmpty(fields[5]) || fields[5].equals("17")){
                         }else {
                             byte[] can = null;
                             if (last.size()>0){
@@ -829,17 +779,17 @@ public class OkGoHttpServer {
                                 }
                             }
                             String data = Utils.getBase64Byte(can);
-                            JSONObject tt = new JSONObject();
-                            tt.put("block",blockKey);
+                            JSONObject trail = new JSONObject();
+                            trail.put("block",blockKey);
                             // Every trail built here is type 0 and color 0, and all share the
                             // start_at and end_at read once before the loop.
-                            tt.put("type",0);
-                            tt.put("color",0);
-                            tt.put("ext","");
-                            tt.put("data",data);
-                            tt.put("start_at",start_at);
-                            tt.put("end_at",end_at);
-                            array.put(tt);
+                            trail.put("type",0);
+                            trail.put("color",0);
+                            trail.put("ext","");
+                            trail.put("data",data);
+                            trail.put("start_at",start_at);
+                            trail.put("end_at",end_at);
+                            array.put(trail);
                             // Fresh buffer for the next stroke.
                             last = new ArrayList<>();
                         }
@@ -858,15 +808,15 @@ public class OkGoHttpServer {
 
             if (btes!=null) {
                 String data = Utils.getBase64Byte(btes);
-                JSONObject tt = new JSONObject();
-                tt.put("block", blockKey);
-                tt.put("type", 0);
-                tt.put("color", 0);
-                tt.put("ext", "");
-                tt.put("data", data);
-                tt.put("start_at", start_at);
-                tt.put("end_at", end_at);
-                array.put(tt);
+                JSONObject trail = new JSONObject();
+                trail.put("block", blockKey);
+                trail.put("type", 0);
+                trail.put("color", 0);
+                trail.put("ext", "");
+                trail.put("data", data);
+                trail.put("start_at", start_at);
+                trail.put("end_at", end_at);
+                array.put(trail);
             }
             String value = array.toString();
 
@@ -1039,7 +989,7 @@ public class OkGoHttpServer {
      * @param data data数据
      * @return Token Token加密串
      */
-    private static String getToken(String url, String data, String mingMode) {
+    private static String getToken(String url, String data, String method) {
         String token = "";
 
         try {
@@ -1048,7 +998,7 @@ public class OkGoHttpServer {
             // "e=1234567890&source=12" is signed as "e%3D1234567890%26source%3D12". Values inside
             // the base string are not encoded on their own beforehand; only the whole string is
             // encoded here.
-            String signString = mingMode + "&" + URLEncoder.encode(url, "utf-8") + "&" + URLEncoder.encode(data, "utf-8");
+            String signString = method + "&" + URLEncoder.encode(url, "utf-8") + "&" + URLEncoder.encode(data, "utf-8");
             // The key handed to the signature is secretKey with '&' appended.
             String signSecret = HttpConfig.secretKey + "&";
             token = MacSignature.macUrlSignature(signString, signSecret);
