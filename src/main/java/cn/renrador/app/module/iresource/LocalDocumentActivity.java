@@ -65,26 +65,26 @@ public class LocalDocumentActivity extends BaseActivity implements LoaderManager
     SwipeRefreshLayout swipRefresh;
 
 
-    public static void launchForPPT(Activity act, @NonNull ArrayList<ServerResourceAdapter.FileItemWrap> arg) {
-        launch(act, "ppt", arg);
+    public static void launchForPPT(Activity act, @NonNull ArrayList<ServerResourceAdapter.FileItemWrap> uploaded) {
+        launch(act, "ppt", uploaded);
     }
 
-    public static void launchForPDF(Activity act, @NonNull ArrayList<ServerResourceAdapter.FileItemWrap> arg) {
-        launch(act, "pdf", arg);
+    public static void launchForPDF(Activity act, @NonNull ArrayList<ServerResourceAdapter.FileItemWrap> uploaded) {
+        launch(act, "pdf", uploaded);
     }
 
-    public static void launchForWORD(Activity act, @NonNull ArrayList<ServerResourceAdapter.FileItemWrap> arg) {
-        launch(act, "word", arg);
+    public static void launchForWORD(Activity act, @NonNull ArrayList<ServerResourceAdapter.FileItemWrap> uploaded) {
+        launch(act, "word", uploaded);
     }
 
     /**
      * The "type" extra drives both the icon and the query, so every launch must set it. The picked
      * files come back to the caller under REQUEST_CODE_PICK_FILE.
      */
-    private static void launch(Activity act, String type, @NonNull ArrayList<ServerResourceAdapter.FileItemWrap> arg) {
+    private static void launch(Activity act, String type, @NonNull ArrayList<ServerResourceAdapter.FileItemWrap> uploaded) {
         Intent intent = new Intent(act, LocalDocumentActivity.class);
         intent.putExtra("type", type);
-        intent.putExtra("uploaded_data", arg);
+        intent.putExtra("uploaded_data", uploaded);
         act.startActivityForResult(intent, REQUEST_CODE_PICK_FILE);
     }
 
@@ -284,8 +284,7 @@ public class LocalDocumentActivity extends BaseActivity implements LoaderManager
                     String time = c.getString(c.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED));
                     String name = file.getName();
                     fileUploadManager.getPrefix(name);
-                    LocalDocumentAdapter.UploadFileDescriptor ufd = new LocalDocumentAdapter.UploadFileDescriptor(name, size, time, path, userInfo.getFileIdent());
-                    data.add(ufd);
+                    data.add(new LocalDocumentAdapter.UploadFileDescriptor(name, size, time, path, userInfo.getFileIdent()));
                 }
             } while (c.moveToNext());
         }

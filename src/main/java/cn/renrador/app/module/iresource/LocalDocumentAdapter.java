@@ -35,8 +35,8 @@ public class LocalDocumentAdapter extends RecyclerView.Adapter<LocalDocumentAdap
     /**
      * Always prints two decimals; e.g. 1.5 becomes "1.50".
      */
-    DecimalFormat df = new DecimalFormat("#.00");//格式化小数
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+    DecimalFormat sizeFormat = new DecimalFormat("#.00");//格式化小数
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
     List<UploadFileDescriptor> mDatas = new ArrayList<>();
     HashMap<String, String> uploadedMap = new HashMap<>();
     int fileTypeRes;
@@ -60,10 +60,10 @@ public class LocalDocumentAdapter extends RecyclerView.Adapter<LocalDocumentAdap
      * Each server key is cut to its last path segment, and every ".error" is removed. For example,
      * "dir/a.pdf.error" marks "a.pdf" as uploaded.
      */
-    public void setUploadedData(List<ServerResourceAdapter.FileItemWrap> arg) {
+    public void setUploadedData(List<ServerResourceAdapter.FileItemWrap> uploaded) {
         uploadedMap.clear();
-        if (arg != null) {
-            for (ServerResourceAdapter.FileItemWrap item : arg) {
+        if (uploaded != null) {
+            for (ServerResourceAdapter.FileItemWrap item : uploaded) {
                 String name = getName(item.getFileItemEntity().getKey());
                 name = name.replace(".error", "");
                 uploadedMap.put(name, "");
@@ -102,7 +102,7 @@ public class LocalDocumentAdapter extends RecyclerView.Adapter<LocalDocumentAdap
         try {
             // The date holds seconds since the epoch, and multiplying by 1000 gives the
             // milliseconds that SimpleDateFormat needs; e.g. "1500000000" becomes 1500000000000.
-            time = sdf.format(Long.parseLong(ufd.getDate()) * 1000);
+            time = dateFormat.format(Long.parseLong(ufd.getDate()) * 1000);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -159,9 +159,9 @@ public class LocalDocumentAdapter extends RecyclerView.Adapter<LocalDocumentAdap
      */
     private String formatFileSize(long size) {
         if (size > 1024 * 1024) {
-            return df.format(1.0f * size / 1024 / 1024) + "Mb";
+            return sizeFormat.format(1.0f * size / 1024 / 1024) + "Mb";
         } else if (size > 1024) {
-            return df.format(1.0f * size / 1024) + "kb";
+            return sizeFormat.format(1.0f * size / 1024) + "kb";
         } else {
             return String.valueOf(size) + "B";
         }

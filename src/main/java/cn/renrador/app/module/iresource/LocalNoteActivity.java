@@ -254,8 +254,8 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
         onNoteListCallBack = this;
         // The user id is read from RobotApplication.sharedPreferences elsewhere; any copy in
         // ACache is dropped on each create.
-        String al = aCache.getAsString("userId");
-        if (!TextUtils.isEmpty(al)) {
+        String cachedUserId = aCache.getAsString("userId");
+        if (!TextUtils.isEmpty(cachedUserId)) {
             aCache.remove("userId");
         }
 
@@ -595,14 +595,14 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
     }
 
     /**
-     * s is the comma-separated list of note keys built in delNote and deleteNotes.
+     * noteKeys is the comma-separated list of note keys built in delNote and deleteNotes.
      */
     @Override
-    public void deleteCallback(final String s) {
+    public void deleteCallback(final String noteKeys) {
         ThreadPoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                OkGoHttpServer.deleteNoteClass(HttpConfig.deleteUrl, s,
+                OkGoHttpServer.deleteNoteClass(HttpConfig.deleteUrl, noteKeys,
                         RobotApplication.sharedPreferences.getString("userId", ""),
                         HttpConfig.sourceID, new StringCallback() {
                             @Override
@@ -1183,10 +1183,10 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
 
 
     //获取时间
-    private Long getDataTime(String dateTime, String regex) {
+    private Long getDataTime(String dateTime, String pattern) {
         Long time = 0l;
         try {
-            SimpleDateFormat df = new SimpleDateFormat(regex);
+            SimpleDateFormat df = new SimpleDateFormat(pattern);
             time = df.parse(dateTime).getTime() / 1000;
         } catch (Exception e) {
             e.printStackTrace();

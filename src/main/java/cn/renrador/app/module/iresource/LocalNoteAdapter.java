@@ -28,7 +28,7 @@ public class LocalNoteAdapter extends RecyclerView.Adapter<LocalNoteAdapter.Note
     private final View.OnClickListener clickListener;
     private final List<NoteEntity> datas = new ArrayList<>();
     private final Set<NoteEntity> selectedNotes = new HashSet<>();
-    private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     private LocalNoteContract.Presenter presenter;
     private boolean gridLayout;
     private boolean editMode;
@@ -127,7 +127,7 @@ public class LocalNoteAdapter extends RecyclerView.Adapter<LocalNoteAdapter.Note
     @Override
     public void onBindViewHolder(final NoteHolder holder, int position) {
         final NoteEntity note = datas.get(position);
-        final NoteEntityWrap wrap = new NoteEntityWrap(note, sdf.format(new Date(note.getUpdateTime() * 1000L)));
+        final NoteEntityWrap wrap = new NoteEntityWrap(note, dateFormat.format(new Date(note.getUpdateTime() * 1000L)));
         holder.itemView.setTag(wrap);
         holder.title.setText(note.getTitle());
         holder.time.setText(wrap.getSection());
