@@ -46,7 +46,7 @@ public class LocalPhotoDialog extends DialogFragment {
         // The host activity must implement DialogCallback; attaching to any other context fails at
         // once.
         if(!(context instanceof DialogCallback)) {
-            throw new RuntimeException(context.toString() + " must implement LiveRoomPswCallback");
+            throw new RuntimeException(context.toString() + " must implement DialogCallback");
         }
         callback = (DialogCallback) context;
     }

@@ -139,8 +139,8 @@ public class NoteShareDialog extends DialogFragment {
         switch (view.getId()) {
             case R.id.ibtn_share_photo:
             case R.id.tv_look:
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.DEFAULT");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri = null;
@@ -262,11 +262,11 @@ public class NoteShareDialog extends DialogFragment {
      * Same as compressBmpWithWidth, but height sets the scale: 2000 tall with target 500 gives
      * 0.25.
      */
-    private Bitmap compressBmpWithHight(File dstFile, double targetwidth) {
+    private Bitmap compressBmpWithHight(File dstFile, double targetHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(dstFile.getAbsolutePath(), options);
-        double sacle = targetwidth / options.outHeight;
+        double sacle = targetHeight / options.outHeight;
         // 创建操作图片用的矩阵对象
         Matrix matrix = new Matrix();
         // 调整图片的缩放比例
