@@ -48,8 +48,8 @@ public class FIFOCache {
 
     }
 
-    public synchronized void add(String scp) {
-        map.put(count,scp);
+    public synchronized void add(String value) {
+        map.put(count,value);
 
         // Fires only when the size lands exactly on the threshold; the listener must be set before
         // then or this throws.
@@ -61,12 +61,12 @@ public class FIFOCache {
         count++;
     }
 
-    public synchronized String get(int scp) {
-        return map.get((long) scp);
+    public synchronized String get(int key) {
+        return map.get((long) key);
     }
 
-    public synchronized void remove(int scp) {
-        map.remove((long) scp);
+    public synchronized void remove(int key) {
+        map.remove((long) key);
     }
 
     public synchronized Set getAll() {

@@ -198,7 +198,7 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void shareDialog() {
-        AlertDialog alertDialog3 = new AlertDialog.Builder(this).setIcon(R.mipmap.ic_launcher).setItems(items, new DialogInterface.OnClickListener() {
+        AlertDialog alertDialog = new AlertDialog.Builder(this).setIcon(R.mipmap.ic_launcher).setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
@@ -210,7 +210,7 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         }).create();
-        alertDialog3.show();
+        alertDialog.show();
     }
 
     private void shareText(int which) {
@@ -232,7 +232,7 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
                 path = LogToFile.logPath + "/share.jpg";
             }
             Uri uri ;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", new File(path));
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }else {
