@@ -24,7 +24,7 @@ public class TimeUtil {
 
     public static String TimeStamp2Date(String timestampSeconds, String format) {
         // Throws NumberFormatException when the text is not a whole number.
-        return TimeStamp2Date(Long.valueOf(Long.parseLong(timestampSeconds)), format);
+        return TimeStamp2Date(Long.parseLong(timestampSeconds), format);
     }
 
     /**

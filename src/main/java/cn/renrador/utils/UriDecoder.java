@@ -40,11 +40,11 @@ public class UriDecoder {
     public final File decodeToFile(@NonNull Uri fileUri, @NonNull String fileDir, @NonNull String fileName) {
         // fileDir must already end with a separator. An existing file with this name is
         // overwritten.
-        File tempFmt = new File(fileDir + fileName);
+        File file = new File(fileDir + fileName);
         ContentResolver resolver = context.getContentResolver();
         // Both streams are closed however the copy ends.
         try (InputStream inputStream = resolver.openInputStream(fileUri);
-             FileOutputStream outputStream = new FileOutputStream(tempFmt)) {
+             FileOutputStream outputStream = new FileOutputStream(file)) {
             // Copies in 8192-byte chunks until read returns -1 at end of stream.
             byte data[] = new byte[8192];
             int length;
@@ -56,6 +56,6 @@ public class UriDecoder {
             e.printStackTrace();
             return null;
         }
-        return tempFmt;
+        return file;
     }
 }
