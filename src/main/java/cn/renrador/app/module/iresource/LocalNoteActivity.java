@@ -64,6 +64,7 @@ import cn.renrador.model.entity.UserEntity;
 import cn.renrador.model.entity.note.NoteEntity;
 import cn.renrador.model.symbol.DeviceType;
 import cn.renrador.pen.model.RobotDevice;
+import cn.renrador.pen.service.RemoteRobotService;
 import cn.renrador.views.module.TrailsManageModule;
 
 import com.bumptech.glide.Glide;
@@ -980,7 +981,7 @@ public class LocalNoteActivity extends BasePenServiceActivity implements View.On
     public void onStateChanged(int state, String deviceAddress) {
 
         switch (state) {
-            case 0:
+            case RemoteRobotService.STATE_DISCONNECTED:
                 try {
                     // The icon follows the device actually reported by the binder, not the state
                     // value alone.
