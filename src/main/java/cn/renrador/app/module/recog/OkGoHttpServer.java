@@ -544,7 +544,7 @@ public class OkGoHttpServer {
 
                                 drawP.setDeviceType(3);
                                 drawP.setIsHorizontal(false);
-                                drawP.setStateValue((byte) 17);
+                                drawP.setStateValue(DevicePoint.POINT_STATE_DOWN);
                                 drawP.setPressureValue((short) 1023);
                                 drawP.setOriginalX(sx);
                                 drawP.setOriginalY(sy);
@@ -552,7 +552,7 @@ public class OkGoHttpServer {
                                 float mm_y = drawP.getWindowY();
                                 lastDp.setDeviceType(3);
                                 lastDp.setIsHorizontal(false);
-                                lastDp.setStateValue((byte) 17);
+                                lastDp.setStateValue(DevicePoint.POINT_STATE_DOWN);
                                 lastDp.setPressureValue((short) 1023);
                                 lastDp.setOriginalX(mm_x);
                                 lastDp.setOriginalY(mm_y);
@@ -560,7 +560,7 @@ public class OkGoHttpServer {
                                 float mm_y2 = lastDp.getWindowY();
                                 dpoint.setDeviceType(3);
                                 dpoint.setIsHorizontal(false);
-                                dpoint.setStateValue((byte) 17);
+                                dpoint.setStateValue(DevicePoint.POINT_STATE_DOWN);
                                 dpoint.setPressureValue((short) 1023);
                                 dpoint.setOriginalX(mm_x2);
                                 dpoint.setOriginalY(mm_y2);
@@ -571,7 +571,7 @@ public class OkGoHttpServer {
                                 // type, not horizontal, state 17 and pressure 1023.
                                 drawP.setDeviceType(deviceType);
                                 drawP.setIsHorizontal(false);
-                                drawP.setStateValue((byte) 17);
+                                drawP.setStateValue(DevicePoint.POINT_STATE_DOWN);
                                 drawP.setPressureValue((short) 1023);
                                 drawP.setOriginalX(sx);
                                 drawP.setOriginalY(sy);
