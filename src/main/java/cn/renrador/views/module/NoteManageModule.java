@@ -264,7 +264,7 @@ public class NoteManageModule {
         BlockEntityDao blockDao = mDaoSession.getBlockEntityDao();
         // Raw SQL re-keys only the blocks. Trails point at blockKey and follow unchanged.
         // BlockEntity objects cached in the session keep the old key.
-        blockDao.getDatabase().execSQL("update " + "BLOCK_ENTITY" + " set " + BlockEntityDao.Properties.NoteKey.columnName + "=? where " + BlockEntityDao.Properties.NoteKey.columnName + "=?", new Object[]{toNoteKey, fromNoteKey});
+        blockDao.getDatabase().execSQL("update " + BlockEntityDao.TABLENAME + " set " + BlockEntityDao.Properties.NoteKey.columnName + "=? where " + BlockEntityDao.Properties.NoteKey.columnName + "=?", new Object[]{toNoteKey, fromNoteKey});
     }
 
     /**

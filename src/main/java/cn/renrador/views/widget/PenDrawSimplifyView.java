@@ -3,6 +3,7 @@ package cn.renrador.views.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -137,7 +138,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
 
 
         mErasePaint = new Paint();
-        mErasePaint.setColor(0x00000000);
+        mErasePaint.setColor(Color.TRANSPARENT);
         mErasePaint.setAntiAlias(false);
         mErasePaint.setStyle(Paint.Style.STROKE);
         mErasePaint.setStrokeJoin(Paint.Join.ROUND);
@@ -222,7 +223,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
                         touchState = 0;
                     }else{
                         touchPressure = 1023;
-                        touchState = 0x11;
+                        touchState = DevicePoint.POINT_STATE_DOWN;
                     }
                     mRbtScenePointAdaptor.in(event.getX(),event.getY(),touchPressure,touchState);
                     if(penTrajectoryInterface != null) {
@@ -336,7 +337,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
 
                 mIPenTrajectoryView.reportPenRouteStatus(true,x,y);
 
-                mDrawPoint.setStateValue((byte) 0x11);
+                mDrawPoint.setStateValue(DevicePoint.POINT_STATE_DOWN);
                 paint.setStrokeWidth(w);
                 paint.setColor(color);
                 resetDirtyRect(mDirtyRect, x, y, w);
@@ -360,7 +361,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
 
                 mIPenTrajectoryView.reportPenRouteStatus(false,x,y);
 
-                mDrawPoint.setStateValue((byte) 0x10);
+                mDrawPoint.setStateValue(DevicePoint.POINT_STATE_UP);
                 //判断上一点与落笔坐标相等，且是第一个点
                 if (lx == x && ly == y) {
                     paint.setStrokeWidth(penTrajectoryInterface.getPenWeight() * mIPenTrajectoryView.getFrameSizeObject().getWindowScale());
@@ -535,7 +536,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
     //清空临时画布并刷新
     public void drawCanvasAndClearTmp() {
         if (mCanvasTmp != null) {
-            mCanvasTmp.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+            mCanvasTmp.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
         drawView(mDirtyRect);
     }
@@ -576,7 +577,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
         mDrawPoint.setIsHorizontal(frameSize.getIsHorizontal());
         mDrawPoint.setWindowWidth(frameSize.windowWidth);
         mDrawPoint.setWindowHeight(frameSize.windowHeight);
-        mDrawPoint.setStateValue((byte) 0x11);
+        mDrawPoint.setStateValue(DevicePoint.POINT_STATE_DOWN);
 
         float lx = 0;
         float ly = 0;
@@ -596,7 +597,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
         byte[] data = trails.getData();
 
         //每个短字节点的长度
-        int length = 20;
+        int length = PointEntity.RECORD_SIZE;
         byte[] t = new byte[length];
 
         Paint paint;
@@ -719,7 +720,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
                             sleeptimeCount = 0;
                             // The temp layer shows only the current unfinished segment, and the
                             // dirty rect restarts at the current point.
-                            mCanvasTmp.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+                            mCanvasTmp.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                             mCanvasTmp.drawPath(mTmpPaths, paint);
 
                             drawView(mDirtyRect);
@@ -865,19 +866,19 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
             // width.
             if (DevicePoint.isRoute(state)) {
                 if (lastDeviceState == state) {
-                    action = 2;
+                    action = MotionEvent.ACTION_MOVE;
                 } else {
                     startDownTime = System.currentTimeMillis();
-                    action = 0;
+                    action = MotionEvent.ACTION_DOWN;
                 }
             } else if (DevicePoint.isRoute(lastDeviceState)) {
                 if (mDrawPoint.isLeave()) {
-                    action = 3;
+                    action = MotionEvent.ACTION_CANCEL;
                 } else {
-                    action = 1;
+                    action = MotionEvent.ACTION_UP;
                 }
             } else {
-                action = 7;
+                action = MotionEvent.ACTION_HOVER_MOVE;
                 w = 0;
                 s = 0;
             }
@@ -897,7 +898,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
             // Both the committed and temp layers are cleared.
             case 13://清空画布
                 if (mCanvas != null) {
-                    mCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+                    mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     drawCanvasAndClearTmp();
                     invalidate();
                 }

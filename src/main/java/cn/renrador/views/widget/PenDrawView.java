@@ -226,12 +226,12 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
                     drawPoint.setIsHorizontal(frameSize.getIsHorizontal());
                     drawPoint.setWindowWidth(frameSize.windowWidth);
                     drawPoint.setWindowHeight(frameSize.windowHeight);
-                    drawPoint.setStateValue((byte) 0x11);
+                    drawPoint.setStateValue(DevicePoint.POINT_STATE_DOWN);
                     drawPoint.init(event.getX(), event.getY(), frameSize.windowWidth, frameSize.windowHeight);
                     // The eraser bypasses the smoothing adaptor. It reports the point with
                     // pressure 1023 and state 17 (0x11), then draws directly using the eraser size
                     // as the width.
-                    mWhiteBoardInterface.onTouchOutPoint(drawPoint.getOriginalX(), drawPoint.getOriginalY(), 1023, (byte) 17, 0);
+                    mWhiteBoardInterface.onTouchOutPoint(drawPoint.getOriginalX(), drawPoint.getOriginalY(), 1023, DevicePoint.POINT_STATE_DOWN, 0);
 
                     onOutputPoint(event, mWhiteBoardInterface.getIsRubber(), 0);
 
@@ -248,15 +248,15 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
                     drawPoint.setIsHorizontal(frameSize.getIsHorizontal());
                     drawPoint.setWindowWidth(frameSize.windowWidth);
                     drawPoint.setWindowHeight(frameSize.windowHeight);
-                    drawPoint.setStateValue((byte) 0x11);
+                    drawPoint.setStateValue(DevicePoint.POINT_STATE_DOWN);
                     drawPoint.init(event.getX(), event.getY(), frameSize.windowWidth, frameSize.windowHeight);
                     mScenePointAdaptor.setDeviceType(frameSize.getDeviceType());
                     mScenePointAdaptor.setIsPressure(false);
                     mScenePointAdaptor.setPenWidth(mWhiteBoardInterface.getPenWeight() == 0 ? DEAFULT_PEN_WIDTH : mWhiteBoardInterface.getPenWeight());
                     // Every event, up included, enters the adaptor as a 0x11 point. The extra
                     // state-0 point below is what ends the stroke.
-                    mScenePointAdaptor.in(drawPoint.getOriginalX(), drawPoint.getOriginalY(), 1023, (byte) 0x11);
-                    mWhiteBoardInterface.onTouchOutPoint(drawPoint.getOriginalX(), drawPoint.getOriginalY(), 1023, (byte) 0x11, 1);
+                    mScenePointAdaptor.in(drawPoint.getOriginalX(), drawPoint.getOriginalY(), 1023, DevicePoint.POINT_STATE_DOWN);
+                    mWhiteBoardInterface.onTouchOutPoint(drawPoint.getOriginalX(), drawPoint.getOriginalY(), 1023, DevicePoint.POINT_STATE_DOWN, 1);
 
                     if (event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_MOVE) {
                         mScenePointAdaptor.in(event.getX(), event.getY(), 0, (byte) 0);
@@ -378,7 +378,7 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
         int dt = 0;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mIWhiteBoardView.reportPenRouteStatus(true, x, y);
-            mDrawPoint.setStateValue((byte) 0x11);
+            mDrawPoint.setStateValue(DevicePoint.POINT_STATE_DOWN);
             paint.setStrokeWidth(w);
             paint.setColor(color);
             // The dirty box spans ±w around the point, which is twice the stroke radius.
@@ -401,7 +401,7 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
         }//move event
         else {
             mIWhiteBoardView.reportPenRouteStatus(false, x, y);
-            mDrawPoint.setStateValue((byte) 0x10);
+            mDrawPoint.setStateValue(DevicePoint.POINT_STATE_UP);
             // A lift at the same spot as the last point is drawn as a dot at the lift position.
             if (lx == x && ly == y) {
                 paint.setStrokeWidth(w);
@@ -680,10 +680,10 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
             mDrawPoint.setIsHorizontal(frame.getIsHorizontal());
             mDrawPoint.setWindowWidth(frame.windowWidth);
             mDrawPoint.setWindowHeight(frame.windowHeight);
-            mDrawPoint.setStateValue((byte) 0x11);
+            mDrawPoint.setStateValue(DevicePoint.POINT_STATE_DOWN);
             Paint paint;
             float lx = 0, ly = 0, lw = 0, w;
-            int count = 20;
+            int count = PointEntity.RECORD_SIZE;
             int lt = 0, sleep = 0, space;
             boolean isFirst = true;
 
@@ -845,11 +845,11 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
         boolean isWriteErase = false;//control eraser.
         // States 0x30 and 0x31 are mapped to 0x10 and 0x11, and the stroke is marked as an eraser
         // stroke.
-        if (state == 0x30) {
-            state = 0x10;  //robot eraser.
+        if (state == DevicePoint.POINT_STATE_ERASE_UP) {
+            state = DevicePoint.POINT_STATE_UP;  //robot eraser.
             isWriteErase = true;
-        } else if (state == 0x31) {
-            state = 0x11; //robot draw start.
+        } else if (state == DevicePoint.POINT_STATE_ERASE_DOWN) {
+            state = DevicePoint.POINT_STATE_DOWN; //robot draw start.
             isWriteErase = true;
         }
         this.deviceType = deviceType;
@@ -875,10 +875,10 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
                 ty = mDrawPoint.getWindowY();
             }
 
-            if (state == 0x11) {//draw on.
+            if (state == DevicePoint.POINT_STATE_DOWN) {//draw on.
                 // lastState decides between DOWN and MOVE. startDownTime stays fixed for the whole
                 // stroke, so event time minus down time is the elapsed time.
-                if (lastState == 0x11) {
+                if (lastState == DevicePoint.POINT_STATE_DOWN) {
                     action = MotionEvent.ACTION_MOVE;
                 } else {//ACTION_DOWN with init data.
                     action = MotionEvent.ACTION_DOWN;
@@ -895,7 +895,7 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
             } else {//not draw.
                 // Only the first non-drawing state after a stroke ends it, with a CANCEL at 0,0.
                 // Later ones are ignored.
-                if (lastState == 0x11) {//pen up
+                if (lastState == DevicePoint.POINT_STATE_DOWN) {//pen up
                     action = MotionEvent.ACTION_CANCEL;
 
                     MotionEvent event = MotionEvent.obtain(startDownTime, System.currentTimeMillis(), action, 0, 0, 0);
@@ -930,13 +930,13 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
      */
     public void printPoint(DeviceType deviceType, int x, int y, int p, byte state, boolean isToA4, boolean closeOptimization) {
 
-        if (state == 0x30) {
-            state = 0x10;  //robot eraser.
-        } else if (state == 0x31) {
-            state = 0x11; //robot draw start.
+        if (state == DevicePoint.POINT_STATE_ERASE_UP) {
+            state = DevicePoint.POINT_STATE_UP;  //robot eraser.
+        } else if (state == DevicePoint.POINT_STATE_ERASE_DOWN) {
+            state = DevicePoint.POINT_STATE_DOWN; //robot draw start.
         }
 
-        if (state == 0x11) {//draw on.
+        if (state == DevicePoint.POINT_STATE_DOWN) {//draw on.
             if (tmpPenPaint == null) {
                 tmpPenPaint = new Paint();
                 tmpPenPaint.setStrokeWidth(0.1f * 40);
@@ -999,15 +999,15 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
             int action;
             w = mWhiteBoardInterface.getPenWeight() == 0 ? DEAFULT_PEN_WIDTH : mWhiteBoardInterface.getPenWeight();
 
-            if (state == 0x11) {//draw on.
-                if (lastState == 0x11) {
+            if (state == DevicePoint.POINT_STATE_DOWN) {//draw on.
+                if (lastState == DevicePoint.POINT_STATE_DOWN) {
                     action = MotionEvent.ACTION_MOVE;
                 } else {// ACTION_DOWN with init data.
                     action = MotionEvent.ACTION_DOWN;
                     startDownTime = System.currentTimeMillis();
                 }
             } else {
-                if (lastState == 0x11) {
+                if (lastState == DevicePoint.POINT_STATE_DOWN) {
                     // State 0 ends the stroke with CANCEL; any other non-drawing state ends it
                     // with UP.
                     if (state == 0) {

@@ -1,7 +1,9 @@
 package cn.renrador.views.widget;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -676,8 +678,7 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
             mPenDrawSimplifyView = new PenDrawSimplifyView(mContext, this, mPenTrajectoryInterface);
         }
 
-        // -1 is MATCH_PARENT for both width and height.
-        mPenDrawSimplifyView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        mPenDrawSimplifyView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mPenDrawSimplifyView.setGravity(13);
 
         // Clearing first keeps a rebuilt pen view from being added twice; the frame is added only
@@ -1129,12 +1130,12 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
 
     public void setTopInfo(String msg) {
         if (!mPenTrajectoryInterface.onMessage(msg, getTag())) {
-            setTopInfoVisibility(0);
+            setTopInfoVisibility(View.VISIBLE);
         }
     }
 
     public void setTopRecordTime() {
-        setTopInfoVisibility(0);
+        setTopInfoVisibility(View.VISIBLE);
     }
 
     public long getRecordTime() {
@@ -1154,12 +1155,12 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
 
     private void saveSnapshot(final String file, final SaveBitmapCallback saveBitmapCallback) {
         // requestPermissions returns at once, and the save below is still attempted in this call.
-        // 0 is PackageManager.PERMISSION_GRANTED. Both casts need an Activity context.
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // Both casts need an Activity context.
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 //
             }
-            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, PenTrajectoryView.REQUEST_PERMISSION_SNAPSHOT);
+            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PenTrajectoryView.REQUEST_PERMISSION_SNAPSHOT);
         }
 
         try {
@@ -1767,14 +1768,14 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
         }
 
         // Only these four button codes are rewritten; every other value passes through unchanged.
-        if (buttonState == 49) {
-            buttonState = 17;
-        } else if (buttonState == 33) {
-            buttonState = 17;
-        } else if (buttonState == 48) {
-            buttonState = 16;
-        } else if (buttonState == 32) {
-            buttonState = 16;
+        if (buttonState == DevicePoint.POINT_STATE_ERASE_DOWN) {
+            buttonState = DevicePoint.POINT_STATE_DOWN;
+        } else if (buttonState == DevicePoint.POINT_STATE_RED_DOWN) {
+            buttonState = DevicePoint.POINT_STATE_DOWN;
+        } else if (buttonState == DevicePoint.POINT_STATE_ERASE_UP) {
+            buttonState = DevicePoint.POINT_STATE_UP;
+        } else if (buttonState == DevicePoint.POINT_STATE_RED_UP) {
+            buttonState = DevicePoint.POINT_STATE_UP;
         }
 
             changeEventData(deviceType, x, y, p, s, buttonState);

@@ -509,7 +509,7 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
 
     private boolean isC6JH() {
         return (mcuVer != null && mWhiteBoardInterface != null
-                && mWhiteBoardInterface.getDeviceType().getValue() == 98
+                && mWhiteBoardInterface.getDeviceType().getValue() == DeviceType.K7_C6.getValue()
                 && mcuVer.length > 0) ? mcuVer[0] == (byte) 0x01 : false;
     }
 
@@ -2406,17 +2406,17 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
             switch (action) {
                 // Codes 49 and 33 map to 17, and 48 and 32 map to 16. Any other value passes
                 // through unchanged.
-                case 49:
-                    action = 17;
+                case DevicePoint.POINT_STATE_ERASE_DOWN:
+                    action = DevicePoint.POINT_STATE_DOWN;
                     break;
-                case 33:
-                    action = 17;
+                case DevicePoint.POINT_STATE_RED_DOWN:
+                    action = DevicePoint.POINT_STATE_DOWN;
                     break;
-                case 48:
-                    action = 16;
+                case DevicePoint.POINT_STATE_ERASE_UP:
+                    action = DevicePoint.POINT_STATE_UP;
                     break;
-                case 32:
-                    action = 16;
+                case DevicePoint.POINT_STATE_RED_UP:
+                    action = DevicePoint.POINT_STATE_UP;
                     break;
             }
             changeEventData(sourceType, x, y, pressure, tilt, action);
