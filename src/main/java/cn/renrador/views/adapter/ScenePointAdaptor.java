@@ -133,7 +133,7 @@ public class ScenePointAdaptor {
         mDownTimer = 0L;
     }
 
-    private void handlerOutputPoint(float x, float y, float pressure, float angle, int action, long downTime) {
+    private void handlerOutputPoint(float x, float y, float pressure, float speed, int action, long downTime) {
         // Negative coordinates are clamped to 0 before the event is built.
         if (x < 0) x = 0;
         if (y < 0) y = 0;
@@ -142,20 +142,20 @@ public class ScenePointAdaptor {
         // The source carries the device type value, so listeners can tell where the input came
         // from.
         event.setSource(mDevicePoint.getDeviceType().getValue());
-        mOutputCallback.onOutputPoint(event, pressure, angle);
+        mOutputCallback.onOutputPoint(event, pressure, speed);
     }
 
     private class OnBezierPointCallback implements RbtBezierAdapter.BezierPointCallback {
         @Override
-        public void onOutputPoint(float x, float y, float pressure, float angle, int status) {
+        public void onOutputPoint(float x, float y, float pressure, float speed, int status) {
             // Positive pressure means contact. The first such point after a lift gives DOWN and
             // the rest give MOVE.
             if (pressure > 0) {
                 if (mDownTimer > 0) {
-                    handlerOutputPoint(x, y, pressure, angle, MotionEvent.ACTION_MOVE, mDownTimer);
+                    handlerOutputPoint(x, y, pressure, speed, MotionEvent.ACTION_MOVE, mDownTimer);
                 } else {
                     mDownTimer = System.currentTimeMillis();
-                    handlerOutputPoint(x, y, pressure, angle, MotionEvent.ACTION_DOWN, mDownTimer);
+                    handlerOutputPoint(x, y, pressure, speed, MotionEvent.ACTION_DOWN, mDownTimer);
                 }
             } else {
                 // Without pressure, an open stroke ends with UP, or with CANCEL when the status
@@ -176,6 +176,6 @@ public class ScenePointAdaptor {
      * MotionEvent output callback
      */
     public interface OnOutputCallback {
-        void onOutputPoint(MotionEvent event, float pressure, float penAngle);
+        void onOutputPoint(MotionEvent event, float pressure, float speed);
     }
 }

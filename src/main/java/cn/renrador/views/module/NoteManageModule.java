@@ -233,14 +233,14 @@ public class NoteManageModule {
         delNote.executeDeleteWithoutDetachingEntities();
 
         BlockEntityDao blockDao = mDaoSession.getBlockEntityDao();
-        TrailsEntityDao tinkDao = mDaoSession.getTrailsEntityDao();
+        TrailsEntityDao trailsDao = mDaoSession.getTrailsEntityDao();
 
         // Trails are linked to a block by its blockKey, so each block's trails are deleted before
         // the blocks themselves. Only the final block delete runs in a transaction.
         final List<BlockEntity> blockList = blockDao.queryBuilder().where(BlockEntityDao.Properties.NoteKey.eq(noteKey)).list();
         for (BlockEntity blockEntity : blockList) {
             DeleteQuery<TrailsEntity> delTrails =
-                    tinkDao.queryBuilder().where(TrailsEntityDao.Properties.Block.eq(blockEntity.getBlockKey())).buildDelete();
+                    trailsDao.queryBuilder().where(TrailsEntityDao.Properties.Block.eq(blockEntity.getBlockKey())).buildDelete();
             delTrails.executeDeleteWithoutDetachingEntities();
         }
         blockDao.deleteInTx(blockList);
@@ -359,11 +359,11 @@ public class NoteManageModule {
         return noteEntity == null;
     }
 
-    public BlockEntity getBlockByNoteKeyAndPageNumber(String category, int tmpPage) {
+    public BlockEntity getBlockByNoteKeyAndPageNumber(String noteKey, int pageNumber) {
         BlockEntityDao blockEntityDao = mDaoSession.getBlockEntityDao();
         // Returns the first block for this note and page, or null.
-        BlockEntity blockEntity = blockEntityDao.queryBuilder().where(BlockEntityDao.Properties.NoteKey.eq(category),
-                BlockEntityDao.Properties.PageNumber.eq(tmpPage)).limit(1).unique();
+        BlockEntity blockEntity = blockEntityDao.queryBuilder().where(BlockEntityDao.Properties.NoteKey.eq(noteKey),
+                BlockEntityDao.Properties.PageNumber.eq(pageNumber)).limit(1).unique();
         return blockEntity;
     }
 }

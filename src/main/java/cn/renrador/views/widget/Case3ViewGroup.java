@@ -220,8 +220,8 @@ public class Case3ViewGroup extends ViewGroup {
                 mLastMotionY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
-                int deltaX = (int) (y - mLastMotionY);
-                int desX = getScrollX() - deltaX;
+                int deltaY = (int) (y - mLastMotionY);
+                int desX = getScrollX() - deltaY;
                 // Moves that would leave the range of the first to third page are dropped, not
                 // clamped.
                 if (desX >= 0 && desX <= 2 * getWidth()) {
@@ -233,11 +233,11 @@ public class Case3ViewGroup extends ViewGroup {
                 // Velocity in pixels per second. Faster than VELOCITY_MIN positive goes to the
                 // previous page, negative to the next, if that page exists.
                 mVelocityTracker.computeCurrentVelocity(1000);
-                float xVelocity = mVelocityTracker.getYVelocity();
+                float yVelocity = mVelocityTracker.getYVelocity();
 
-                if (xVelocity > VELOCITY_MIN && canMoveToIndex(getCurrentIndex() - 1)) {
+                if (yVelocity > VELOCITY_MIN && canMoveToIndex(getCurrentIndex() - 1)) {
                     moveToIndex(getCurrentIndex() - 1);
-                } else if (xVelocity < -VELOCITY_MIN && canMoveToIndex(getCurrentIndex() + 1)) {
+                } else if (yVelocity < -VELOCITY_MIN && canMoveToIndex(getCurrentIndex() + 1)) {
                     moveToIndex(getCurrentIndex() + 1);
                 } else {
                     int destIndex = (getScrollX() + getWidth() / 2) / getWidth();

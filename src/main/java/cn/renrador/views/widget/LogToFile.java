@@ -181,14 +181,14 @@ public class LogToFile {
      */
     public byte[]  getSyc() throws IOException{
         FileInputStream fis=new FileInputStream(logPath+"/data");
-        ByteArrayOutputStream wps=new ByteArrayOutputStream(1024);
+        ByteArrayOutputStream out=new ByteArrayOutputStream(1024);
         byte[] b=new byte[1024];
-        int wz=0;
-        while((wz=fis.read(b))!=-1){
-            wps.write(b, 0, wz);
+        int len=0;
+        while((len=fis.read(b))!=-1){
+            out.write(b, 0, len);
         }
         fis.close();
-        byte[] data=wps.toByteArray();
+        byte[] data=out.toByteArray();
         return data;
     }
 

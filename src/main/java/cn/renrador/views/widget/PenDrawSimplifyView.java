@@ -586,7 +586,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
         float y;
         float tx;
         float ty;
-        double speed;
+        double distance;
         float lw = 0;
 
         int sleeptimeCount = 0;
@@ -655,10 +655,10 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
 
                 resetDirtyRect(mDirtyRect,x,y,w);
             } else {
-                speed = Math.sqrt(Math.pow(lx - x, 2) + Math.pow(ly - y, 2));
+                distance = Math.sqrt(Math.pow(lx - x, 2) + Math.pow(ly - y, 2));
                 // Points closer than the mean of the two widths are skipped and do not update the
                 // last point. With w 4 and lw 6, the gap must exceed 5.
-                if (speed > (w+lw)/2) {
+                if (distance > (w+lw)/2) {
                     //更新黑板区域
                     tx = (lx + x) / 2;
                     ty = (ly + y) / 2;
@@ -997,9 +997,9 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
             // are ignored.
             float ty = mPenView.getY() + 30;
 
-            double speed = Math.sqrt(Math.pow(tx - x, 2) + Math.pow(ty - y, 2));
+            double distance = Math.sqrt(Math.pow(tx - x, 2) + Math.pow(ty - y, 2));
 
-            if (speed <= 2) {
+            if (distance <= 2) {
                 return;
             }
 

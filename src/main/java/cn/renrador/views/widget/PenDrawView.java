@@ -278,7 +278,7 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
      * @param event MotionEvent type
      */
     @Override
-    public void onOutputPoint(MotionEvent event, float width, float time) {
+    public void onOutputPoint(MotionEvent event, float width, float speed) {
         float x, y;
         float lw; //last pen w
         float w;
@@ -427,7 +427,7 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
         }
         // The width goes back to unscaled units: w 60 at window scale 1.5 gives 40. The last point
         // is recorded only when no finished trail comes back.
-        TrailsEntity trailsEntity = mIWhiteBoardView.devicePointToTrails(mDrawPoint, color, w / frame.getWindowScale(), time, dt);
+        TrailsEntity trailsEntity = mIWhiteBoardView.devicePointToTrails(mDrawPoint, color, w / frame.getWindowScale(), speed, dt);
         if (trailsEntity != null) {
             // Eraser strokes were drawn straight onto mCanvas, so only pen strokes need committing
             // from the temporary layer.
@@ -1016,7 +1016,7 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
                         action = MotionEvent.ACTION_UP;
                     }
                 } else {
-                    // With no stroke in progress, the point becomes a hover with width 0 and time
+                    // With no stroke in progress, the point becomes a hover with width 0 and speed
                     // 0.
                     action = MotionEvent.ACTION_HOVER_MOVE;
                     s = 0;

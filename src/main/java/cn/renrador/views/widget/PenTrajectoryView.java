@@ -564,18 +564,18 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
      * @param devicePoint      设备输出点
      * @param penColor         画笔颜色
      * @param penWidth         画笔宽度
-     * @param writePressureNum 书写速度
-     * @param type             时间
+     * @param speed            书写速度
+     * @param time             时间
      * @return 笔迹结束时返回笔迹对象，否则null
      */
     @Override
-    public TrailsEntity devicePointToTrails(DevicePoint devicePoint, int penColor, float penWidth, float writePressureNum, int type) {
+    public TrailsEntity devicePointToTrails(DevicePoint devicePoint, int penColor, float penWidth, float speed, int time) {
         // A null point changes nothing. A point that is not routed, or has zero or negative width,
         // ends the current trail and returns it. Routed points are appended to the current block
         // and return null. mTrailsManageModule must exist.
         if (devicePoint != null) {
             if (devicePoint.isRoute() && penWidth > 0) {
-                mTrailsManageModule.putTrail(devicePoint, mTrailBlock, penColor, penWidth, writePressureNum, type);
+                mTrailsManageModule.putTrail(devicePoint, mTrailBlock, penColor, penWidth, speed, time);
                 return null;
             } else {
                 return mTrailsManageModule.endTrails();
@@ -1122,7 +1122,7 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
         return path;
     }
 
-    public void setTopInfoVisibility(int tag) {
+    public void setTopInfoVisibility(int visibility) {
         if(mPenTrajectoryInterface.onMessage(null, getTag())) {
 
         }
@@ -1268,15 +1268,15 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
     /**
      * 分块更新(重载加载)
      *
-     * @param refreshBlock 块索引
+     * @param blockIndex 块索引
      */
-    public void refreshBlock(int refreshBlock) {
+    public void refreshBlock(int blockIndex) {
         // Skipped while loading. Only a positive index selects a block, and that needs an existing
         // module. 0 or below keeps the current block. Either way the module is reconfigured and
         // the block reloaded.
         if (!isTrailsLoading) {
-            if (refreshBlock > 0) {
-                mTrailBlock = mTrailsManageModule.getBlockForIndex(refreshBlock);
+            if (blockIndex > 0) {
+                mTrailBlock = mTrailsManageModule.getBlockForIndex(blockIndex);
                 initTrailsManage(null, mTrailBlock);
             } else {
                 initTrailsManage(null, null);
@@ -1686,9 +1686,9 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
             // isPage suppresses exactly one page-info update and is then reset. Example: index 2
             // of 5 blocks shows "3 / 5".
             if (!isPage) {
-                int mBlockIndex = getBlockIndex() + 1;
-                int mBlockCount = getBlockCount();
-                String strPageIndex = mBlockIndex + " / " + mBlockCount;
+                int blockIndex = getBlockIndex() + 1;
+                int blockCount = getBlockCount();
+                String strPageIndex = blockIndex + " / " + blockCount;
                 mPenTrajectoryInterface.onPageInfoUpdated(strPageIndex);
             } else {
                 isPage = false;
@@ -1886,10 +1886,10 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
     /**
      * 设置加载前多少页 (0-3块)
      */
-    public void setLoadingFristBlocks(int type) {
+    public void setLoadingFristBlocks(int loadBlocks) {
         // Values above 3 are ignored. The count takes effect at the next initTrailsManage.
-        if (type <= 3) {
-            this.loadNum = type;
+        if (loadBlocks <= 3) {
+            this.loadNum = loadBlocks;
         }
     }
 

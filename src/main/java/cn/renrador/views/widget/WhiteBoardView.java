@@ -150,7 +150,7 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
      */
     protected int loadNum = 0;
 
-    private long MYTIME = 0;
+    private long mPhotoCounter = 0;
 
     /**
      * Sent through onEvent, mostly with getTag() as the tag.
@@ -366,11 +366,11 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
      * it and returns the stroke. Otherwise the result is null, and a manager must exist.
      */
     @Override
-    public TrailsEntity devicePointToTrails(DevicePoint devicePoint, int pressure, float rubber, float lineSize, int writeColor) {
+    public TrailsEntity devicePointToTrails(DevicePoint devicePoint, int color, float width, float speed, int time) {
         TrailsEntity trails = null;
         if (devicePoint != null) {
             if (devicePoint.isRoute()) {
-                this.mTrailsManageModule.putTrail(devicePoint, this.mTrailBlock, pressure, rubber, lineSize, writeColor);
+                this.mTrailsManageModule.putTrail(devicePoint, this.mTrailBlock, color, width, speed, time);
             } else {
                 trails = this.mTrailsManageModule.endTrails();
             }
@@ -379,11 +379,11 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
     }
 
     @Override
-    public void saveTrailsEntity(TrailsEntity dp) {
+    public void saveTrailsEntity(TrailsEntity trails) {
         if (this.mTrailsManageModule != null) {
-            this.mTrailsManageModule.putTrails(dp);
+            this.mTrailsManageModule.putTrails(trails);
         }
-        mWhiteBoardInterface.onEvent(BoardEvent.ON_TRAILS, dp);
+        mWhiteBoardInterface.onEvent(BoardEvent.ON_TRAILS, trails);
     }
 
     /**
@@ -1205,12 +1205,12 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
     /**
      * 刷新页面
      */
-    public void refreshBlock(final int blockKey) {
-        // Despite its name, blockKey is an index. Only values above 0 are honoured, and 0 behaves
-        // like refreshBlock(). It needs an existing manager.
+    public void refreshBlock(final int blockIndex) {
+        // Only values above 0 are honoured, and 0 behaves like refreshBlock(). It needs an
+        // existing manager.
         if (!this.isTrailsLoading) {
-            if (blockKey > 0) {
-                mTrailBlock = this.mTrailsManageModule.getBlockForIndex(blockKey);
+            if (blockIndex > 0) {
+                mTrailBlock = this.mTrailsManageModule.getBlockForIndex(blockIndex);
                 this.initTrailsManage(null, mTrailBlock);
             } else {
                 this.initTrailsManage(null, null);
@@ -2087,20 +2087,20 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
 
         File filePhoto = null;
         if (bmp != null && this.mDrawAreaObject.windowWidth > 0 && this.mDrawAreaObject.windowHeight > 0) {
-            String saveName_t = null;
+            String savedName = null;
             String dirPath = getNoteDataSaveDir();
             // A per-instance counter prefixes the name so two photos in the same millisecond get
             // distinct files. Counter 3 and "x.jpg" give "3x.jpg".
-            saveName = MYTIME + saveName;
-            MYTIME= MYTIME+1;
+            saveName = mPhotoCounter + saveName;
+            mPhotoCounter= mPhotoCounter+1;
             if (!TextUtils.isEmpty(dirPath)) {
                 filePhoto = new File(dirPath + saveName);
                 // An existing file of that name is reused rather than written again.
                 if (filePhoto.exists() || FileUtils.saveBitmap(bmp, dirPath + saveName)) {
-                    saveName_t = saveName;
+                    savedName = saveName;
                 }
             }
-            if (!TextUtils.isEmpty(saveName_t)) {
+            if (!TextUtils.isEmpty(savedName)) {
                 int rotateDegree = BitmapUtil.readPictureDegree(filePhoto.getPath());
                 // A recycled bitmap is reloaded from the saved file and stretched to the window. A
                 // 1000 x 500 file in a 2000 x 1500 window scales by 2.0 and 3.0.
@@ -2130,7 +2130,7 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
                 photoView.setRotate(rotateDegree);
                 photoView.setLimitSize(mDrawAreaObject.windowWidth, mDrawAreaObject.windowHeight);
                 photoView.setScaleType(scaleType);
-                photoView.setTag(saveName_t);
+                photoView.setTag(savedName);
                 photoView.setOnPhotoChangeListener(this.onPhotoChangeListener);
                 this.saveLocalPhoto(photoView, blockKey);
                 this.initBlockInfo();
@@ -2398,7 +2398,7 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
         drawDevicePoint(deviceType, originalX, originalY, pressure, state, false, time);
     }
 
-    public void onOutputPoint(int sourceType, float x, float y, float pressure, float tilt, int action) {
+    public void onOutputPoint(int sourceType, float x, float y, float pressure, float speed, int action) {
         // Input from the touch source, while the eraser is active or while touch writing is on, is
         // dropped.
         if (mIsWrite && sourceType != DeviceType.TOUCH.getValue() && !(mWhiteBoardInterface.getIsRubber() > 0) && !isTouchWrite()) {
@@ -2419,7 +2419,7 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
                     action = DevicePoint.POINT_STATE_UP;
                     break;
             }
-            changeEventData(sourceType, x, y, pressure, tilt, action);
+            changeEventData(sourceType, x, y, pressure, speed, action);
         }
     }
 
@@ -2429,13 +2429,13 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
      * non-route point ends the stroke with UP, or CANCEL when the pen left. mDownTimer 0 means no
      * stroke is open.
      */
-    private void changeEventData(int sourceType, float x, float y, float pressure, float tilt, int action) {
+    private void changeEventData(int sourceType, float x, float y, float pressure, float speed, int action) {
         if (DevicePoint.isRoute((byte)action)) {
             if (mDownTimer > 0) {
-                handlerOutputPoint(x, y, pressure, tilt, MotionEvent.ACTION_MOVE, mDownTimer, sourceType);
+                handlerOutputPoint(x, y, pressure, speed, MotionEvent.ACTION_MOVE, mDownTimer, sourceType);
             } else {
                 mDownTimer = System.currentTimeMillis();
-                handlerOutputPoint(x, y, pressure, tilt, MotionEvent.ACTION_DOWN, mDownTimer, sourceType);
+                handlerOutputPoint(x, y, pressure, speed, MotionEvent.ACTION_DOWN, mDownTimer, sourceType);
             }
         } else {
             if (mDownTimer > 0) {
@@ -2456,7 +2456,7 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
         mDownTimer = 0;
     }
 
-    private void handlerOutputPoint(float x, float y, float pressure, float tilt, int action, long downTimer, int sourceType) {
+    private void handlerOutputPoint(float x, float y, float pressure, float speed, int action, long downTimer, int sourceType) {
         // Negative coordinates are clamped to 0. The event source is set to the device type value,
         // not to an Android input source.
         if (x < 0) {
@@ -2468,7 +2468,7 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
         MotionEvent motionEvent = MotionEvent.obtain(downTimer, System.currentTimeMillis(), action, x, y, 0);
         motionEvent.setSource(sourceType);
         if (mPenDrawView != null) {
-            mPenDrawView.onOutputPoint(motionEvent, pressure, tilt);
+            mPenDrawView.onOutputPoint(motionEvent, pressure, speed);
         }
     }
 
