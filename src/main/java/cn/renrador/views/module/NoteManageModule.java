@@ -362,8 +362,7 @@ public class NoteManageModule {
     public BlockEntity getBlockByNoteKeyAndPageNumber(String noteKey, int pageNumber) {
         BlockEntityDao blockEntityDao = mDaoSession.getBlockEntityDao();
         // Returns the first block for this note and page, or null.
-        BlockEntity blockEntity = blockEntityDao.queryBuilder().where(BlockEntityDao.Properties.NoteKey.eq(noteKey),
+        return blockEntityDao.queryBuilder().where(BlockEntityDao.Properties.NoteKey.eq(noteKey),
                 BlockEntityDao.Properties.PageNumber.eq(pageNumber)).limit(1).unique();
-        return blockEntity;
     }
 }

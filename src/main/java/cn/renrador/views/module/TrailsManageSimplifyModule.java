@@ -195,8 +195,7 @@ public class TrailsManageSimplifyModule {
      * 不保存block信息，始终返回null
      */
     public BlockEntity getBlockEntity(String key) {
-        BlockEntity entity = null;
-        return entity;
+        return null;
     }
 
     /**
@@ -277,8 +276,7 @@ public class TrailsManageSimplifyModule {
         int index = getBlockIndex(block);
         // An index above 0 implies the index list exists. Both the first block and an unknown key
         // give null.
-        String key = index > 0 ? mBlockIndex.get(--index) : null;
-        return key;
+        return index > 0 ? mBlockIndex.get(--index) : null;
     }
 
     /* 下一个block */
@@ -286,8 +284,7 @@ public class TrailsManageSimplifyModule {
         int index = getBlockIndex(block);
         // A key that is not found gives -1, so the size check is never reached with a null index.
         // The last block gives null.
-        String key = index >= 0 && index < mBlockIndex.size() - 1 ? mBlockIndex.get(++index) : null;
-        return key;
+        return index >= 0 && index < mBlockIndex.size() - 1 ? mBlockIndex.get(++index) : null;
     }
 
     /* 首个block */

@@ -138,9 +138,8 @@ public class LogToFile {
         }
     }
     public static boolean isExternalStorage() {
-        boolean canRead = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable();
-        return canRead;
     }
     public static String getSycDirectory(){
         return  Environment.getExternalStorageDirectory().getPath()+"/Android/data/robotsyc/files/penLogs/syc";
@@ -188,8 +187,7 @@ public class LogToFile {
             out.write(b, 0, len);
         }
         fis.close();
-        byte[] data=out.toByteArray();
-        return data;
+        return out.toByteArray();
     }
 
 

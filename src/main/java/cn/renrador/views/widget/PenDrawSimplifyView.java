@@ -791,7 +791,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
             // triple is drawn as one dot of that width.
             float[] lines = new float[trails.getTrails().size() * 3];
             for(int i = 0 ;i < trails.getTrails().size();i++){
-                PointEntity point = (PointEntity) trails.getTrails().get(i);
+                PointEntity point = trails.getTrails().get(i);
                 paint.setColor(trails.getColor());
                 beautifulPoint.setOriginalX(point.getX());
                 beautifulPoint.setOriginalY(point.getY());
@@ -807,19 +807,19 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
                 }
             }
         }else if(trails.getTrails().size() == 1){
-            PointEntity point = (PointEntity) trails.getTrails().get(0);
+            PointEntity point = trails.getTrails().get(0);
             beautifulPoint.setOriginalX(point.getX());
             beautifulPoint.setOriginalY(point.getY());
             paint.setStrokeWidth(point.getWidth() * mIPenTrajectoryView.getFrameSizeObject().getWindowScale());
             mCanvas.drawPoint(beautifulPoint.getWindowX(),beautifulPoint.getWindowY(),paint);
         }else if(trails.getTrails().size() == 2){
-            PointEntity point = (PointEntity) trails.getTrails().get(0);
+            PointEntity point = trails.getTrails().get(0);
             beautifulPoint.setOriginalX(point.getX());
             beautifulPoint.setOriginalY(point.getY());
             paint.setStrokeWidth(point.getWidth()* mIPenTrajectoryView.getFrameSizeObject().getWindowScale());
             float x = beautifulPoint.getWindowX();
             float y = beautifulPoint.getWindowY();
-            point = (PointEntity) trails.getTrails().get(1);
+            point = trails.getTrails().get(1);
             beautifulPoint.setOriginalX(point.getX());
             beautifulPoint.setOriginalY(point.getY());
             float xend = beautifulPoint.getWindowX();
@@ -1097,7 +1097,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
                         if(p>=lines.length -2 || i == max - 1){
                             p = lines.length - 2;
                         }
-                        PointEntity point = (PointEntity)trails.getTrails().get(i);
+                        PointEntity point = trails.getTrails().get(i);
                         point.setX(lines[p]);
                         point.setY(lines[p+1]);
                     }

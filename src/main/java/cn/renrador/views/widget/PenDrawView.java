@@ -1357,13 +1357,11 @@ public class PenDrawView extends RelativeLayout implements IRecordView, ScenePoi
             double d1 = 1000;
             double d2 = 1000;
             if (wx >= wy) {
-                x1 = x1;
                 y1 = y2 - (y2 - py) * (x2 - x1) / (x2 - px);
 
                 d1 = Math.sqrt(Math.pow((y1 - points.get(i).getY()), 2));
             } else {
                 x1 = x2 - (x2 - px) * (y2 - y1) / (y2 - py);
-                y1 = y1;
 
                 d2 = Math.sqrt(Math.pow((x1 - points.get(i).getX()), 2));
             }

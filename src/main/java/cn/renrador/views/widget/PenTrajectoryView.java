@@ -765,10 +765,10 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
                                 int w = (int) DevicePoint.getWidth(PenTrajectoryView.this.mPenTrajectoryInterface.getDeviceType(), PenTrajectoryView.this.mPenTrajectoryInterface.getIsHorizontal());
                                 if (PenTrajectoryView.this.getWidth() != 0) {
                                     resultW = PenTrajectoryView.this.getWidth();
-                                    resultH = (int) ((double) resultW * (double) h / (double) w);
+                                    resultH = (int) ((double) resultW * h / w);
                                 } else if (PenTrajectoryView.this.getHeight() != 0) {
                                     resultH = PenTrajectoryView.this.getHeight();
-                                    resultW = (int) ((double) w * (double) resultH / (double) h);
+                                    resultW = (int) ((double) w * resultH / h);
                                 }
                                 PenTrajectoryView.this.mPenDrawSimplifyView.setLayoutParams(new RelativeLayout.LayoutParams(resultW, resultH));
                             }

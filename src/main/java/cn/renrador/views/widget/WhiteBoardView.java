@@ -903,9 +903,8 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
     public String appendBlocks(final int pageNum) {
         // More than 3 pages is refused without changes. Otherwise the returned key becomes the
         // current block.
-        String block = null;
         if (pageNum > 3) {
-            return block;
+            return null;
         } else {
             this.mTrailBlock = this.mTrailsManageModule.appendBlocks(pageNum);
             return this.mTrailBlock;
@@ -1338,7 +1337,7 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
             return null;
         }
 
-        String blockKey = this.mTrailsManageModule.appendBlock(currBlock, (long) page);
+        String blockKey = this.mTrailsManageModule.appendBlock(currBlock, page);
         this.isBlockUpdate = !TextUtils.isEmpty(blockKey);
         if (this.isBlockUpdate) {
             this.toBlock(blockKey);
@@ -1355,7 +1354,7 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
             return null;
         }
 
-        String blockKey = this.mTrailsManageModule.appendSpecifyBlock(currBlock, insertBlock, (long) page);
+        String blockKey = this.mTrailsManageModule.appendSpecifyBlock(currBlock, insertBlock, page);
         this.isBlockUpdate = !TextUtils.isEmpty(blockKey);
         if (this.isBlockUpdate) {
             this.toBlock(blockKey);
@@ -1848,19 +1847,15 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
     }
 
     public TrailsEntity getlastTrail() {
-        TrailsEntity newDelpoint = this.mTrailsManageModule.getLastTrails(this.mTrailBlock);
-        return newDelpoint;
+        return this.mTrailsManageModule.getLastTrails(this.mTrailBlock);
     }
 
     public TrailsEntity getlastTrailByInserTime(){
-        TrailsEntity newDelpoint = this.mTrailsManageModule.getLastTrails();
-        return newDelpoint;
+        return this.mTrailsManageModule.getLastTrails();
     }
 
     public List<TrailsEntity> trailsEntityList() {
-        List<TrailsEntity> list = new ArrayList<TrailsEntity>();
-        list = this.mTrailsManageModule.getTrails(this.mTrailBlock);
-        return list;
+        return this.mTrailsManageModule.getTrails(this.mTrailBlock);
     }
 
     /**
