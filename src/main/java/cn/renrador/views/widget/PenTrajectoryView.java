@@ -259,9 +259,9 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
     protected List<TrailsEntity> mTrailsQueue = new ArrayList<>(); //缓存加载笔迹
     protected int boardBgColor = 0; //笔迹背景颜色
     protected int loadNum = 0; //预加载块数(0-3)
-    protected LoadTrailsTask loadTrailsTask1;
-    protected LoadTrailsTask loadTrailsTask2;
-    protected LoadTrailsTask loadTrailsTask3;
+    protected LoadTrailsTask loadTrailTask;
+    protected LoadTrailsTask loadTrailListTask;
+    protected LoadTrailsTask loadBlockTrailsTask;
 
     private long MYTIME = 0;
     private boolean mLoadIgnorePhoto; //是否忽略加载图片
@@ -1478,12 +1478,12 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
                 case 0:
                     loadTrailsStart();
                     // Starting a new single-trail load cancels a running one of the same kind.
-                    if (loadTrailsTask1 != null && !loadTrailsTask1.isCancelled() && loadTrailsTask1.getStatus() == AsyncTask.Status.RUNNING) {
-                        loadTrailsTask1.cancel(true);//加载中强制终止
+                    if (loadTrailTask != null && !loadTrailTask.isCancelled() && loadTrailTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        loadTrailTask.cancel(true);//加载中强制终止
                     }
-                    loadTrailsTask1 = null;
-                    loadTrailsTask1 = new LoadTrailsTask(trails, isPlay);
-                    loadTrailsTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    loadTrailTask = null;
+                    loadTrailTask = new LoadTrailsTask(trails, isPlay);
+                    loadTrailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
                 case 1:
                 default:
@@ -1539,12 +1539,12 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
 
             loadTrailsStart();
 
-            if (loadTrailsTask2 != null && !loadTrailsTask2.isCancelled() && loadTrailsTask2.getStatus() == AsyncTask.Status.RUNNING) {
-                loadTrailsTask2.cancel(true);//加载中强制终止
+            if (loadTrailListTask != null && !loadTrailListTask.isCancelled() && loadTrailListTask.getStatus() == AsyncTask.Status.RUNNING) {
+                loadTrailListTask.cancel(true);//加载中强制终止
             }
-            loadTrailsTask2 = null;
-            loadTrailsTask2 = new LoadTrailsTask(trails, isPlay);
-            loadTrailsTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            loadTrailListTask = null;
+            loadTrailListTask = new LoadTrailsTask(trails, isPlay);
+            loadTrailListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -1554,14 +1554,14 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
             mPenDrawSimplifyView.resetDirtyRect();
             loadTrailsStart();
 
-            if (loadTrailsTask3 != null && !loadTrailsTask3.isCancelled() && loadTrailsTask3.getStatus() == AsyncTask.Status.RUNNING) {
-                loadTrailsTask3.cancel(true);//加载中强制终止
+            if (loadBlockTrailsTask != null && !loadBlockTrailsTask.isCancelled() && loadBlockTrailsTask.getStatus() == AsyncTask.Status.RUNNING) {
+                loadBlockTrailsTask.cancel(true);//加载中强制终止
             }
-            loadTrailsTask3 = null;
+            loadBlockTrailsTask = null;
             // This task has neither a single trail nor a list. It draws nothing and only runs the
             // completion steps on the cleared screen.
-            loadTrailsTask3 = new LoadTrailsTask();
-            loadTrailsTask3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            loadBlockTrailsTask = new LoadTrailsTask();
+            loadBlockTrailsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -1856,20 +1856,20 @@ public class PenTrajectoryView extends FrameLayout implements IPenTrajectoryView
      * Cancels and drops all three load tasks; the argument is not used.
      */
     public void cancel(boolean mayInterruptIfRunning) {
-        if (loadTrailsTask1 != null && !loadTrailsTask1.isCancelled() && loadTrailsTask1.getStatus() == AsyncTask.Status.RUNNING) {
-            loadTrailsTask1.cancel(true);//加载中强制终止
+        if (loadTrailTask != null && !loadTrailTask.isCancelled() && loadTrailTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadTrailTask.cancel(true);//加载中强制终止
         }
-        loadTrailsTask1 = null;
+        loadTrailTask = null;
 
-        if (loadTrailsTask2 != null && !loadTrailsTask2.isCancelled() && loadTrailsTask2.getStatus() == AsyncTask.Status.RUNNING) {
-            loadTrailsTask2.cancel(true);//加载中强制终止
+        if (loadTrailListTask != null && !loadTrailListTask.isCancelled() && loadTrailListTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadTrailListTask.cancel(true);//加载中强制终止
         }
-        loadTrailsTask2 = null;
+        loadTrailListTask = null;
 
-        if (loadTrailsTask3 != null && !loadTrailsTask3.isCancelled() && loadTrailsTask3.getStatus() == AsyncTask.Status.RUNNING) {
-            loadTrailsTask3.cancel(true);//加载中强制终止
+        if (loadBlockTrailsTask != null && !loadBlockTrailsTask.isCancelled() && loadBlockTrailsTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadBlockTrailsTask.cancel(true);//加载中强制终止
         }
-        loadTrailsTask3 = null;
+        loadBlockTrailsTask = null;
     }
 
     /**

@@ -1657,13 +1657,13 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
                     this.loadTrailsStart();
                     // Each overload owns one task slot. A new load cancels only a still-running
                     // task in its own slot.
-                    if (this.loadTrailsTask1 != null && !this.loadTrailsTask1.isCancelled() &&
-                            (this.loadTrailsTask1.getStatus() == AsyncTask.Status.RUNNING)) {
-                        this.loadTrailsTask1.cancel(true);
+                    if (this.loadTrailTask != null && !this.loadTrailTask.isCancelled() &&
+                            (this.loadTrailTask.getStatus() == AsyncTask.Status.RUNNING)) {
+                        this.loadTrailTask.cancel(true);
                     }
-                    this.loadTrailsTask1 = null;
-                    this.loadTrailsTask1 = new LoadTrailsTask(trailsEntity, isPlay);
-                    this.loadTrailsTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    this.loadTrailTask = null;
+                    this.loadTrailTask = new LoadTrailsTask(trailsEntity, isPlay);
+                    this.loadTrailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
                 case 1:// 图片
                     this.loadTrailsStart();
@@ -1705,13 +1705,13 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
                 mPenDrawView.resetDirtyRect();
             }
             this.loadTrailsStart();
-            if (this.loadTrailsTask2 != null && !this.loadTrailsTask2.isCancelled() &&
-                    (this.loadTrailsTask2.getStatus() == AsyncTask.Status.RUNNING)) {
-                this.loadTrailsTask2.cancel(true);
+            if (this.loadTrailListTask != null && !this.loadTrailListTask.isCancelled() &&
+                    (this.loadTrailListTask.getStatus() == AsyncTask.Status.RUNNING)) {
+                this.loadTrailListTask.cancel(true);
             }
-            this.loadTrailsTask2 = null;
-            this.loadTrailsTask2 = new LoadTrailsTask(trailsEntityList, isPlay);
-            this.loadTrailsTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            this.loadTrailListTask = null;
+            this.loadTrailListTask = new LoadTrailsTask(trailsEntityList, isPlay);
+            this.loadTrailListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -1725,13 +1725,13 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
             this.cleanScreenSelf();
             mPenDrawView.resetDirtyRect();
             this.loadTrailsStart();
-            if (this.loadTrailsTask3 != null && !this.loadTrailsTask3.isCancelled() &&
-                    (this.loadTrailsTask3.getStatus() == AsyncTask.Status.RUNNING)) {
-                this.loadTrailsTask3.cancel(true);
+            if (this.loadBlockTrailsTask != null && !this.loadBlockTrailsTask.isCancelled() &&
+                    (this.loadBlockTrailsTask.getStatus() == AsyncTask.Status.RUNNING)) {
+                this.loadBlockTrailsTask.cancel(true);
             }
-            this.loadTrailsTask3 = null;
-            this.loadTrailsTask3 = new LoadTrailsTask();
-            this.loadTrailsTask3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            this.loadBlockTrailsTask = null;
+            this.loadBlockTrailsTask = new LoadTrailsTask();
+            this.loadBlockTrailsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -1830,15 +1830,15 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
     /**
      * 加载单条轨迹的任务
      */
-    protected LoadTrailsTask loadTrailsTask1;
+    protected LoadTrailsTask loadTrailTask;
     /**
      * 加载指定轨迹集合的任务
      */
-    protected LoadTrailsTask loadTrailsTask2;
+    protected LoadTrailsTask loadTrailListTask;
     /**
      * 加载当前页轨迹的任务
      */
-    protected LoadTrailsTask loadTrailsTask3;
+    protected LoadTrailsTask loadBlockTrailsTask;
 
     public long backTrail() {
         long i = this.mTrailsManageModule.delOneBlcokTrail(this.mTrailBlock);
@@ -2337,23 +2337,23 @@ public class WhiteBoardView extends FrameLayout implements IWhiteBoardView {
      * Only tasks in the RUNNING state are cancelled. All three slots are cleared either way.
      */
     public void cancel(boolean flag) {
-        if (this.loadTrailsTask1 != null && !this.loadTrailsTask1.isCancelled() &&
-                (this.loadTrailsTask1.getStatus() == AsyncTask.Status.RUNNING)) {
-            this.loadTrailsTask1.cancel(true);
+        if (this.loadTrailTask != null && !this.loadTrailTask.isCancelled() &&
+                (this.loadTrailTask.getStatus() == AsyncTask.Status.RUNNING)) {
+            this.loadTrailTask.cancel(true);
         }
-        this.loadTrailsTask1 = null;
+        this.loadTrailTask = null;
 
-        if (this.loadTrailsTask2 != null && !this.loadTrailsTask2.isCancelled() &&
-                (this.loadTrailsTask2.getStatus() == AsyncTask.Status.RUNNING)) {
-            this.loadTrailsTask2.cancel(true);
+        if (this.loadTrailListTask != null && !this.loadTrailListTask.isCancelled() &&
+                (this.loadTrailListTask.getStatus() == AsyncTask.Status.RUNNING)) {
+            this.loadTrailListTask.cancel(true);
         }
-        this.loadTrailsTask2 = null;
+        this.loadTrailListTask = null;
 
-        if (this.loadTrailsTask3 != null && !this.loadTrailsTask3.isCancelled() &&
-                (this.loadTrailsTask3.getStatus() == AsyncTask.Status.RUNNING)) {
-            this.loadTrailsTask3.cancel(true);
+        if (this.loadBlockTrailsTask != null && !this.loadBlockTrailsTask.isCancelled() &&
+                (this.loadBlockTrailsTask.getStatus() == AsyncTask.Status.RUNNING)) {
+            this.loadBlockTrailsTask.cancel(true);
         }
-        this.loadTrailsTask3 = null;
+        this.loadBlockTrailsTask = null;
     }
 
     /**
