@@ -127,10 +127,10 @@ public class RbtScenePointAdaptor {
         mBezier.setPointRate(rate);
     }
 
-    public void in(float tx, float ty, int tp, byte status) {
+    public void in(float x, float y, int pressure, byte status) {
         // Points reach the native engine when this object was built with either callback.
         if (mOutputCallback != null || mOutEventCallback != null) {
-            mBezier.inPoint(tx, ty, tp, status);
+            mBezier.inPoint(x, y, pressure, status);
         }
     }
 
@@ -147,13 +147,13 @@ public class RbtScenePointAdaptor {
      * records its time, and later ones are ACTION_MOVE. A width of 0 or less closes an open stroke
      * with ACTION_UP and otherwise emits ACTION_CANCEL. s is ignored.
      */
-    private void changeEventData(float cx, float cy, float w, float vx, int s) {
+    private void changeEventData(float cx, float cy, float w, float speed, int s) {
         if (w > 0.f) {
             if (mDownTimer > 0) {
-                handlerOutputPoint(cx, cy, w, vx, MotionEvent.ACTION_MOVE, mDownTimer);
+                handlerOutputPoint(cx, cy, w, speed, MotionEvent.ACTION_MOVE, mDownTimer);
             } else {
                 mDownTimer = System.currentTimeMillis();
-                handlerOutputPoint(cx, cy, w, vx, MotionEvent.ACTION_DOWN, mDownTimer);
+                handlerOutputPoint(cx, cy, w, speed, MotionEvent.ACTION_DOWN, mDownTimer);
             }
         } else {
             if (mDownTimer > 0) {
@@ -170,7 +170,7 @@ public class RbtScenePointAdaptor {
         mDownTimer = 0;
     }
 
-    private void handlerOutputPoint(float cx, float cy, float width, float vx, int action, long time) {
+    private void handlerOutputPoint(float cx, float cy, float width, float speed, int action, long time) {
         // Negative coordinates are clamped to 0.
         cx = cx < 0 ? 0 : cx;
         cy = cy < 0 ? 0 : cy;
@@ -179,7 +179,7 @@ public class RbtScenePointAdaptor {
         motionEvent.setSource(deviceType);
         // Width and speed are passed alongside the event because it carries only position and
         // action.
-        mOutEventCallback.onEventCallback(motionEvent, width, vx);
+        mOutEventCallback.onEventCallback(motionEvent, width, speed);
     }
 
 
@@ -188,18 +188,18 @@ public class RbtScenePointAdaptor {
     }
 
     public interface OnEventCallback {
-        void onEventCallback(MotionEvent event, float width, float vx);
+        void onEventCallback(MotionEvent event, float width, float speed);
     }
 
     private class OnBezierPointCallback implements RbtBezierAdapter.BezierPointCallback {
 
         @Override
-        public void onOutputPoint(float cx, float cy, float width, float vx, int status) {
+        public void onOutputPoint(float cx, float cy, float width, float speed, int status) {
             if (mOutputCallback != null) {
-                mOutputCallback.onOutputPoint(cx, cy, width, vx, status);
+                mOutputCallback.onOutputPoint(cx, cy, width, speed, status);
             }
             if (mOutEventCallback != null) {
-                changeEventData(cx, cy, width, vx, status);
+                changeEventData(cx, cy, width, speed, status);
             }
         }
     }

@@ -74,7 +74,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
     private boolean mCloseOptimization = false;
     private boolean isToA4 = false;
 
-    private ScenePointAdaptor mRbtScenePointAdaptor;
+    private ScenePointAdaptor mScenePointAdaptor;
 
     int touchPressure;
     byte touchState;
@@ -112,11 +112,11 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
 
         mDrawPoint = new DevicePoint();
 
-        mRbtScenePointAdaptor = new ScenePointAdaptor(this);
-        mRbtScenePointAdaptor.setPointSpeedLimit(1000);
-        mRbtScenePointAdaptor.setPointDelay(0.4f);
-        mRbtScenePointAdaptor.setPointDamping(0.2f);
-        mRbtScenePointAdaptor.setPenWidth(canvasManage.getPenWeight());
+        mScenePointAdaptor = new ScenePointAdaptor(this);
+        mScenePointAdaptor.setPointSpeedLimit(1000);
+        mScenePointAdaptor.setPointDelay(0.4f);
+        mScenePointAdaptor.setPointDamping(0.2f);
+        mScenePointAdaptor.setPenWidth(canvasManage.getPenWeight());
 
 
         mPathPaint = new Paint();
@@ -212,9 +212,9 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
                     onOutputPoint(event,penTrajectoryInterface.getIsRubber(),0);
                 }else{
                     //记录点
-                    mRbtScenePointAdaptor.setDeviceType(DeviceType.TOUCH);
-                    mRbtScenePointAdaptor.setIsPressure(false);
-                    mRbtScenePointAdaptor.setPenWidth(penTrajectoryInterface.getPenWeight());
+                    mScenePointAdaptor.setDeviceType(DeviceType.TOUCH);
+                    mScenePointAdaptor.setIsPressure(false);
+                    mScenePointAdaptor.setPenWidth(penTrajectoryInterface.getPenWeight());
 
                     // DOWN and MOVE are sent with pressure 1023 and state 0x11. Every other action
                     // is sent with 0 and 0.
@@ -225,7 +225,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
                         touchPressure = 1023;
                         touchState = DevicePoint.POINT_STATE_DOWN;
                     }
-                    mRbtScenePointAdaptor.in(event.getX(),event.getY(),touchPressure,touchState);
+                    mScenePointAdaptor.in(event.getX(),event.getY(),touchPressure,touchState);
                     if(penTrajectoryInterface != null) {
                         penTrajectoryInterface.onTouchOutPoint(event.getX(), event.getY(), touchPressure, touchState, 0);
                     }
@@ -412,9 +412,9 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
             mDrawThreadExecutor = null;
         }
 
-        if(mRbtScenePointAdaptor != null){
-            mRbtScenePointAdaptor.destroy();
-            mRbtScenePointAdaptor = null;
+        if(mScenePointAdaptor != null){
+            mScenePointAdaptor.destroy();
+            mScenePointAdaptor = null;
         }
 
         dispose();
@@ -504,8 +504,8 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
             mDrawPoint.setWindowWidth(width);
             mDrawPoint.setWindowHeight(height);
 
-            mRbtScenePointAdaptor.setIsHorizontal(penTrajectoryInterface.getIsHorizontal());
-            mRbtScenePointAdaptor.setPenWidth(penTrajectoryInterface.getPenWeight());
+            mScenePointAdaptor.setIsHorizontal(penTrajectoryInterface.getIsHorizontal());
+            mScenePointAdaptor.setPenWidth(penTrajectoryInterface.getPenWeight());
         } else {
             // On final failure both layers are released, so callers never see one bitmap without
             // the other.
@@ -799,7 +799,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
                 lines[i * 3 + 1] = beautifulPoint.getWindowY();
                 lines[i * 3 + 2] = beautifulPoint.getWindowPenWidth(point.getWidth());
             }
-            lines = mRbtScenePointAdaptor.toPoints(lines,4);
+            lines = mScenePointAdaptor.toPoints(lines,4);
             if(lines != null){
                 for(int i = 0 ; i < lines.length;i+=3){
                     paint.setStrokeWidth(lines[i + 2]);
@@ -886,10 +886,10 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
             onOutputPoint(point, w, s);
             lastDeviceState = state;
         } else {
-            mRbtScenePointAdaptor.setDeviceType(dt);
-            mRbtScenePointAdaptor.setIsPressure(penTrajectoryInterface.getIsPressure());
-            mRbtScenePointAdaptor.setPenWidth(penTrajectoryInterface.getPenWeight());
-            mRbtScenePointAdaptor.in(x, y, pressure, state,time);
+            mScenePointAdaptor.setDeviceType(dt);
+            mScenePointAdaptor.setIsPressure(penTrajectoryInterface.getIsPressure());
+            mScenePointAdaptor.setPenWidth(penTrajectoryInterface.getPenWeight());
+            mScenePointAdaptor.in(x, y, pressure, state,time);
         }
     }
 
@@ -1086,7 +1086,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
                     lines[i + 1] = point.getY();
                     i += 2;
                 }
-                lines = mRbtScenePointAdaptor.toSpline(lines);
+                lines = mScenePointAdaptor.toSpline(lines);
                 if(lines != null && lines.length > 0){
                     float per = (float)lines.length/(float)i;
                     for(i = 0; i < max; i++){
@@ -1172,24 +1172,24 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
 
     public void setBezierSetting(DragonSetting dragonSetting){
         // The adaptor is recreated after shutdown. A null setting changes nothing.
-        if(mRbtScenePointAdaptor == null){
-            mRbtScenePointAdaptor = new ScenePointAdaptor(this);
+        if(mScenePointAdaptor == null){
+            mScenePointAdaptor = new ScenePointAdaptor(this);
         }
-        if(dragonSetting == null || mRbtScenePointAdaptor == null){
+        if(dragonSetting == null || mScenePointAdaptor == null){
             return;
         }
-        mRbtScenePointAdaptor.setPointRate(dragonSetting.getPointRate());
-        mRbtScenePointAdaptor.setPointSpeedLimit(dragonSetting.getPointSpeedLimit());
-        mRbtScenePointAdaptor.setPointDelay(dragonSetting.getPointDelay());
-        mRbtScenePointAdaptor.setEndWidth(dragonSetting.getEndWidth());
-        mRbtScenePointAdaptor.setWidthDecrease(dragonSetting.getWidthDecrease());
-        mRbtScenePointAdaptor.setPointDamping(dragonSetting.getPointDamping());
-        mRbtScenePointAdaptor.setPenWidth(dragonSetting.getPenWidth());
-        mRbtScenePointAdaptor.setStartGain(dragonSetting.getStartGain());
-        mRbtScenePointAdaptor.setPointSpeedLow(dragonSetting.getPointSpeedLow());
-        mRbtScenePointAdaptor.setPointFilterGap(dragonSetting.getPointFilterGap());
-        mRbtScenePointAdaptor.setIsFilterFly(dragonSetting.isFilterFly());
-        mRbtScenePointAdaptor.setIsFilterStart(dragonSetting.isFilterStart());
+        mScenePointAdaptor.setPointRate(dragonSetting.getPointRate());
+        mScenePointAdaptor.setPointSpeedLimit(dragonSetting.getPointSpeedLimit());
+        mScenePointAdaptor.setPointDelay(dragonSetting.getPointDelay());
+        mScenePointAdaptor.setEndWidth(dragonSetting.getEndWidth());
+        mScenePointAdaptor.setWidthDecrease(dragonSetting.getWidthDecrease());
+        mScenePointAdaptor.setPointDamping(dragonSetting.getPointDamping());
+        mScenePointAdaptor.setPenWidth(dragonSetting.getPenWidth());
+        mScenePointAdaptor.setStartGain(dragonSetting.getStartGain());
+        mScenePointAdaptor.setPointSpeedLow(dragonSetting.getPointSpeedLow());
+        mScenePointAdaptor.setPointFilterGap(dragonSetting.getPointFilterGap());
+        mScenePointAdaptor.setIsFilterFly(dragonSetting.isFilterFly());
+        mScenePointAdaptor.setIsFilterStart(dragonSetting.isFilterStart());
 
     }
 
