@@ -265,7 +265,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
         if (isRubber > 0 || isPenRubber > 0) {
             paint = mErasePaint;
             canvas = mCanvas;
-            color = 0;
+            color = Color.TRANSPARENT;
             //橡皮预览
             refreshRubberView(x,y,point.getAction() == MotionEvent.ACTION_DOWN || point.getAction()==MotionEvent.ACTION_MOVE,isRubber>0?isRubber:isPenRubber);
         }else{
@@ -371,7 +371,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
                         paint.setStrokeWidth(penTrajectoryInterface.getPenWeight() * mIPenTrajectoryView.getFrameSizeObject().getWindowScale());
                         canvas.drawPoint(lx, ly, paint);
                     }
-                    if (color != 0) {
+                    if (color != Color.TRANSPARENT) {
                         expandDirtyRect(mDirtyRect, lx, ly, lw);
                     }
                 }
@@ -386,7 +386,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
             if (entity != null) {
                 // Eraser strokes (color 0) already went into mCanvas, so there is nothing to
                 // merge.
-                if(color != 0) {
+                if(color != Color.TRANSPARENT) {
                     beautifulTrails(entity);
                 }
                 mIPenTrajectoryView.saveTrailsEntity(entity);
@@ -601,7 +601,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
         byte[] t = new byte[length];
 
         Paint paint;
-        if (trails.getColor() == 0) {
+        if (trails.getColor() == Color.TRANSPARENT) {
             paint = mErasePaint;
         } else {
             paint = mPenPaint;
@@ -639,7 +639,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
                 //如果只有一个点，就直接画一个点
                 resetDirtyRect(mDirtyRect,x,y,w);
                 paint.setStrokeWidth(w);
-                if (trails.getColor() != 0) {
+                if (trails.getColor() != Color.TRANSPARENT) {
                     paint.setColor(trails.getColor());
                 }
                 mCanvas.drawPoint(x, y, paint);
@@ -682,7 +682,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
                             if(Math.abs(lw - w) >= 0) {
                                 mCanvas.drawPath(mTmpPaths,paint);
 
-                                if (trails.getColor() != 0) {
+                                if (trails.getColor() != Color.TRANSPARENT) {
                                     // Speed is clamped to 1, giving alpha from 191 to 255. Speed 0
                                     // gives 255, speed 0.5 gives 223.
                                     int pen_alpha = (int) ((1 - (point.getSpeed()>1?1:point.getSpeed())) * 64 + 191);
@@ -771,7 +771,7 @@ public class PenDrawSimplifyView extends RelativeLayout implements IRecordView, 
         Paint paint;
         // Color 0 means an eraser trail. Other trails use the filled path paint, since they are
         // drawn as dots.
-        if (trails.getColor() == 0) {
+        if (trails.getColor() == Color.TRANSPARENT) {
             paint = mErasePaint;
         } else {
             paint = mPathPaint;
