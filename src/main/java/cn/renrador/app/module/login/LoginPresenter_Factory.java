@@ -29,7 +29,7 @@ public final class LoginPresenter_Factory implements Factory<LoginPresenter> {
     public LoginPresenter get() {
         // The constructor gets the view and repository first, then member injection fills any
         // @Inject fields on the presenter it built.
-        return (LoginPresenter) MembersInjectors.injectMembers(this.loginPresenterMembersInjector, new LoginPresenter((LoginContract.View) this.viewProvider.get(), (UserRepository) this.userRepositoryProvider.get()));
+        return MembersInjectors.injectMembers(this.loginPresenterMembersInjector, new LoginPresenter(this.viewProvider.get(), this.userRepositoryProvider.get()));
     }
 
     public static Factory<LoginPresenter> create(MembersInjector<LoginPresenter> loginPresenterMembersInjector, Provider<LoginContract.View> viewProvider, Provider<UserRepository> userRepositoryProvider) {

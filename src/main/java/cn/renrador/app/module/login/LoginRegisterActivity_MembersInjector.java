@@ -29,7 +29,7 @@ public final class LoginRegisterActivity_MembersInjector implements MembersInjec
         } else {
             BaseActivity_MembersInjector.injectUserRepository(instance, this.userRepositoryProvider);
             // Assigns presenter directly, replacing whatever value the field already holds.
-            instance.presenter = (RegistPresenter) this.presenterProvider.get();
+            instance.presenter = this.presenterProvider.get();
         }
     }
 
@@ -37,6 +37,6 @@ public final class LoginRegisterActivity_MembersInjector implements MembersInjec
      * Sets only presenter and leaves the BaseActivity fields untouched.
      */
     public static void injectPresenter(LoginRegisterActivity instance, Provider<RegistPresenter> presenterProvider) {
-        instance.presenter = (RegistPresenter) presenterProvider.get();
+        instance.presenter = presenterProvider.get();
     }
 }

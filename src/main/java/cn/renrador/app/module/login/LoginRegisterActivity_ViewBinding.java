@@ -69,7 +69,7 @@ public class LoginRegisterActivity_ViewBinding implements Unbinder {
 
             public void afterTextChanged(Editable p0) {
                 // castParam checks that the Editable can be passed as the CharSequence parameter.
-                target.btnCodeStatusListener((CharSequence) Utils.castParam(p0, "afterTextChanged", 0, "btnCodeStatusListener", 0, CharSequence.class));
+                target.btnCodeStatusListener(Utils.castParam(p0, "afterTextChanged", 0, "btnCodeStatusListener", 0, CharSequence.class));
                 target.clearErrorStatus();
             }
         };

@@ -17,7 +17,7 @@ public final class RegistModule_ProvideRegistActivityFactory implements Factory<
     public LoginRegisterActivity get() {
         // A null activity fails here with a NullPointerException instead of later, where it is
         // used.
-        return (LoginRegisterActivity) Preconditions.checkNotNull(this.module.provideRegistActivity(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.provideRegistActivity(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<LoginRegisterActivity> create(RegistModule module) {

@@ -28,7 +28,7 @@ public final class RegistModule_ProvideRegistPresenterFactory implements Factory
 
     public RegistPresenter get() {
         // A null from the module becomes an immediate NullPointerException.
-        return (RegistPresenter) Preconditions.checkNotNull(this.module.provideRegistPresenter(this.actProvider.get(), this.spProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.provideRegistPresenter(this.actProvider.get(), this.spProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<RegistPresenter> create(RegistModule module, Provider<LoginRegisterActivity> actProvider, Provider<SharedPreferences> spProvider) {

@@ -20,7 +20,7 @@ public final class RegistModule_ProvideSPFactory implements Factory<SharedPrefer
 
     public SharedPreferences get() {
         // Rejects a null SharedPreferences at once, before it can reach the presenter.
-        return (SharedPreferences) Preconditions.checkNotNull(this.module.provideSP(this.actProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.provideSP(this.actProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<SharedPreferences> create(RegistModule module, Provider<LoginRegisterActivity> actProvider) {
