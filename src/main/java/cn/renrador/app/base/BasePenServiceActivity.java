@@ -25,6 +25,7 @@ import cn.renrador.pen.RenraDorService;
 import cn.renrador.pen.RenraDorServiceImpl;
 import cn.renrador.pen.callback.OnUiCallback;
 import cn.renrador.pen.pool.RunnableMessage;
+import cn.renrador.pen.service.RemoteRobotService;
 import cn.renrador.pen.utils.BytesHelper;
 import cn.renrador.utils.log.CLog;
 import cn.renrador.views.module.NoteManageModule;
@@ -339,9 +340,9 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
             try {
                 // Only these two mode codes get an exit call; any other mode is left unchanged.
                 byte model = robotServiceBinder.getCurrentMode();
-                if (model == 10) {
+                if (model == RemoteRobotService.MODE_SYNC) {
                     robotServiceBinder.exitSyncMode();
-                } else if (model == 6) {
+                } else if (model == RemoteRobotService.MODE_OTA) {
                     robotServiceBinder.exitOTA();
                 }
                 // If getCurrentMode or an exit call throws, this unregister is skipped, but

@@ -52,6 +52,7 @@ import cn.renrador.app.widget.CheckPressDialog;
 import cn.renrador.app.widget.PpWriteProgressDialog;
 import cn.renrador.model.symbol.DeviceType;
 import cn.renrador.pen.model.RobotDevice;
+import cn.renrador.pen.service.RemoteRobotService;
 import cn.renrador.utils.log.CLog;
 
 import java.io.IOException;
@@ -120,7 +121,7 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
     private RenameDialog renameDialog;
 
     private CheckPressDialog checkPressDialog;
-    private static int CHECK_PRESS = 0x01;
+    private static final int CHECK_PRESS = 0x01;
     private MyHandler myHandler;
 
 
@@ -749,10 +750,10 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
     @Override
     public void onStateChanged(int state, String addr) {
         switch (state) {
-            case 0:
+            case RemoteRobotService.STATE_DISCONNECTED:
                 setConnectedDeviceInfo(null);
                 break;
-            case 6:
+            case RemoteRobotService.STATE_DEVICE_INFO:
                 try {
                     mDevice = robotServiceBinder.getConnectedDevice();
                     setConnectedDeviceInfo(mDevice);
@@ -996,7 +997,7 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case CHECK_PRESS:
                     if (getProgressDialog() != null && getProgressDialog().isShowing()) {
                         getProgressDialog().dismiss();
                     }

@@ -30,6 +30,7 @@ import cn.renrador.app.base.BasePenServiceActivity;
 import cn.renrador.app.utils.PPWriteToast;
 import cn.renrador.app.widget.ProgressLayout;
 import cn.renrador.pen.model.DeviceDescriptor;
+import cn.renrador.pen.service.RemoteRobotService;
 import cn.renrador.utils.log.CLog;
 
 /**
@@ -193,13 +194,13 @@ public class DeviceManageActivity extends BasePenServiceActivity implements Devi
     @Override
     public void onStateChanged(int state, String addr) {
         switch (state) {
-            case 6:
+            case RemoteRobotService.STATE_DEVICE_INFO:
                 progressLayout.showProgress(false);
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 0:
-            case 3:
+            case RemoteRobotService.STATE_DISCONNECTED:
+            case RemoteRobotService.STATE_CONNECT_FAIL:
                 if (progressLayout.isProgressing()) {
                     progressLayout.showProgress(false);
                     PPWriteToast.show(R.string.device_connect_fail, Toast.LENGTH_SHORT);

@@ -71,7 +71,7 @@ class DeviceManagePresenter extends BaseActivityPresenter implements DeviceManag
 			// scan.
 			if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
 				Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-				iView.getDeviceActivity().startActivityForResult(enableBtIntent, 11);
+				iView.getDeviceActivity().startActivityForResult(enableBtIntent, DeviceManageActivity.REQUEST_ENABLE_BT);
 			} else {
 				// All three permissions are needed. If any is missing, all three are requested
 				// (request code 0) and no scan starts on this call.

@@ -28,6 +28,7 @@ import cn.renrador.app.utils.Utils;
 import cn.renrador.model.entity.UserEntity;
 
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -78,7 +79,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_loain_main);
@@ -169,8 +170,8 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         enableSocialButton(true);
-        // 11101: QQ login request code; everything else goes to the Weibo SSO handler
-        if (requestCode == 11101) {
+        // QQ login request code; everything else goes to the Weibo SSO handler
+        if (requestCode == Constants.REQUEST_LOGIN) {
             Tencent.onActivityResultData(requestCode, resultCode, data, presenter);
         } else {
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);

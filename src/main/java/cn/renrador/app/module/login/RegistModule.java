@@ -1,5 +1,6 @@
 package cn.renrador.app.module.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.renrador.app.anotations.PerActivity;
@@ -21,8 +22,8 @@ public class RegistModule {
     @TimerSP
     @Provides
     public SharedPreferences provideSP(LoginRegisterActivity act){
-        // Mode 0 is Context.MODE_PRIVATE, the same file and mode the activity opens itself.
-        return act.getSharedPreferences("sp_timer", 0);
+        // The same file and mode the activity opens itself.
+        return act.getSharedPreferences("sp_timer", Context.MODE_PRIVATE);
     }
 
     @PerActivity

@@ -256,7 +256,7 @@ public class UserDetialActivity extends BaseActivity implements UserDetialContra
                     userInfo.setPhoneNumber(RobotApplication.sharedPreferences.getString("phoneNum",""));
                     presenter.updateUserInfo(userInfo,avatarUri);
                 }else {
-                    PPWriteToast.show(R.string.net_error, 0);
+                    PPWriteToast.show(R.string.net_error, Toast.LENGTH_SHORT);
                 }
                 break;
         }

@@ -35,6 +35,7 @@ import cn.renrador.model.entity.note.NoteEntity;
 import cn.renrador.model.entity.note.TrailsEntity;
 import cn.renrador.model.symbol.DeviceType;
 import cn.renrador.pen.model.OffLineNoteHead;
+import cn.renrador.pen.service.RemoteRobotService;
 import cn.renrador.pen.utils.BytesHelper;
 import cn.renrador.utils.FileUtils;
 import cn.renrador.utils.log.CLog;
@@ -258,13 +259,13 @@ public class SyncOfflineNoteActivity extends BasePenServiceActivity implements V
     @Override
     public void onStateChanged(int state, String penAddr) {
         switch (state) {
-            case 0:
-            case 3:
+            case RemoteRobotService.STATE_DISCONNECTED:
+            case RemoteRobotService.STATE_CONNECT_FAIL:
                 showMsg(R.string.remote_pen_service_disconnect);
                 isSyncOffLineing = false;
                 finish();
                 break;
-            case 5:
+            case RemoteRobotService.STATE_SYNC_FAIL:
                 showMsg(R.string.enter_sync_mode_fail);
                 isSyncOffLineing = false;
                 finish();

@@ -24,6 +24,7 @@ import cn.renrador.app.base.BasePenServiceActivity_MembersInjector;
 import cn.renrador.app.module.device.FirmwareUpdate;
 import cn.renrador.app.utils.PPWriteToast;
 import cn.renrador.pen.model.RobotDevice;
+import cn.renrador.pen.service.RemoteRobotService;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -189,7 +190,7 @@ public class UpdateFirmwareActivity extends BasePenServiceActivity {
 
     @Override
     public void onStateChanged(int state, String addr) {
-        if (state == 0 && started) {
+        if (state == RemoteRobotService.STATE_DISCONNECTED && started) {
             tvState.setText(R.string.firmware_update_fail);
         }
     }
