@@ -339,10 +339,10 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
         if (robotServiceBinder != null) {
             try {
                 // Only these two mode codes get an exit call; any other mode is left unchanged.
-                byte model = robotServiceBinder.getCurrentMode();
-                if (model == RemoteRobotService.MODE_SYNC) {
+                byte mode = robotServiceBinder.getCurrentMode();
+                if (mode == RemoteRobotService.MODE_SYNC) {
                     robotServiceBinder.exitSyncMode();
-                } else if (model == RemoteRobotService.MODE_OTA) {
+                } else if (mode == RemoteRobotService.MODE_OTA) {
                     robotServiceBinder.exitOTA();
                 }
                 // If getCurrentMode or an exit call throws, this unregister is skipped, but
@@ -385,12 +385,12 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
         /**
          * Holds a direct reference to the UI callback, which is the activity in this class.
          */
-        private OnUiCallback uiCallbackWeakReference;
+        private OnUiCallback uiCallback;
         private Handler handler;
 
-        public RenraDorServiceCallback(OnUiCallback uiCallbackWeakReference) {
+        public RenraDorServiceCallback(OnUiCallback uiCallback) {
 
-            this.uiCallbackWeakReference = uiCallbackWeakReference;
+            this.uiCallback = uiCallback;
             // The Handler binds to the looper of the thread running this constructor.
             this.handler = new Handler();
         }
@@ -414,7 +414,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onStateChanged(state,addr);
+                        uiCallback.onStateChanged(state,addr);
                     }
                 });
             }catch (Exception e){
@@ -427,7 +427,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onOffLineNoteHeadReceived(json);
+                        uiCallback.onOffLineNoteHeadReceived(json);
                     }
                 });
             }catch (Exception e){
@@ -440,7 +440,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onSyncProgress(token, total,current);
+                        uiCallback.onSyncProgress(token, total,current);
                     }
                 });
             }catch (Exception e){
@@ -453,7 +453,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onOffLineNoteSyncFinished(token,body);
+                        uiCallback.onOffLineNoteSyncFinished(token,body);
                     }
                 });
             }catch (Exception e){
@@ -466,7 +466,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onLargeOffLineNoteSyncFinished(noteHead,noteBodys);
+                        uiCallback.onLargeOffLineNoteSyncFinished(noteHead,noteBodys);
                     }
                 });
             }catch (Exception e){
@@ -483,7 +483,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onPenServiceError(msg);
+                        uiCallback.onPenServiceError(msg);
                     }
                 });
             }catch (Exception e){
@@ -495,7 +495,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
         public void onRemotePenPositionChanged(int deviceVersion, int x, int y, int p, byte s) {
             try {
                 // Does not use the handler, so it still dispatches after removeHandlerCallback.
-                RunnableMessage.obtain(deviceVersion,x,y,p,s, uiCallbackWeakReference).sendToTarget();
+                RunnableMessage.obtain(deviceVersion,x,y,p,s, uiCallback).sendToTarget();
             } catch (Exception e) {
                 CLog.e(e.getMessage());
                 e.printStackTrace();
@@ -515,14 +515,14 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
         public void onRemoteOptimalPoint(int deviceType, float x, float y, float width, float p, int s, int time, int timeStamp,
                                          int latticeType, long pageNumber, String data) throws RemoteException {
             // Unlike the other point methods, any exception here propagates to the binder caller.
-            RunnableMessage.obtainPoint(deviceType,x,y,width,p,s,time,timeStamp,latticeType,pageNumber,data, uiCallbackWeakReference).sendToTarget();
+            RunnableMessage.obtainPoint(deviceType,x,y,width,p,s,time,timeStamp,latticeType,pageNumber,data, uiCallback).sendToTarget();
         }
 
         @Override
         public void onRemotePenPointPositionChanged(int deviceVersion, float x, float y, int p, byte s,
                                                     long page) throws RemoteException {
             try {
-                RunnableMessage.obtain(deviceVersion,x,y,p,s,page, uiCallbackWeakReference).sendToTarget();
+                RunnableMessage.obtain(deviceVersion,x,y,p,s,page, uiCallback).sendToTarget();
             } catch (Exception e) {
                 CLog.e(e.getMessage());
                 e.printStackTrace();
@@ -535,7 +535,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 throws RemoteException {
 
             try {
-                RunnableMessage.obtain(deviceVersion,x,y,p,s,time,page,angle, uiCallbackWeakReference).sendToTarget();
+                RunnableMessage.obtain(deviceVersion,x,y,p,s,time,page,angle, uiCallback).sendToTarget();
             } catch (Exception e) {
                 CLog.e(e.getMessage());
                 e.printStackTrace();
@@ -546,7 +546,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
         public void onPenPointPaperType(int deviceVersion, int x, int y, int p, byte s, long page, int angel,
                                         int newRequest, int pageNumber, String data) throws RemoteException {
             try {
-                RunnableMessage.obtain(deviceVersion,x,y,p,s,page,angel,newRequest,pageNumber,data, uiCallbackWeakReference).sendToTarget();
+                RunnableMessage.obtain(deviceVersion,x,y,p,s,page,angel,newRequest,pageNumber,data, uiCallback).sendToTarget();
             } catch (Exception e) {
                 CLog.e(e.getMessage());
                 e.printStackTrace();
@@ -557,7 +557,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
         public void onOptimizationPointPaperType(int deviceVersion, int x, int y, int p, float lineWidth, int s,
                                                  long page, int angel, int newRequest, int pageNumber) throws RemoteException {
             try {
-                RunnableMessage.obtain(deviceVersion,x,y,p,(byte) s,page,angel,newRequest,pageNumber,null, uiCallbackWeakReference).sendToTarget();
+                RunnableMessage.obtain(deviceVersion,x,y,p,(byte) s,page,angel,newRequest,pageNumber,null, uiCallback).sendToTarget();
             } catch (Exception e) {
                 CLog.e(e.getMessage());
                 e.printStackTrace();
@@ -569,7 +569,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
             try {
                 // Argument order differs from the parameters: pressure goes second and read last.
                 // The cast keeps only the low 8 bits of state, e.g. 300 becomes 44.
-                RunnableMessage.obtain(-89,pressure,(byte) state,read, uiCallbackWeakReference).sendToTarget();
+                RunnableMessage.obtain(-89,pressure,(byte) state,read, uiCallback).sendToTarget();
             } catch (Exception e) {
                 CLog.e(e.getMessage());
                 e.printStackTrace();
@@ -582,7 +582,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onRobotKeyEvent(state);
+                        uiCallback.onRobotKeyEvent(state);
                     }
                 });
             }catch (Exception e){
@@ -596,7 +596,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onPageInfo(lastPage, newPage);
+                        uiCallback.onPageInfo(lastPage, newPage);
                     }
                 });
             }catch (Exception e){
@@ -610,7 +610,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onWidthAndHeight(width, height);
+                        uiCallback.onWidthAndHeight(width, height);
                     }
                 });
             }catch (Exception e){
@@ -624,7 +624,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onPageNumberAndCategory(pageNumber, category);
+                        uiCallback.onPageNumberAndCategory(pageNumber, category);
                     }
                 });
             }catch (Exception e){
@@ -639,7 +639,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                     @Override
                     public void run() {
                         // The cast keeps only the low 32 bits of the page number.
-                        uiCallbackWeakReference.onPageNumberOnly((int) pageNumber);
+                        uiCallback.onPageNumberOnly((int) pageNumber);
                     }
                 });
             }catch (Exception e){
@@ -652,7 +652,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onPaperAngle(angle);
+                        uiCallback.onPaperAngle(angle);
                     }
                 });
             }catch (Exception e){
@@ -666,7 +666,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onSetSyncPassWordWithOldPasswordCallback(status);
+                        uiCallback.onSetSyncPassWordWithOldPasswordCallback(status);
                     }
                 });
             }catch (Exception e){
@@ -680,7 +680,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.opneReportedDataCallBack(status);
+                        uiCallback.opneReportedDataCallBack(status);
                     }
                 });
             }catch (Exception e){
@@ -694,7 +694,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.closeReportedDataCallBack(status);
+                        uiCallback.closeReportedDataCallBack(status);
                     }
                 });
             }catch (Exception e){
@@ -708,7 +708,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.cleanDeviceDataWithTypeCallBack(code);
+                        uiCallback.cleanDeviceDataWithTypeCallBack(code);
                     }
                 });
             }catch (Exception e){
@@ -722,7 +722,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.startSyncNoteWithPassWordCallBack(status);
+                        uiCallback.startSyncNoteWithPassWordCallBack(status);
                     }
                 });
             }catch (Exception e){
@@ -736,7 +736,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.requetSleepTimeCallBack(minute);
+                        uiCallback.requetSleepTimeCallBack(minute);
                     }
                 });
             }catch (Exception e){
@@ -749,7 +749,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.requetMemorySizeCallBack(minute);
+                        uiCallback.requetMemorySizeCallBack(minute);
                     }
                 });
             }catch (Exception e){
@@ -762,7 +762,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.reportProtectInfo(json);
+                        uiCallback.reportProtectInfo(json);
                     }
                 });
             }catch (Exception e){
@@ -776,7 +776,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onWritingDistanceChange(distance);
+                        uiCallback.onWritingDistanceChange(distance);
                     }
                 });
             }catch (Exception e){
@@ -790,7 +790,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onRenraDorState(state);
+                        uiCallback.onRenraDorState(state);
                     }
                 });
             }catch (Exception e){
@@ -805,7 +805,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onUpdateFirmwareProgress(total, current, name);
+                        uiCallback.onUpdateFirmwareProgress(total, current, name);
                     }
                 });
             }catch (Exception e){
@@ -819,7 +819,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onUpdateFirmwareFinished();
+                        uiCallback.onUpdateFirmwareFinished();
                     }
                 });
             }catch (Exception e){
@@ -836,7 +836,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onSupportPenPressureCheck(isSupport);
+                        uiCallback.onSupportPenPressureCheck(isSupport);
                     }
                 });
             }catch (Exception e){
@@ -850,7 +850,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onCheckPressurePen();
+                        uiCallback.onCheckPressurePen();
                     }
                 });
             }catch (Exception e){
@@ -869,11 +869,11 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                     public void run() {
                         // data must hold at least four bytes; index 3 is read on the UI thread,
                         // outside any catch.
-                        uiCallbackWeakReference.onCheckPressureFinish(bytesHelper.bytesToInteger(data[3]));
+                        uiCallback.onCheckPressureFinish(bytesHelper.bytesToInteger(data[3]));
                     }
                 });
             }else{
-                uiCallbackWeakReference.onCheckPressureFinish(2);
+                uiCallback.onCheckPressureFinish(2);
             }
         }
 
@@ -884,12 +884,11 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        final BytesHelper bytesHelper = new BytesHelper();
-                        uiCallbackWeakReference.onCheckModuleUpdateFinish(data);
+                        uiCallback.onCheckModuleUpdateFinish(data);
                     }
                 });
             }else{
-                uiCallbackWeakReference.onCheckModuleUpdateFinish(data);
+                uiCallback.onCheckModuleUpdateFinish(data);
             }
 
         }
@@ -900,7 +899,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onUpdateFirmwareProgress(total, current, name);
+                        uiCallback.onUpdateFirmwareProgress(total, current, name);
                     }
                 });
             }catch (Exception e){
@@ -915,7 +914,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onUpdateModuleFinished();
+                        uiCallback.onUpdateModuleFinished();
                     }
                 });
             }
@@ -927,7 +926,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        uiCallbackWeakReference.onUpdateBattery(battery);
+                        uiCallback.onUpdateBattery(battery);
                     }
                 });
             }
@@ -942,7 +941,7 @@ public abstract class BasePenServiceActivity extends BaseActivity implements Ser
                 @Override
                 public void run() {
                     try {
-                        ((BasePenServiceActivity)uiCallbackWeakReference).bindRenraDorService();
+                        ((BasePenServiceActivity)uiCallback).bindRenraDorService();
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -50,12 +50,12 @@ public class LogToFile {
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US);
 
     /**
-     * Must run before any write: every writer returns early while logPath is null. An i of 1
+     * Must run before any write: every writer returns early while logPath is null. A type of 1
      * selects penLogs, and any other value selects share. Screen size is stored here for
      * loadBitmapFromView.
      */
-    public static void init(Context context, int i) {
-        if (i == 1) {
+    public static void init(Context context, int type) {
+        if (type == 1) {
             logPath = getFilePath(context) + "/penLogs";
         } else {
             logPath = getFilePath(context) + "/share";

@@ -104,8 +104,8 @@ public class PreferencesUtil {
     /**
      * 记录登录类型
      */
-    public static void recordLoginType(boolean is3) {
-        getAppSP().edit().putBoolean("LoginBy", is3)
+    public static void recordLoginType(boolean isThirdParty) {
+        getAppSP().edit().putBoolean("LoginBy", isThirdParty)
                 .commit();
 
     }

@@ -205,8 +205,8 @@ public class DebugActivity extends BasePenServiceActivity {
     }
 
     @Override
-    public void onPenPositionChanged(int touchDown, int x, int y, int pressure, byte battery) {
-        super.onPenPositionChanged(touchDown, x, y, pressure, battery);
+    public void onPenPositionChanged(int deviceVersion, int x, int y, int p, byte s) {
+        super.onPenPositionChanged(deviceVersion, x, y, p, s);
     }
 
     @Override
@@ -215,13 +215,13 @@ public class DebugActivity extends BasePenServiceActivity {
     }
 
     @Override
-    public void onSyncProgress(String syncInfo, int total, int finished) {
-        super.onSyncProgress(syncInfo, total, finished);
+    public void onSyncProgress(String token, int total, int current) {
+        super.onSyncProgress(token, total, current);
     }
 
     @Override
-    public void onOffLineNoteSyncFinished(String syncNoteHeadJson, byte[] data) {
-        super.onOffLineNoteSyncFinished(syncNoteHeadJson, data);
+    public void onOffLineNoteSyncFinished(String token, byte[] body) {
+        super.onOffLineNoteSyncFinished(token, body);
     }
 
     @Override
@@ -232,8 +232,8 @@ public class DebugActivity extends BasePenServiceActivity {
     }
 
     @Override
-    public void onPageInfo(int penIndex, int pageNo) {
-        super.onPageInfo(penIndex, pageNo);
+    public void onPageInfo(int lastPage, int newPage) {
+        super.onPageInfo(lastPage, newPage);
     }
 
     @Override
@@ -248,8 +248,8 @@ public class DebugActivity extends BasePenServiceActivity {
     }
 
     @Override
-    public void onUpdateFirmwareProgress(int type, int total, String progress) {
-        super.onUpdateFirmwareProgress(type, total, progress);
+    public void onUpdateFirmwareProgress(int total, int progress, String key) {
+        super.onUpdateFirmwareProgress(total, progress, key);
     }
 
     @Override
@@ -268,8 +268,8 @@ public class DebugActivity extends BasePenServiceActivity {
     }
 
     @Override
-    public void onStateChanged(int preState, String nextState) {
-        super.onStateChanged(preState, nextState);
+    public void onStateChanged(int state, String addr) {
+        super.onStateChanged(state, addr);
     }
 
     @Override

@@ -773,13 +773,13 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
     }
 
     @Override
-    public void onPenPointPositionChanged(int code, float axisX, float axisY, int pressValue, byte btkey, long pentime) {
+    public void onPenPointPositionChanged(int deviceVersion, float x, float y, int p, byte s, long page) {
 
     }
 
     @Override
-    public void onPenPointPaperType(int cropId, int classId, int bookId, int pageId, byte paperAngle, long cmdStamp,
-                                    int width, int height, int canvasType, String bookSize) {
+    public void onPenPointPaperType(int deviceVersion, int x, int y, int p, byte s, long page,
+                                    int angel, int newRequest, int pageNumber, String data) {
 
     }
 
@@ -868,7 +868,7 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
     }
 
     @Override
-    public void onCheckModuleUpdateFinish(byte[] model) {
+    public void onCheckModuleUpdateFinish(byte[] body) {
         if (getProgressDialog() != null) {
             getProgressDialog().dismiss();
         }
@@ -884,7 +884,7 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
     }
 
     @Override
-    public void setSyncPassWordWithOldPassWord(String newPwd, String oldPwd) {
+    public void setSyncPassWordWithOldPassWord(String oldPassWord, String newPassword) {
 
     }
 
@@ -908,7 +908,7 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
     }
 
     @Override
-    public void cleanDeviceDataWithType(int classId) {
+    public void cleanDeviceDataWithType(int type) {
 
     }
 
@@ -938,18 +938,18 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
     }
 
     @Override
-    public void requetMemorySizeCallBack(int lastSize) {
+    public void requetMemorySizeCallBack(int memorySize) {
 
     }
 
     @Override
-    public void onRemoteOptimalPoint(int pageX, float curveVelo, float fitVelo, float similarity, float direction,
-                                     int pageY, int presure, int tiltX, int tiltY, long cmdStamp, String size) {
+    public void onRemoteOptimalPoint(int deviceType, float x, float y, float width, float speed,
+                                     int status, int angle, int timeStamp, int latticeType, long pageNumber, String data) {
 
     }
 
     @Override
-    public void onWritingDistanceChange(float changeValue) {
+    public void onWritingDistanceChange(float distance) {
 
     }
 

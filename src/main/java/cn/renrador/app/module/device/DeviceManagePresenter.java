@@ -33,7 +33,7 @@ class DeviceManagePresenter extends BaseActivityPresenter implements DeviceManag
 	Observable<List<DeviceDescriptor>> loaderObserver;
 
 	private Subscription scanSub;
-	private Subscription sub;
+	private Subscription pairedSub;
 	private Subscription firmSub;
 
 	DeviceManagePresenter(DeviceManageContract.View view, DeviceManageContract.Repository repo) {
@@ -115,8 +115,8 @@ class DeviceManagePresenter extends BaseActivityPresenter implements DeviceManag
 
 	@Override
 	public void loadPairedRecord() {
-		unsubscribe(sub);
-		sub =
+		unsubscribe(pairedSub);
+		pairedSub =
 				repository.getPairedDevice()
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
@@ -126,7 +126,7 @@ class DeviceManagePresenter extends BaseActivityPresenter implements DeviceManag
 								iView.onRecodLoaded(deviceDescriptors);
 							}
 						});
-		collectSubscribes(sub);
+		collectSubscribes(pairedSub);
 	}
 
 	@Override

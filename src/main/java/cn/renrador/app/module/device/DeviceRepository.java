@@ -113,10 +113,10 @@ public class DeviceRepository implements DeviceManageContract.Repository {
 				.subscribeOn(Schedulers.io())
 				.flatMap(new Func1<Integer, Observable<ResponseBody>>() {
 					@Override
-					public Observable<ResponseBody> call(Integer integer) {
+					public Observable<ResponseBody> call(Integer deviceVersion) {
 						// The version goes out as a decimal string, together with the fixed value
 						// 2.
-						return otaApi.getFireWareInfoNew(String.valueOf(integer), 2);
+						return otaApi.getFireWareInfoNew(String.valueOf(deviceVersion), 2);
 					}
 				})
 				.onErrorReturn(new Func1<Throwable, ResponseBody>() {

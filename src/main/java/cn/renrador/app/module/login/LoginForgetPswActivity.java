@@ -234,11 +234,11 @@ public class LoginForgetPswActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void codeResult(boolean b, String m) {
+    public void codeResult(boolean success, String message) {
         // Success keeps the button off until the countdown ends. Failure re-enables it so the user
         // can retry.
-        btn_code.setEnabled(!b);
-        if (b) {
+        btn_code.setEnabled(!success);
+        if (success) {
             // Saves the send time and number so syncTime can resume the lock after the screen is
             // recreated.
             sp.edit()
@@ -250,14 +250,14 @@ public class LoginForgetPswActivity extends BaseActivity implements View.OnClick
             msg.arg1 = 60;
             msg.sendToTarget();
         } else {
-            Toast.makeText(this, m, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void commitResult(boolean b, String msg) {
+    public void commitResult(boolean success, String msg) {
         // The toast and the switch back to the form happen in both cases, even after finish().
-        if (b) {
+        if (success) {
             finish();
         }
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

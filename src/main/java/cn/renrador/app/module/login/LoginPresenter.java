@@ -206,7 +206,7 @@ public class LoginPresenter extends LoginAuthCallback implements LoginContract.P
                             @Override
                             public void call(JSONObject data) {
                                 if (data != null) {
-                                    String fkey = iView.getUserKeyFloder();
+                                    String fileIdent = iView.getUserKeyFloder();
                                     try {
                                         String userName = data.getString("name");
                                         String avatar = data.getString("avatar_large");
@@ -220,7 +220,7 @@ public class LoginPresenter extends LoginAuthCallback implements LoginContract.P
                                                 .put("ExtSource", "1")
                                                 .put("Sex", getSex(gender))
                                                 .put("Avatar", avatar)
-                                                .put("FileIdent", fkey).build();
+                                                .put("FileIdent", fileIdent).build();
                                         regist(param);
                                     } catch (JSONException e) {
                                         e.printStackTrace();

@@ -206,16 +206,16 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void codeResult(boolean b,String msg) {
-        // While b is true, the phone cannot be edited and no new code can be requested.
-        et_phone.setEnabled(!b);
-        btn_code.setEnabled(!b);
+    public void codeResult(boolean success,String msg) {
+        // While success is true, the phone cannot be edited and no new code can be requested.
+        et_phone.setEnabled(!success);
+        btn_code.setEnabled(!success);
     }
 
     @Override
-    public void commitResult(boolean b,String msg) {
+    public void commitResult(boolean success,String msg) {
         // On success the activity finishes, but the toast and the animator reset below still run.
-        if (b) {
+        if (success) {
             this.finish();
         }
         // A reply of "-2006" is shown as the user_register string; any other msg is shown as it
@@ -229,8 +229,8 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void verifyResult(boolean b) {
-        if (!b){
+    public void verifyResult(boolean success) {
+        if (!success){
             tvInfo.setText(getString(R.string.alert_code_error));
         }
         viewAnimator.setDisplayedChild(0);

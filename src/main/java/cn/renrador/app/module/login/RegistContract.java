@@ -10,9 +10,9 @@ public interface RegistContract {
     interface View extends BaseView{
         String getPhoneNum();
         void setPhoneNum(String phoneNum);
-        void codeResult(boolean isTicking,String msg);
-        void commitResult(boolean isTicking,String msg);
-        void verifyResult(boolean isPhone);
+        void codeResult(boolean success,String msg);
+        void commitResult(boolean success,String msg);
+        void verifyResult(boolean success);
         void verifyResultCode(int errorCode);
         void phoneCodeStatus(boolean isTicking,String msg);//标签名称改变
     }

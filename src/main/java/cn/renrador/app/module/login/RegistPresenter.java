@@ -124,7 +124,7 @@ public class RegistPresenter extends BaseActivityPresenter implements RegistCont
     private String resCode;
 
     @Override
-    public void regist(String iconName, String pasteCode, String phone, String psw) {
+    public void regist(String appId, String pasteCode, String phone, String psw) {
 
         subscription = api.verifyCode(resCode, pasteCode)
                 .subscribeOn(Schedulers.io())
@@ -148,13 +148,13 @@ public class RegistPresenter extends BaseActivityPresenter implements RegistCont
                                 JSONObject json = new JSONObject(s);
                                 // Status above zero means the code was accepted; any other status
                                 // goes to the view as a code.
-                                boolean ig = json.getInt("status") > 0;
-                                if (ig) {
+                                boolean accepted = json.getInt("status") > 0;
+                                if (accepted) {
                                     iView.verifyResult(true);
                                 } else {
                                     iView.verifyResultCode(json.getInt("status"));
                                 }
-                                return ig;
+                                return accepted;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 return false;
@@ -166,8 +166,8 @@ public class RegistPresenter extends BaseActivityPresenter implements RegistCont
                 .observeOn(Schedulers.io())
                 .flatMap(new Func1<Boolean, Observable<UserEntity>>() {
                     @Override
-                    public Observable<UserEntity> call(Boolean s) {
-                        if (!s) {
+                    public Observable<UserEntity> call(Boolean verified) {
+                        if (!verified) {
                             return null;
                         } else {
                             // Registration carries only phone, password and FileIdent; account and
@@ -181,7 +181,7 @@ public class RegistPresenter extends BaseActivityPresenter implements RegistCont
                                 .put("ExtSource", "0")
                                 .put("Sex", "0")
                                 .put("Avatar", "")
-                                .put("FileIdent", iconName)
+                                .put("FileIdent", appId)
                                 .build();
                         return api.regist(param);
                         }
@@ -198,14 +198,14 @@ public class RegistPresenter extends BaseActivityPresenter implements RegistCont
                 })
                 .subscribe(new Action1<UserEntity>() {
                     @Override
-                    public void call(UserEntity s) {
+                    public void call(UserEntity entity) {
                         // Null means an earlier step already reported the outcome. A non-empty
                         // entity is success; an empty one carries the server error.
-                        if (s != null) {
-                            if (!s.isEmpty()){
+                        if (entity != null) {
+                            if (!entity.isEmpty()){
                                 iView.commitResult(true, Utils.getString(R.string.alert_regist_success));
                             }else {
-                                iView.commitResult(false, s.getError());
+                                iView.commitResult(false, entity.getError());
                             }
 
                         }

@@ -91,7 +91,7 @@ public class UserDetialActivity extends BaseActivity implements UserDetialContra
     /**
      * Hash of userInfo.toString() at the last setUpUserInfo; isChanged compares against it.
      */
-    private int mSHA;
+    private int savedHash;
     private boolean isEditMode = false;
 
     /**
@@ -314,7 +314,7 @@ public class UserDetialActivity extends BaseActivity implements UserDetialContra
             viewAnimator.setDisplayedChild(1);
         }
 
-        // Checked before mSHA is reset below, so the avatar reloads only when it or the text
+        // Checked before savedHash is reset below, so the avatar reloads only when it or the text
         // differs from the last baseline.
         if (isChanged()) {
             Glide.with(this).load(avatarUri != Uri.EMPTY ? avatarUri : info.getAvatar())
@@ -325,11 +325,11 @@ public class UserDetialActivity extends BaseActivity implements UserDetialContra
         }
 
         // The data just shown becomes the new unchanged state.
-        mSHA = info.toString().hashCode();
+        savedHash = info.toString().hashCode();
     }
 
     private boolean isChanged() {
-        return avatarUri != Uri.EMPTY || userInfo.toString().hashCode() != mSHA;
+        return avatarUri != Uri.EMPTY || userInfo.toString().hashCode() != savedHash;
     }
 
     private void setMode(boolean enterEditMode) {

@@ -382,27 +382,27 @@ public class SyncOfflineNoteActivity extends BasePenServiceActivity implements V
     }
 
     @Override
-    public void onPageNumberOnly(long l) {
+    public void onPageNumberOnly(long pageNumber) {
 
     }
 
     @Override
-    public void onPaperAngle(int i) {
+    public void onPaperAngle(int angle) {
 
     }
 
     @Override
-    public void onSupportPenPressureCheck(boolean b) {
+    public void onSupportPenPressureCheck(boolean isSupport) {
 
     }
 
     @Override
-    public void onRenraDorState(int i) {
+    public void onRenraDorState(int state) {
 
     }
 
     @Override
-    public void onSetSyncPassWordWithOldPasswordCallback(int i) {
+    public void onSetSyncPassWordWithOldPasswordCallback(int result) {
 
     }
 
@@ -412,52 +412,52 @@ public class SyncOfflineNoteActivity extends BasePenServiceActivity implements V
     }
 
     @Override
-    public void cleanDeviceDataWithType(int i) {
+    public void cleanDeviceDataWithType(int type) {
 
     }
 
     @Override
-    public void startSyncNoteWithPassWord(String s) {
+    public void startSyncNoteWithPassWord(String token) {
 
     }
 
     @Override
-    public void opneReportedDataCallBack(int i) {
+    public void opneReportedDataCallBack(int status) {
 
     }
 
     @Override
-    public void closeReportedDataCallBack(int i) {
+    public void closeReportedDataCallBack(int status) {
 
     }
 
     @Override
-    public void cleanDeviceDataWithTypeCallBack(int i) {
+    public void cleanDeviceDataWithTypeCallBack(int status) {
 
     }
 
     @Override
-    public void startSyncNoteWithPassWordCallBack(int i) {
+    public void startSyncNoteWithPassWordCallBack(int status) {
 
     }
 
     @Override
-    public void requetMemorySizeCallBack(int i) {
+    public void requetMemorySizeCallBack(int memorySize) {
 
     }
 
     @Override
-    public void onPenPointPaperType(int deviceType, int unitSelection, int pageType, int bookID, byte paperVersion, long pageNumber, int xLength, int yLength, int writableHeight, String kingdeeCode) {
+    public void onPenPointPaperType(int deviceVersion, int x, int y, int p, byte s, long page, int angel, int newRequest, int pageNumber, String data) {
 
     }
 
     @Override
-    public void onRemoteOptimalPoint(int deviceType, float x, float y, float writeX, float writeY, int pressure, int tilt, int angle, int state, long currentPage, String date) {
+    public void onRemoteOptimalPoint(int deviceType, float x, float y, float width, float speed, int status, int angle, int timeStamp, int latticeType, long pageNumber, String data) {
 
     }
 
     @Override
-    public void onWritingDistanceChange(float i) {
+    public void onWritingDistanceChange(float distance) {
 
     }
 
@@ -472,7 +472,7 @@ public class SyncOfflineNoteActivity extends BasePenServiceActivity implements V
     }
 
     @Override
-    public void onCheckPressureFinish(int i) {
+    public void onCheckPressureFinish(int state) {
 
     }
 
@@ -487,7 +487,7 @@ public class SyncOfflineNoteActivity extends BasePenServiceActivity implements V
     }
 
     @Override
-    public void onCheckModuleUpdateFinish(byte[] bytes) {
+    public void onCheckModuleUpdateFinish(byte[] body) {
 
     }
 
@@ -497,7 +497,7 @@ public class SyncOfflineNoteActivity extends BasePenServiceActivity implements V
     }
 
     @Override
-    public void setSyncPassWordWithOldPassWord(String s, String s1) {
+    public void setSyncPassWordWithOldPassWord(String oldPassWord, String newPassword) {
 
     }
 
@@ -508,8 +508,8 @@ public class SyncOfflineNoteActivity extends BasePenServiceActivity implements V
     }
 
     @Override
-    public void onSyncProgress(String adress, int max, int progressValue) {
-        super.onSyncProgress(adress, max, progressValue);
+    public void onSyncProgress(String token, int total, int current) {
+        super.onSyncProgress(token, total, current);
     }
 
     @Override
@@ -617,15 +617,15 @@ public class SyncOfflineNoteActivity extends BasePenServiceActivity implements V
             // note key each time.
             if (type == DeviceType.T9A || type == DeviceType.T9W || type == DeviceType.X9) {
                 int noteNumber = head.getNoteNumber();
-                if (stringLongHashMap.containsKey(noteNumber)) {
-                    block = stringLongHashMap.get(noteNumber);
+                if (blockByNoteNumber.containsKey(noteNumber)) {
+                    block = blockByNoteNumber.get(noteNumber);
                 }
                 aNoteId = head.getCategory() + "";
             } else if (type == DeviceType.T9W_B_KZ) {
                 int noteNumber = head.getTopic();
                 aNoteId = "subject" + head.getSubject();
-                if (stringLongHashMap.containsKey(noteNumber)) {
-                    block = stringLongHashMap.get(noteNumber);
+                if (blockByNoteNumber.containsKey(noteNumber)) {
+                    block = blockByNoteNumber.get(noteNumber);
                 }
                 aNoteId = head.getSubject() + "";
             } else {
@@ -710,16 +710,16 @@ public class SyncOfflineNoteActivity extends BasePenServiceActivity implements V
 
             if (!TextUtils.isEmpty(block)) {
                 try {
-                    String v = robotServiceBinder.getConnectedDevice().getMcuFirmwareVerStr();
+                    String mcuVersion = robotServiceBinder.getConnectedDevice().getMcuFirmwareVerStr();
                     List<TrailsEntity> trailsList;
                     if(isLarge){
                         // userId must parse as a long. It is "0" unless a user id is stored, and a
                         // non-numeric value throws here, which the RemoteException catch does not
                         // handle.
-                        trailsList = PenDataUtil.getTrailList(data, block, type, Long.valueOf(userId), time, v);
+                        trailsList = PenDataUtil.getTrailList(data, block, type, Long.valueOf(userId), time, mcuVersion);
 
                     }else{
-                        trailsList = PenDataUtil.getTrailList(data, block, type, Long.valueOf(userId), time, v);
+                        trailsList = PenDataUtil.getTrailList(data, block, type, Long.valueOf(userId), time, mcuVersion);
                     }
                     SendRecogClass sendRecogClass = new SendRecogClass();
                     String key = aNoteId;
@@ -866,7 +866,7 @@ public class SyncOfflineNoteActivity extends BasePenServiceActivity implements V
 
     @Inject
     Gson mGson;
-    private HashMap<Integer, String> stringLongHashMap = new HashMap<>();
+    private HashMap<Integer, String> blockByNoteNumber = new HashMap<>();
 
     /**
      * Deletes the directory's contents recursively and then the directory itself. A plain file at

@@ -91,13 +91,13 @@ public class UpdateFirmwareActivity extends BasePenServiceActivity {
             @Override
             public void run() {
                 try {
-                    final String b = ble ? download(data.getBle_url(), "ble.bin") : null;
-                    final String m = mcu ? download(data.getMcu_url(), "mcu.bin") : null;
+                    final String blePath = ble ? download(data.getBle_url(), "ble.bin") : null;
+                    final String mcuPath = mcu ? download(data.getMcu_url(), "mcu.bin") : null;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            bleFile = b;
-                            mcuFile = m;
+                            bleFile = blePath;
+                            mcuFile = mcuPath;
                             downloaded = true;
                             startUpdate();
                         }
