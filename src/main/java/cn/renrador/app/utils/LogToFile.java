@@ -211,11 +211,9 @@ public class LogToFile {
      */
     public static Font setChineseFont() {
         //指定字体字号
-        Font fontChinese;
         try {
             BaseFont bf = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", false);
-            fontChinese = new Font(bf, 12.00f, Font.NORMAL);
-            return fontChinese;
+            return new Font(bf, 12.00f, Font.NORMAL);
         } catch (DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -94,8 +94,7 @@ public class PreferencesUtil {
         String userJson = getUserSP().getString("user", "");
         if (!TextUtils.isEmpty(userJson)) {
             Gson gson = new Gson();
-            UserEntity userEntity = gson.fromJson(userJson, UserEntity.class);
-            return userEntity;
+            return gson.fromJson(userJson, UserEntity.class);
         }
         return null;
     }

@@ -570,7 +570,7 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
      */
     private void goToMarket(Context ctx, String packageName) {
         Uri uri = Uri.parse("market://details?id=" + packageName);
-        android.content.Intent goToMarket = new android.content.Intent(android.content.Intent.ACTION_VIEW, uri);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(goToMarket);

@@ -125,8 +125,7 @@ public class LoginForgetPswActivity extends BaseActivity implements View.OnClick
             callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     protected void clearErrorStatus(CharSequence s) {
         // Commit stays disabled until all four fields hold at least one character.
-        boolean b = et_phone.getText().length() > 0 && et_code.getText().length() > 0 && et_psw.getText().length() > 0 && et_psw_confirm.getText().length() > 0;
-        btn_commit.setEnabled(b);
+        btn_commit.setEnabled(et_phone.getText().length() > 0 && et_code.getText().length() > 0 && et_psw.getText().length() > 0 && et_psw_confirm.getText().length() > 0);
     }
 
     @OnClick({R.id.back, R.id.btn_code, R.id.btn_commit})

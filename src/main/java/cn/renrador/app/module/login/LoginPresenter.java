@@ -62,8 +62,7 @@ public class LoginPresenter extends LoginAuthCallback implements LoginContract.P
         unsubscribe(registSub);
         registSub = userRepository.regist(param)
                 .subscribe(success -> {
-                    String s = success ? "Success!" : iView.getContext().getString(R.string.net_error);
-                    iView.loginState(success, s);
+                    iView.loginState(success, success ? "Success!" : iView.getContext().getString(R.string.net_error));
                 });
         collectSubscribes(registSub);
     }

@@ -160,14 +160,12 @@ public class SyncOfflineNoteActivity extends BasePenServiceActivity implements V
             if(synDataHashMap!=null&&synDataHashMap.size()>0){
                 List<DevicePoint> devicePointList=new ArrayList<>();
                 DeviceType type = DeviceType.toDeviceType(DeviceType.DM6.getValue());
-                String block = null;
-                block = NoteEntity.newNoteKey();
+                String block = NoteEntity.newNoteKey();
                 long createTime=System.currentTimeMillis();
                 DateFormat format= new SimpleDateFormat("yyyyMMdd_HHmmss");
                 int usetime = (int)(createTime/1000);
                 String dateTime=format.format(createTime);
-                String noteNumber="";
-                noteNumber=type.getDeviceIdent()+dateTime;
+                String noteNumber=type.getDeviceIdent()+dateTime;
                 Map<String,SynData> synDataMap=sortMap(synDataHashMap);
                 for(SynData syn:synDataMap.values()) {
                     List<String> list = syn.getList();
@@ -878,8 +876,7 @@ public class SyncOfflineNoteActivity extends BasePenServiceActivity implements V
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
                 for (int i = 0; i < files.length; i++) {
-                    File delfile = files[i];
-                    deleteFile(delfile);
+                    deleteFile(files[i]);
                 }
                 file.delete();
             } else if (file.exists()) {
@@ -892,8 +889,7 @@ public class SyncOfflineNoteActivity extends BasePenServiceActivity implements V
         if (file.isDirectory()) {
             File[] files = file.listFiles();
             for (int i = 0; i < files.length; i++) {
-                File delfile = files[i];
-                deleteFile(delfile);
+                deleteFile(files[i]);
             }
             file.delete();
         } else if (file.exists()) {
