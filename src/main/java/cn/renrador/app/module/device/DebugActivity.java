@@ -35,19 +35,19 @@ public class DebugActivity extends BasePenServiceActivity {
      */
     private RobotDevice mDevice;
     @BindView(R.id.offline_num)
-    TextView textView;
+    TextView offlineNumText;
     @BindView(R.id.c7_old_pwd)
     EditText pwdOldText;
     @BindView(R.id.c7_pwd)
     EditText pwdEdit;
     @BindView(R.id.c7_syncoff_line_pwd)
-    EditText editText;
+    EditText syncPwdEdit;
     @BindView(R.id.show_page_number)
     TextView showNumberPage;
     @BindView(R.id.show_click_event)
     TextView showKeyEvent;
     @BindView(R.id.time)
-    EditText timeeditText;
+    EditText sleepTimeEdit;
     @BindView(R.id.device_sleep_time)
     TextView deviceSleepTime;
     @BindView(R.id.reset_time)
@@ -78,7 +78,7 @@ public class DebugActivity extends BasePenServiceActivity {
             return;
         }
 
-        textView.setText(String.format("2131231163" + " %d", mDevice.getOfflineNoteNum() > 0 ? mDevice.getOfflineNoteNum() : 0));
+        offlineNumText.setText(String.format("2131231163" + " %d", mDevice.getOfflineNoteNum() > 0 ? mDevice.getOfflineNoteNum() : 0));
     }
 
     @Override
@@ -123,16 +123,16 @@ public class DebugActivity extends BasePenServiceActivity {
             case R.id.setpwd:
                 try {
                     String pwdOld = pwdOldText.getText().toString();
-                    String pwdN = pwdEdit.getText().toString();
+                    String pwdNew = pwdEdit.getText().toString();
                     // Both passwords are sent as typed, untrimmed and possibly empty.
-                    robotServiceBinder.setSyncPassWordWithOldPassWord(pwdOld,pwdN);
+                    robotServiceBinder.setSyncPassWordWithOldPassWord(pwdOld,pwdNew);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.sync_c7:
                 // Unlike the fields above, the sync password is trimmed before it is passed on.
-                SyncOfflineNoteActivity.launchForResult(DebugActivity.this, mDevice.getOfflineNoteNum(), 0x0a,editText.getText().toString().trim());
+                SyncOfflineNoteActivity.launchForResult(DebugActivity.this, mDevice.getOfflineNoteNum(), 0x0a,syncPwdEdit.getText().toString().trim());
                 break;
 
             case R.id.clear_data:
@@ -147,7 +147,7 @@ public class DebugActivity extends BasePenServiceActivity {
                 try {
                     // Empty or non-numeric text throws NumberFormatException, which is only
                     // printed, like a failed call.
-                    int sleepTime = Integer.parseInt(timeeditText.getText().toString());
+                    int sleepTime = Integer.parseInt(sleepTimeEdit.getText().toString());
                     robotServiceBinder.setSeepTime(sleepTime);
                 } catch (RemoteException | NumberFormatException e) {
                     e.printStackTrace();

@@ -29,13 +29,13 @@ public class DebugActivity_ViewBinding implements Unbinder {
   @UiThread
   public DebugActivity_ViewBinding(final DebugActivity target, View source) {
     this.target = target;
-    target.textView = Utils.findRequiredViewAsType(source, R.id.offline_num, "field 'textView'", TextView.class);
+    target.offlineNumText = Utils.findRequiredViewAsType(source, R.id.offline_num, "field 'offlineNumText'", TextView.class);
     target.pwdOldText = Utils.findRequiredViewAsType(source, R.id.c7_old_pwd, "field 'pwdOldText'", EditText.class);
     target.pwdEdit = Utils.findRequiredViewAsType(source, R.id.c7_pwd, "field 'pwdEdit'", EditText.class);
-    target.editText = Utils.findRequiredViewAsType(source, R.id.c7_syncoff_line_pwd, "field 'editText'", EditText.class);
+    target.syncPwdEdit = Utils.findRequiredViewAsType(source, R.id.c7_syncoff_line_pwd, "field 'syncPwdEdit'", EditText.class);
     target.showNumberPage = Utils.findRequiredViewAsType(source, R.id.show_page_number, "field 'showNumberPage'", TextView.class);
     target.showKeyEvent = Utils.findRequiredViewAsType(source, R.id.show_click_event, "field 'showKeyEvent'", TextView.class);
-    target.timeeditText = Utils.findRequiredViewAsType(source, R.id.time, "field 'timeeditText'", EditText.class);
+    target.sleepTimeEdit = Utils.findRequiredViewAsType(source, R.id.time, "field 'sleepTimeEdit'", EditText.class);
     target.deviceSleepTime = Utils.findRequiredViewAsType(source, R.id.device_sleep_time, "field 'deviceSleepTime'", TextView.class);
     View view = Utils.findRequiredView(source, R.id.reset_time, "field 'reset_time' and method 'OnClick'");
     target.reset_time = Utils.castView(view, R.id.reset_time, "field 'reset_time'", Button.class);
@@ -64,13 +64,13 @@ public class DebugActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.textView = null;
+    target.offlineNumText = null;
     target.pwdOldText = null;
     target.pwdEdit = null;
-    target.editText = null;
+    target.syncPwdEdit = null;
     target.showNumberPage = null;
     target.showKeyEvent = null;
-    target.timeeditText = null;
+    target.sleepTimeEdit = null;
     target.deviceSleepTime = null;
     target.reset_time = null;
 

@@ -196,9 +196,9 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
 
         rbNewState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isPressed()) {
-                    if (b) {
+                    if (isChecked) {
                         showNewState(newInfo, 2);
                     } else {
                         try {
@@ -367,10 +367,10 @@ public class DeviceInfoActivity extends BasePenServiceActivity implements Device
 
     }
 
-    private void showStateView(boolean b) {
-        rlState.setVisibility(b ? View.VISIBLE : View.GONE);
-        vState.setVisibility(b ? View.VISIBLE : View.GONE);
-        llNewState.setVisibility(b ? View.VISIBLE : View.GONE);
+    private void showStateView(boolean show) {
+        rlState.setVisibility(show ? View.VISIBLE : View.GONE);
+        vState.setVisibility(show ? View.VISIBLE : View.GONE);
+        llNewState.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     private void initUsbView(String viewtype) {

@@ -38,7 +38,7 @@ public class DebugActivityTest {
                 new Intent(app, DebugActivity.class).putExtra("device", DeviceTestSupport.connect())).setup().get();
         idle();
         // The pen holds one offline note.
-        assertTrue(debug.textView.getText().toString().endsWith(" 1"));
+        assertTrue(debug.offlineNumText.getText().toString().endsWith(" 1"));
 
         click(debug, R.id.stop_upload);
         assertFalse(pen.reporting);
@@ -51,7 +51,7 @@ public class DebugActivityTest {
         // An empty sleep time is not sent.
         click(debug, R.id.sleep_time);
         assertEquals(30, pen.sleepMinutes);
-        debug.timeeditText.setText("12");
+        debug.sleepTimeEdit.setText("12");
         click(debug, R.id.sleep_time);
         click(debug, R.id.clear_data);
         assertEquals("654321", pen.password);
@@ -67,7 +67,7 @@ public class DebugActivityTest {
         assertEquals("3", ((TextView) debug.findViewById(R.id.show_click_event)).getText().toString());
         assertEquals("7", ((TextView) debug.findViewById(R.id.show_page_number)).getText().toString());
 
-        debug.editText.setText(" 654321 ");
+        debug.syncPwdEdit.setText(" 654321 ");
         click(debug, R.id.sync_c7);
         Intent sync = shadowOf(debug).getNextStartedActivity();
         assertEquals(SyncOfflineNoteActivity.class.getName(), sync.getComponent().getClassName());
