@@ -43,10 +43,7 @@ public abstract class LoginAuthCallback extends BaseActivityPresenter implements
         onError(PlatFrom.Sina, e.getMessage());
     }
 
-    /**
-     * The first argument is the platform, whatever its name says.
-     */
-    public abstract void onComplete(PlatFrom sina, Object response);
+    public abstract void onComplete(PlatFrom platForm, Object response);
 
     public abstract void onError(PlatFrom platForm, String msg);
 
