@@ -286,7 +286,7 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
         Intent intent = getIntent();
         // Result code 1004 is checked before RESULT_OK, so a result carrying it never reaches the
         // switch below. Only the first selected image's path is stored, under IMAGE_URL.
-        if (resultCode == 1004) { //打开相册
+        if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS) { //打开相册
             if (data != null && requestCode == 100) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 TCAgent.onEvent(this, "complete_insert_picture");//完成插入的图片
@@ -294,11 +294,11 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
                 intent.putExtra("IMAGE_URL", images.get(0).path);
                 whiteBoardView.initDrawArea();
             } else {
-                PPWriteToast.show(R.string.empty_images, 0);
+                PPWriteToast.show(R.string.empty_images, Toast.LENGTH_SHORT);
             }
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 3:
+                case BaseNotePresenter.REQUEST_DEVICE_MANAGE:
                     mNotePresenter.checkDeviceConn(false);
                     break;
                 case 2:
@@ -433,7 +433,7 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
                 isCreate = false;
                 sendHttpBlockClass();
                 whiteBoardView.nextBlock();
-                PPWriteToast.show(R.string.insert_page_succ, 0);
+                PPWriteToast.show(R.string.insert_page_succ, Toast.LENGTH_SHORT);
                 break;
             case R.string.title_check_page_add_first:
                 /**
@@ -442,7 +442,7 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
                 isCreate = true;
                 sendHttpBlockClass();
                 whiteBoardView.frontBlock();
-                PPWriteToast.show(R.string.insert_page_succ, 0);
+                PPWriteToast.show(R.string.insert_page_succ, Toast.LENGTH_SHORT);
                 break;
             case R.string.title_check_page_add:
                 /**
@@ -634,7 +634,7 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
                     || deviceType == DeviceType.T9W.getValue()
                     || deviceType == DeviceType.T9W_B_KZ.getValue()
                     || deviceType == DeviceType.X9.getValue()) {
-                PPWriteToast.show(R.string.first_page_tip, 0);
+                PPWriteToast.show(R.string.first_page_tip, Toast.LENGTH_SHORT);
             } else {
                 String firstMsg = getString(R.string.title_check_page_add_first);
                 alertMsg(firstMsg, true, R.string.title_check_page_add_first);
@@ -666,7 +666,7 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
                     || deviceType == DeviceType.T9W.getValue()
                     || deviceType == DeviceType.T9W_B_KZ.getValue()
                     || deviceType == DeviceType.X9.getValue()) {
-                PPWriteToast.show(R.string.last_page_tip, 0);
+                PPWriteToast.show(R.string.last_page_tip, Toast.LENGTH_SHORT);
             } else {
                 String lastMsg = getString(R.string.title_check_page_add_last);
                 alertMsg(lastMsg, true, R.string.title_check_page_add_last);
@@ -1174,12 +1174,12 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
         NoteEntity noteEntity = mNoteManageModule.getNoteEntity(whiteBoardView.getNoteKey());
         if (noteEntity != null) {
             if (noteEntity.getDeviceType() == DeviceType.T9A.getValue() || noteEntity.getDeviceType() == DeviceType.T9W.getValue()) {
-                PPWriteToast.show(R.string.insert_new_paper, 0);
+                PPWriteToast.show(R.string.insert_new_paper, Toast.LENGTH_SHORT);
             } else {
                 //创建新的block
                 sendHttpBlockClass();
                 getWhiteBoardView().insertBlock(0);
-                PPWriteToast.show(R.string.start_write, 0);
+                PPWriteToast.show(R.string.start_write, Toast.LENGTH_SHORT);
             }
         }
     }

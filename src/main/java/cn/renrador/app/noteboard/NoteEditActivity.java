@@ -289,7 +289,7 @@ public class NoteEditActivity extends BaseActivity implements NoteEditContract.V
     {
         if (isLoading)
         {
-            PPWriteToast.show(this, R.string.wait_loading, 0);
+            PPWriteToast.show(this, R.string.wait_loading, Toast.LENGTH_SHORT);
         }
         else
         {
@@ -341,7 +341,7 @@ public class NoteEditActivity extends BaseActivity implements NoteEditContract.V
             loadBlock(nextBluck, false, currentPosition + 1);
         }
         else
-            PPWriteToast.show(R.string.title_view_last, 0);
+            PPWriteToast.show(R.string.title_view_last, Toast.LENGTH_SHORT);
     }
 
     /*
@@ -370,7 +370,7 @@ public class NoteEditActivity extends BaseActivity implements NoteEditContract.V
             loadBlock(frontBluck, false, currentPosition - 1);
         }
         else
-            PPWriteToast.show(R.string.title_view_front, 0);
+            PPWriteToast.show(R.string.title_view_front, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -512,7 +512,7 @@ public class NoteEditActivity extends BaseActivity implements NoteEditContract.V
 
     private void showDialog()
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         builder.setTitle(getString(R.string.spilt_new_note)).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener()
         {
@@ -653,7 +653,7 @@ public class NoteEditActivity extends BaseActivity implements NoteEditContract.V
             }
             else
             {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(this, 3);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 
                 dialog.setTitle(R.string.title_dia_notice).setMessage(R.string.title_check_page_del).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
                 {

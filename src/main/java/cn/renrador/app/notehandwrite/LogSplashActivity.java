@@ -139,7 +139,7 @@ public class LogSplashActivity extends BaseActivity implements View.OnClickListe
      * if there is at least one; nothing in this class waits for the answer.
      */
     private void checkPermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Cleared first so a repeated call does not list the same permission twice.
             mPermissionList.clear();
 //判断是否有没有权限
@@ -341,7 +341,7 @@ public class LogSplashActivity extends BaseActivity implements View.OnClickListe
             System.exit(0);
         }else{
             lastTime = currentTime;
-            PPWriteToast.show(R.string.title_check_exit, 0);
+            PPWriteToast.show(R.string.title_check_exit, Toast.LENGTH_SHORT);
         }
 
     }

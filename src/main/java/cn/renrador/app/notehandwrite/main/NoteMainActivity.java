@@ -107,7 +107,7 @@ public class NoteMainActivity extends LocalNoteActivity {
 
     private void checkPermission(){
         // Below API 23 permissions are granted at install, so setup goes ahead directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPermissionList.clear();
 
 //判断是否有没有权限
