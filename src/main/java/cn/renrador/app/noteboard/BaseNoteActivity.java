@@ -323,12 +323,11 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
 
                                 intent.setData(photoUri);
                             } else {
-                                Intent intentNew = intent;
-                                intentNew.putExtra("KEY_SELECT_PICTURE", true);
+                                intent.putExtra("KEY_SELECT_PICTURE", true);
                                 Uri photoUri = FileProvider.getUriForFile(this,
                                         "cn.renrador.app.notehandwrite.fileProvider",
                                         photoFile);
-                                intentNew.setData(photoUri);
+                                intent.setData(photoUri);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

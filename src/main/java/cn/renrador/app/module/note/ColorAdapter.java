@@ -97,7 +97,7 @@ public class ColorAdapter extends BaseAdapter {
         if (null == convertView) {
             convertView = mInflater.inflate(R.layout.adapter_color, null);
             holder = new ViewHolder();
-            holder.button = (Button) convertView.findViewById(R.id.bt_color);
+            holder.button = convertView.findViewById(R.id.bt_color);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -48,7 +48,7 @@ public class RenameDialog extends Dialog {
         // callers must do it.
         findViewById(R.id.tv_dlg_confirm).setOnClickListener(onConfirmClickListener);
         findViewById(R.id.tv_dlg_cancel).setOnClickListener(onCancelClickListener);
-        editText = (EditText) findViewById(R.id.rename_et);
+        editText = findViewById(R.id.rename_et);
         editText.setText(preName);
         // Selecting all the text lets the first keystroke replace the old name.
         editText.selectAll();
@@ -63,7 +63,6 @@ public class RenameDialog extends Dialog {
     public String getRename() {
         // The name is trimmed, so input of only spaces returns an empty string. This works only
         // after onCreate has set editText.
-        String rename = editText.getText().toString().trim();
-        return rename;
+        return editText.getText().toString().trim();
     }
 }

@@ -175,8 +175,7 @@ public class NoteMainActivity extends LocalNoteActivity {
     }
 
     private String setUpUserFolder() {
-        String uid = userInfo.getFileIdent();
-        return uid;
+        return userInfo.getFileIdent();
     }
 
     /**

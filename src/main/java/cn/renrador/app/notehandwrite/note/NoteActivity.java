@@ -34,7 +34,6 @@ import cn.renrador.app.module.device.DeviceManageActivity;
 import cn.renrador.app.module.iresource.BootPageActivity;
 import cn.renrador.app.module.note.EraserView;
 import cn.renrador.app.module.note.InsertView;
-import cn.renrador.app.module.note.PaintModeView;
 import cn.renrador.app.module.note.PaintStrokeView;
 import cn.renrador.app.module.note.SingleCheckLayout;
 import cn.renrador.app.module.recog.OkGoHttpServer;
@@ -259,7 +258,7 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
 
         isNew = getIntent().getStringExtra("isNew");
 
-        paintModeView = (PaintModeView) findViewById(R.id.paintModeView);
+        paintModeView = findViewById(R.id.paintModeView);
         ButterKnife.bind(this);
 
         aCache = ACache.get(this);
