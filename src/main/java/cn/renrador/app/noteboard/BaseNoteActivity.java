@@ -497,13 +497,13 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
     }
 
     @Override
-    public void showLoading(boolean b) {
-        noteProgressView.showProgress(b);
+    public void showLoading(boolean show) {
+        noteProgressView.showProgress(show);
     }
 
     @Override
-    public void showLoading(boolean b, String msg) {
-        noteProgressView.showProgress(b, msg);
+    public void showLoading(boolean show, String msg) {
+        noteProgressView.showProgress(show, msg);
     }
 
     /**

@@ -15,9 +15,9 @@ public interface BaseNoteContract {
     interface View {
         Context getContext();
 
-        void showLoading(boolean b);
+        void showLoading(boolean show);
 
-        void showLoading(boolean b, String msg);
+        void showLoading(boolean show, String msg);
 
         void showRetry(String msg);
 

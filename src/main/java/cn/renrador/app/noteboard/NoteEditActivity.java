@@ -913,7 +913,7 @@ public class NoteEditActivity extends BaseActivity implements NoteEditContract.V
     }
 
     @Override
-    public void onTouchOutPoint(float v, float v1, int i, byte b, int i1)
+    public void onTouchOutPoint(float originalX, float originalY, int pressure, byte state, int time)
     {
 
     }
@@ -1041,10 +1041,10 @@ public class NoteEditActivity extends BaseActivity implements NoteEditContract.V
     /**
      * The seek bar stays disabled while trails are loading.
      */
-    private void updateIsLoading(boolean b)
+    private void updateIsLoading(boolean loading)
     {
-        isLoading = b;
-        seekBar.setEnabled(!b);
+        isLoading = loading;
+        seekBar.setEnabled(!loading);
     }
 
     private void updateBtnState()
@@ -1064,7 +1064,7 @@ public class NoteEditActivity extends BaseActivity implements NoteEditContract.V
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
 
     }

@@ -47,7 +47,7 @@ public class ColorAdapter extends BaseAdapter {
      * Holds the last clicked resolved color value, not a position. It starts at -2 until the first
      * click.
      */
-    private int previousInt = -2;
+    private int previousColor = -2;
     /**
      * Index of the color raised on first display. It defaults to 19, the last palette entry, and
      * stays 19 when the stroke color matches no entry.
@@ -72,9 +72,9 @@ public class ColorAdapter extends BaseAdapter {
      * color. If nothing matches, colorInit is left unchanged.
      */
     public void initColor() {
-        int previousInt = PaintStrokeView.getStrokeColor();
+        int strokeColor = PaintStrokeView.getStrokeColor();
         for (int i = 0; i < colors.length; i++) {
-            if (previousInt == mContext.getResources().getColor(colors[i])) {
+            if (strokeColor == mContext.getResources().getColor(colors[i])) {
                 colorInit = i;
                 break;
             }
@@ -110,7 +110,7 @@ public class ColorAdapter extends BaseAdapter {
             initAnimator(holder.button);
         }
 
-        // The third argument is the resolved color int, so both previousInt and the listener
+        // The third argument is the resolved color int, so both previousColor and the listener
         // receive a color value, not an index.
         setButtonOnClick(holder.button, previousButton, mContext.getResources().getColor(colors[position]));
         return convertView;
@@ -141,13 +141,13 @@ public class ColorAdapter extends BaseAdapter {
      * reports the color. Clicking the already-selected color does nothing. setColorListener must
      * be called before the first click, because the listener is invoked without a null check.
      */
-    private void setButtonOnClick(final Button button, final Button previousButton, final int position){
+    private void setButtonOnClick(final Button button, final Button previousButton, final int color){
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Until the first click the raised color is the one at colorInit.
-                if (previousInt != position && (previousInt != -2
-                        || mContext.getResources().getColor(colors[colorInit]) != position)){
+                if (previousColor != color && (previousColor != -2
+                        || mContext.getResources().getColor(colors[colorInit]) != color)){
                     ObjectAnimator objPointRun = ObjectAnimator.ofFloat(button, "translationY", 0f, -20f, -20f);
                     objPointRun.setDuration(300);
                     objPointRun.start();
@@ -157,8 +157,8 @@ public class ColorAdapter extends BaseAdapter {
                     objPointReturn.setDuration(300);
                     objPointReturn.start();
                     ColorAdapter.this.previousButton = button;
-                    previousInt = position;
-                    onColordListener.onColorSelect(position);
+                    previousColor = color;
+                    onColordListener.onColorSelect(color);
                 }
             }
         });
@@ -169,6 +169,6 @@ public class ColorAdapter extends BaseAdapter {
     }
 
     public interface OnColordListener {
-        void onColorSelect(int position);
+        void onColorSelect(int color);
     }
 }

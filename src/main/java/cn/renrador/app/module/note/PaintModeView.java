@@ -25,7 +25,7 @@ public class PaintModeView extends CheckableImageButton implements View.OnClickL
     private PaintModeChooseDialog.PaintModeCallback callback;
     private PaintModeChooseDialog modeChooseDialog;
     private EraserView eraserView;
-    private PPwAlertDialog camAlertDialog;
+    private PPwAlertDialog modeAlertDialog;
 
     public PaintModeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,7 +43,7 @@ public class PaintModeView extends CheckableImageButton implements View.OnClickL
         eraserView.setEnabled(true);
         eraserView.setChecked(false);
         View view = LayoutInflater.from(context).inflate(R.layout.long_press_dialog_layout_paint, null);
-        camAlertDialog = new PPwAlertDialog(context, R.style.dialog_custom);
+        modeAlertDialog = new PPwAlertDialog(context, R.style.dialog_custom);
         view.findViewById(R.id.btn_pen).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class PaintModeView extends CheckableImageButton implements View.OnClickL
                 onChoose(PaintModeChooseDialog.PaintModeCallback.PaintMode.PEN);
                 SettingUtils.setModeView(getContext(), "PEN");
                 PPWriteToast.show(R.string.pen_write, Toast.LENGTH_SHORT);
-                camAlertDialog.dismiss();
+                modeAlertDialog.dismiss();
             }
         });
 
@@ -60,7 +60,7 @@ public class PaintModeView extends CheckableImageButton implements View.OnClickL
             public void onClick(View v) {
                 onChoose(PaintModeChooseDialog.PaintModeCallback.PaintMode.PEN_P);
                 SettingUtils.setModeView(getContext(), "PENP");
-                camAlertDialog.dismiss();
+                modeAlertDialog.dismiss();
             }
         });
         view.findViewById(R.id.btn_finger).setOnClickListener(new OnClickListener() {
@@ -69,15 +69,15 @@ public class PaintModeView extends CheckableImageButton implements View.OnClickL
                 onChoose(PaintModeChooseDialog.PaintModeCallback.PaintMode.TOUCH);
                 PPWriteToast.show(R.string.finger_write, Toast.LENGTH_SHORT);
                 SettingUtils.setModeView(getContext(), "TOUCH");
-                camAlertDialog.dismiss();
+                modeAlertDialog.dismiss();
             }
         });
         // The dialog can be cancelled with back but not by touching outside. Setting this after
         // show still takes effect.
-        camAlertDialog.setContentView(view);
-        camAlertDialog.setCancelable(true);
-        camAlertDialog.show();
-        camAlertDialog.setCanceledOnTouchOutside(false);
+        modeAlertDialog.setContentView(view);
+        modeAlertDialog.setCancelable(true);
+        modeAlertDialog.show();
+        modeAlertDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
@@ -126,9 +126,9 @@ public class PaintModeView extends CheckableImageButton implements View.OnClickL
         if (callback != null) {
             callback = null;
         }
-        if (camAlertDialog != null) {
-            camAlertDialog.dismiss();
-            camAlertDialog = null;
+        if (modeAlertDialog != null) {
+            modeAlertDialog.dismiss();
+            modeAlertDialog = null;
         }
     }
 }

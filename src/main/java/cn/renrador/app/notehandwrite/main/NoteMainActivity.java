@@ -73,9 +73,9 @@ public class NoteMainActivity extends LocalNoteActivity {
 
         // A single-page guide; its button hides and dismisses the helper.
         final GuideHelper guideHelper = new GuideHelper(this);
-        View test = guideHelper.inflate(R.layout.guide_activity_localnote);
+        View guideView = guideHelper.inflate(R.layout.guide_activity_localnote);
 
-        test.findViewById(R.id.mainnote_iknow).setOnClickListener(new View.OnClickListener() {
+        guideView.findViewById(R.id.mainnote_iknow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 guideHelper.show(false);
@@ -83,7 +83,7 @@ public class NoteMainActivity extends LocalNoteActivity {
             }
         });
 
-        GuideHelper.TipData mainNoteGuid = new GuideHelper.TipData(test, Gravity.TOP);
+        GuideHelper.TipData mainNoteGuid = new GuideHelper.TipData(guideView, Gravity.TOP);
 
         guideHelper.addPage(new GuideHelper.TipData[]{mainNoteGuid});
 

@@ -908,7 +908,7 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
     }
 
     @Override
-    public void onTouchOutPoint(float x, float y, int pressure, byte state, int color) {
+    public void onTouchOutPoint(float x, float y, int pressure, byte state, int time) {
 
     }
 
@@ -1268,9 +1268,9 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
         if (number == tmpPage || tmpPage <= 0) {
             return;
         }
-        HashMap<Integer, String> stringLongHashMap = whiteBoardView.getBlockKeyPageHash();
-        if (stringLongHashMap != null && stringLongHashMap.containsKey(PreferencesUtil.getPage())) {
-            String blockKey = stringLongHashMap.get(PreferencesUtil.getPage());
+        HashMap<Integer, String> blockKeyPageHash = whiteBoardView.getBlockKeyPageHash();
+        if (blockKeyPageHash != null && blockKeyPageHash.containsKey(PreferencesUtil.getPage())) {
+            String blockKey = blockKeyPageHash.get(PreferencesUtil.getPage());
             // Jumps only once the drawing area is complete; otherwise the stored page is left
             // unapplied.
             if (tmpPage > 0 && getWhiteBoardView() != null && getWhiteBoardView().getIsDrawAreaComplete()) {
@@ -1358,9 +1358,9 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
             case ERROR_SCENE_TYPE:
                 String msg = getString(R.string.error_note_scene);
                 // The message names the orientation opposite to the current note.
-                String s2 = (getIsHorizontal() ? getString(R.string.vertical) : getString(R.string.horizontal));
+                String orientation = (getIsHorizontal() ? getString(R.string.vertical) : getString(R.string.horizontal));
                 try {
-                    String nextMsg = String.format(msg, s2);
+                    String nextMsg = String.format(msg, orientation);
                     alertMsg(nextMsg, true, R.string.error_note_scene);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1442,10 +1442,10 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
     }
 
     @Override
-    public void onStateChanged(int deviceType, String address) {
-        super.onStateChanged(deviceType, address);
+    public void onStateChanged(int state, String address) {
+        super.onStateChanged(state, address);
         // Only state 0 refreshes the connection icon.
-        switch (deviceType) {
+        switch (state) {
             case 0:
                 try {
                     if (robotServiceBinder.getConnectedDevice() != null) {
@@ -1560,10 +1560,10 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
      * Opens recognition for the block with "true" after an upload or "false" when nothing was
      * sent, then closes the loading dialog.
      */
-    public void onNotesItemRecog(String result, String result1) {
+    public void onNotesItemRecog(String blockKey, String isRecog) {
         Intent intent = new Intent(NoteActivity.this, RecognitionActivity.class);
-        intent.putExtra("block_key", result);
-        intent.putExtra("isRecog", result1);
+        intent.putExtra("block_key", blockKey);
+        intent.putExtra("isRecog", isRecog);
         startActivity(intent);
 
         if (myDialog != null) {
@@ -1655,15 +1655,15 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
 
                     for (String bs : whiteBoardView.getBlockList()) {
                         Logger.getLogger().e("onBlocksNoteCallBack: bs:" + bs);
-                        boolean falg = true;
+                        boolean missingOnServer = true;
                         for (Map.Entry<String, String> entry : keyMap.entrySet()) {
                             if (entry.getValue().equals(bs)) {
-                                falg = false;
+                                missingOnServer = false;
                             }
                         }
                         // A local block missing on the server is deleted only while getBlockList()
                         // holds more than keyMap.size() + 1 blocks.
-                        if (falg && (whiteBoardView.getBlockList().size() - 1) > keyMap.size()) {
+                        if (missingOnServer && (whiteBoardView.getBlockList().size() - 1) > keyMap.size()) {
                             whiteBoardView.mTrailsManageModule.delBlock(bs);
                             Logger.getLogger().e("onBlocksNoteCallBack: 删除：" + bs);
                         }
@@ -1675,7 +1675,7 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
                     // If the block on screen is in the server list, the page and the download
                     // target switch to it instead of the last server block.
                     if (!blockKey.equals(block_key)) {
-                        String page_yun = isvlaue_yun(blockKey);
+                        String page_yun = serverPositionOf(blockKey);
                         if (page_yun != null) {
                             page = page_yun;
                             block_key = blockKey;
@@ -1734,7 +1734,7 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
      * Returns the 1-based position string of a block in keyMap, or null when the server list lacks
      * it.
      */
-    public String isvlaue_yun(String block_key) {
+    public String serverPositionOf(String block_key) {
         String re = null;
         for (Map.Entry<String, String> entry : keyMap.entrySet()) {
             if (block_key.equals(entry.getValue())) {
@@ -1747,7 +1747,7 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
     /**
      * True when the block exists in the local block list.
      */
-    public boolean isvlaue_bd(String block_key) {
+    public boolean isLocalBlock(String block_key) {
         boolean re = false;
         List<String> blockList = whiteBoardView.mTrailsManageModule.getBlockList();
         for (String s : blockList) {
@@ -1788,13 +1788,13 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
                     // current block if it is missing locally. The current block is deleted if the
                     // server list does not contain it.
                     if (!block_key.equals(blockKey)) {
-                        if (!isvlaue_bd(block_key)) {
-                            String s1 = whiteBoardView.insertSpecifyNextBlock(blockKey, block_key, 0);
-                            Logger.getLogger().e("onSuccess: 插入:" + s1);
+                        if (!isLocalBlock(block_key)) {
+                            String insertedBlock = whiteBoardView.insertSpecifyNextBlock(blockKey, block_key, 0);
+                            Logger.getLogger().e("onSuccess: 插入:" + insertedBlock);
                         } else {
                             Logger.getLogger().e("onSuccess: 跳转：" + block_key);
                         }
-                        if (isvlaue_yun(blockKey) == null) {
+                        if (serverPositionOf(blockKey) == null) {
                             whiteBoardView.mTrailsManageModule.delBlock(blockKey);
                             Logger.getLogger().e("onSuccess: 删除:" + blockKey);
                         }
@@ -1829,7 +1829,7 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
 
                                     int type = jsonObject.optInt("type");
                                     mColor = jsonObject.optInt("color");
-                                    String s1 = jsonObject.optString("ext");
+                                    String ext = jsonObject.optString("ext");
 
                                     // Server times are divided by 1000 before they are stored on
                                     // the trail.
@@ -1851,9 +1851,9 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
                                     // user id. This is the value getUploadTrails compares with
                                     // local trails.
                                     if (type == 0) {
-                                        s1 = deviceType.getDeviceIdent() + "_" + getCurrUserId();
+                                        ext = deviceType.getDeviceIdent() + "_" + getCurrUserId();
                                     }
-                                    playbackEntity.setExtInfo(s1);
+                                    playbackEntity.setExtInfo(ext);
 
                                     // each point is 20 bytes: x, y, width, height, rotate
                                     if (len > 3) {
