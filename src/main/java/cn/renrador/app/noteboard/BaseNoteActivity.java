@@ -65,6 +65,7 @@ import cn.renrador.model.symbol.DeviceType;
 import cn.renrador.pen.IRemoteRobotService;
 import cn.renrador.pen.RenraDorService;
 import cn.renrador.pen.model.RobotDevice;
+import cn.renrador.pen.service.RemoteRobotService;
 import cn.renrador.utils.BitmapUtil;
 import cn.renrador.utils.SystemUtil;
 import cn.renrador.utils.log.CLog;
@@ -825,7 +826,7 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
                 // Posted to the handler, which onDestroy clears, so it cannot run after teardown.
                 // Page and category are reset when the last connected device's type differs from
                 // the connected device's version.
-                case 2:
+                case RemoteRobotService.STATE_CONNECTED:
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -848,7 +849,7 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
                     break;
                 // Device version 32 is disconnected at once with a toast. Any other device goes
                 // through the device-type check, which may open the mismatch alert.
-                case 6:
+                case RemoteRobotService.STATE_DEVICE_INFO:
                     try {
                         RobotDevice mDevice = robotServiceBinder.getConnectedDevice();
                         if (mDevice.getDeviceVersion() == 32 ) {
@@ -865,9 +866,9 @@ public abstract class BaseNoteActivity extends BasePenServiceActivity implements
                     }
 
                     break;
-                // State 0 resets the saved page and category, the same as a device change under
-                // state 2.
-                case 0:
+                // A disconnection resets the saved page and category, the same as a device change on
+                // connecting.
+                case RemoteRobotService.STATE_DISCONNECTED:
                     PreferencesUtil.savePage(0);
                     PreferencesUtil.saveCategory(0);
                     break;

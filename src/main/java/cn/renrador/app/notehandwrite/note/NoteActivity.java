@@ -58,6 +58,7 @@ import cn.renrador.model.entity.note.PhotoEntity;
 import cn.renrador.model.entity.note.TrailsEntity;
 import cn.renrador.model.symbol.DeviceType;
 import cn.renrador.pen.model.RobotDevice;
+import cn.renrador.pen.service.RemoteRobotService;
 import cn.renrador.views.widget.WhiteBoardView;
 
 import com.lzy.okgo.callback.StringCallback;
@@ -1444,9 +1445,9 @@ public class NoteActivity extends BaseNoteActivity implements OnResultCallback {
     @Override
     public void onStateChanged(int state, String address) {
         super.onStateChanged(state, address);
-        // Only state 0 refreshes the connection icon.
+        // Only a disconnection refreshes the connection icon.
         switch (state) {
-            case 0:
+            case RemoteRobotService.STATE_DISCONNECTED:
                 try {
                     if (robotServiceBinder.getConnectedDevice() != null) {
                         mToDevice.setImageResource(R.drawable.icon_connect_new);
